@@ -1,0 +1,22 @@
+package ecommerce_166.android.app;
+
+/**
+ * Both outcomes are ignored.
+ */
+class ActionCallback implements c.e.a.l {
+    final MainMenuTypeThree activity;
+
+    ActionCallback(MainMenuTypeThree activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess() {
+
+    }
+
+    @Override
+    public void onError() {
+
+    }
+}

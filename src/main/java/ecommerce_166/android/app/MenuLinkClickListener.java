@@ -1,0 +1,25 @@
+package ecommerce_166.android.app;
+
+import android.view.View;
+
+import org.json.JSONObject;
+
+class MenuLinkClickListener implements View.OnClickListener {
+    final JSONObject link;
+    final MainMenuTypeThree activity;
+
+    MenuLinkClickListener(MainMenuTypeThree mainMenuTypeThree, JSONObject jSONObject) {
+        this.activity = mainMenuTypeThree;
+        this.link = jSONObject;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            // Both "link_type" and "id" must be present. If either is missing, getString throws
+            // and the click does nothing.
+            this.activity.openLink(this.activity.getApplicationContext(), this.link.getString("link_type"), this.link.getString("id"));
+        } catch (Exception unused) {
+        }
+    }
+}

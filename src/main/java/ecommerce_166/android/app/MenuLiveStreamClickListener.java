@@ -1,0 +1,31 @@
+package ecommerce_166.android.app;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.mikelau.croperino.R;
+
+import ecommerce_166.android.app.activities.LiveStreamingActivity;
+
+class MenuLiveStreamClickListener implements View.OnClickListener {
+    final MainMenuTypeThree activity;
+
+    MenuLiveStreamClickListener(MainMenuTypeThree mainMenuTypeThree) {
+        this.activity = mainMenuTypeThree;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The live stream opens only when a connection is present. Otherwise the user gets the
+        // check-internet message instead of a screen that cannot load.
+        if (this.activity.connectionHelper.isConnected()) {
+            Intent intent = new Intent(this.activity.getApplicationContext(), LiveStreamingActivity.class);
+            this.activity.startActivity(intent);
+            // This has to follow startActivity directly so the transition applies to this launch.
+            this.activity.overridePendingTransition(2130772027, 2130772026);
+        } else {
+            MainMenuTypeThree mainMenuTypeThree = this.activity;
+            mainMenuTypeThree.showMessage(mainMenuTypeThree.getString(R.string.check_internet));
+        }
+    }
+}

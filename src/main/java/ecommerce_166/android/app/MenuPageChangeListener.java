@@ -1,0 +1,52 @@
+package ecommerce_166.android.app;
+
+import android.view.inputmethod.InputMethodManager;
+
+import com.mikelau.croperino.R;
+
+import org.json.JSONObject;
+
+import privaza.android.baselib.utils.ExceptionLogTask;
+
+class MenuPageChangeListener implements com.viewpagerindicator.c_2 {
+    final MainMenuTypeThree activity;
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
+    }
+
+    MenuPageChangeListener(MainMenuTypeThree mainMenuTypeThree) {
+        this.activity = mainMenuTypeThree;
+    }
+
+    @Override
+    public void onPageScrolled(int i, float f, int i2) {
+    }
+
+    @Override
+    public void onPageSelected(int i) {
+        try {
+            // The page index maps one-to-one onto the features array. An out-of-range index or a
+            // missing key throws and is logged below.
+            JSONObject jSONObject = this.activity.features.getJSONObject(i);
+            this.activity.selectedPosition = i;
+            String string = jSONObject.getString("feature_id");
+            this.activity.updateTitle(jSONObject.getString("feature_name"), string);
+            // While the cart title is showing, the fragment is not swapped or refreshed. The same
+            // holds until the pager adapter exists.
+            if (!MainMenuTypeThree.cartTitle.equalsIgnoreCase(this.activity.getApplicationContext().getResources().getString(R.string.config_shop_cart)) && this.activity.pagerAdapter != null) {
+                this.activity.currentFragment = this.activity.pagerAdapter.getFragment(i);
+                this.activity.refreshPage();
+                InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
+                // The keyboard is hidden only when a view holds focus, because its window token is
+                // needed to dismiss it.
+                if (this.activity.getCurrentFocus() != null) {
+                    inputMethodManager.hideSoftInputFromWindow(this.activity.getWindow().getCurrentFocus().getWindowToken(), 0);
+                }
+            }
+        } catch (Exception e) {
+            ExceptionLogTask exceptionLogTask = new ExceptionLogTask(this.activity, e, "YOUR_APP_ID", "YOUR_API_KEY", MenuPageChangeListener.class.getSimpleName());
+            exceptionLogTask.execute(new String[0]);
+        }
+    }
+}

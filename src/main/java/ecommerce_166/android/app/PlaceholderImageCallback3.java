@@ -1,0 +1,20 @@
+package ecommerce_166.android.app;
+
+/**
+ * Both callbacks are empty, so success and failure of the load are ignored.
+ */
+class PlaceholderImageCallback3 implements c.e.a.l {
+    final MainMenuTypeThree activity;
+
+    PlaceholderImageCallback3(MainMenuTypeThree mainMenuTypeThree) {
+        this.activity = mainMenuTypeThree;
+    }
+
+    @Override
+    public void onError() {
+    }
+
+    @Override
+    public void onSuccess() {
+    }
+}

@@ -1,0 +1,25 @@
+package ecommerce_166.android.app.activities;
+
+import android.content.DialogInterface;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import io.intercom.android.R;
+
+class BottomSheetShowListener implements DialogInterface.OnShowListener {
+
+    final ProductActivity.ProductOptionsSheet owner;
+    BottomSheetShowListener(ProductActivity.ProductOptionsSheet productOptionsSheet){
+        this.owner = productOptionsSheet;
+    }
+
+
+    @Override
+    public void onShow(DialogInterface dialogInterface) {
+        // Looks up the sheet's container view and sets its behaviour state to 3 each time the
+        // dialog is shown.
+        BottomSheetBehavior.from(((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet)).setState(3);
+    }
+
+}

@@ -1,0 +1,27 @@
+package ecommerce_166.android.app.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Closes the filter screen, reporting success to the caller.
+ */
+class FilterConfirmDialogListener implements DialogInterface.OnClickListener {
+
+    final FilterActivity3 activity;
+
+    FilterConfirmDialogListener(FilterActivity3 filterActivity3) {
+        this.activity = filterActivity3;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        Intent intent = new Intent();
+        // -1 is RESULT_OK. The result intent carries no extras.
+        this.activity.setResult(-1, intent);
+        this.activity.finish();
+        // The exit transition is set right after finish, so it replaces the default animation.
+        this.activity.overridePendingTransition(2130772025, 2130772028);
+        dialogInterface.dismiss();
+    }
+}

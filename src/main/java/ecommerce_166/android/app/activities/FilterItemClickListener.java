@@ -1,0 +1,29 @@
+package ecommerce_166.android.app.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import privaza.android.baselib.common.ErrorLogTask;
+
+/**
+ * Selects the tapped filter row by its adapter position.
+ */
+class FilterItemClickListener implements AdapterView.OnItemClickListener {
+    final  FilterActivity2 activity;
+
+    FilterItemClickListener(FilterActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+
+        try {
+            // If selectItem throws, for example on a bad position, the exception is logged and the
+            // list stays as it was.
+            activity.filterList.selectItem(position);
+        } catch (Exception e) {
+            new ErrorLogTask(activity, e, "YOUR_APP_ID", "YOUR_APP_SECRET", FilterItemClickListener.class.getSimpleName()).execute();
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package ecommerce_166.android.app.activities;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import privaza.android.baselib.model.ConfigModel;
+
+/**
+ * Reads optional login settings from the config stream and shows or hides parts of the login
+ * screen.
+ */
+class LoginConfigObserver extends f.b.f.a_2<ConfigModel> {
+
+    final LoginActivity activity;
+
+    LoginConfigObserver(LoginActivity loginActivity) {
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public void onError(Throwable th) {
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onNext(ConfigModel configModel) {
+        // Any exception stops the remaining steps silently, so later views may stay in their
+        // earlier state.
+        try {
+            // A missing or non-Boolean value leaves the current flag unchanged.
+            if (!(configModel.object1 == null || !(configModel.object1 instanceof Boolean) || configModel.object1 == null)) {
+                this.activity.phoneOptionEnabled = ((Boolean) configModel.object1).booleanValue();
+            }
+            if (!(configModel.object2 == null || !(configModel.object2 instanceof Boolean) || configModel.object2 == null)) {
+                this.activity.verificationEnabled = ((Boolean) configModel.object2).booleanValue();
+            }
+            // When verification is off, both layouts are hidden whatever the phone option says.
+            // The phone option is only checked when verification is on.
+            if (!this.activity.verificationEnabled) {
+                ((LinearLayout) this.activity.findViewById(2131362801)).setVisibility(8);
+                ((LinearLayout) this.activity.findViewById(2131362838)).setVisibility(8);
+            } else if (!this.activity.phoneOptionEnabled) {
+                ((TextView) this.activity.findViewById(2131361805)).setVisibility(8);
+            }
+            if (!(configModel.object3 == null || configModel.object3 == null)) {
+                this.activity.configItems = (ArrayList) configModel.object3;
+                // Config items are shown only when the list has at least one entry.
+                if (this.activity.configItems != null && this.activity.configItems.size() > 0) {
+                    this.activity.showConfigItems();
+                }
+            }
+        } catch (Exception unused) {
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package ecommerce_166.android.app.activities;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.android.gms.common.api.ApiException;
+
+import java.util.ArrayList;
+
+import privaza.android.baselib.common.Logger;
+
+/**
+ * Chooses which payment options to show once the ready-to-pay check finishes.
+ */
+class PaymentReadyToPayListener implements c.b.a.d.h.e_2<Boolean> {
+
+    final PaymentOptionsActivity activity;
+    final ArrayList paymentsUrls;
+    final Bundle paymentsMap;
+
+    PaymentReadyToPayListener(PaymentOptionsActivity paymentOptionsActivity, ArrayList arrayList, Bundle bundle) {
+        this.activity = paymentOptionsActivity;
+        this.paymentsUrls = arrayList;
+        this.paymentsMap = bundle;
+    }
+
+    @Override
+    public void onComplete(c.b.a.d.h.k_2<Boolean> task) {
+        try {
+            this.activity.isReadyToPay = (Boolean) task.a(ApiException.class);
+            if (this.activity.isReadyToPay.booleanValue()) {
+                this.activity.showPaymentOptions(this.paymentsUrls, this.paymentsMap);
+            } else {
+                // When the device cannot pay this way, the URL list is filtered first and the
+                // Android Pay layout is hidden.
+                ArrayList filteredUrls = PaymentOptionsActivity.access$9600(this.activity, this.paymentsUrls);
+                this.activity.showPaymentOptions(filteredUrls, this.paymentsMap);
+                this.activity.androidPayLayout.setVisibility(8);
+                Logger.log("PayMPg-", "Android Pay was not available");
+            }
+            // Layouts are swapped only on success. After an ApiException only a warning is logged,
+            // and the loading layout stays visible.
+            this.activity.loadingLayout.setVisibility(8);
+            this.activity.paymentOptionsLayout.setVisibility(0);
+            this.activity.bottomLayout.setVisibility(0);
+        } catch (ApiException e) {
+            Log.w("isReadyToPay failed", e);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package ecommerce_166.android.app.activities;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+/**
+ * Header positions span the value returned by the grid manager's M(). Every other item takes one
+ * span.
+ */
+class ProductSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+    final ProductActivity activity;
+
+    ProductSpanSizeLookup(ProductActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getSpanSize(int position) {
+        return activity.sectionHelper.isHeaderPosition(position)
+                ? activity.gridLayoutManager.M()
+                : 1;
+    }
+}

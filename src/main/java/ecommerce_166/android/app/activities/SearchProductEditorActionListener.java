@@ -1,0 +1,30 @@
+package ecommerce_166.android.app.activities;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+class SearchProductEditorActionListener implements TextView.OnEditorActionListener {
+    final SearchProductActivity activity;
+
+    SearchProductEditorActionListener(SearchProductActivity searchProductActivity) {
+        this.activity = searchProductActivity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        // Only IME action 3 (search) is handled. Returning false leaves every other action to
+        // default handling.
+        if (i != 3) {
+            return false;
+        }
+        // The search runs only when products are already loaded. The keyboard is hidden either
+        // way.
+        if (this.activity.productList != null && this.activity.productList.size() > 0) {
+            SearchProductActivity.access$10300(this.activity, this.activity.productList, this.activity.searchKeyword);
+        }
+        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(), 2);
+        // Returning true marks the search action as consumed.
+        return true;
+    }
+}

@@ -1,0 +1,24 @@
+package ecommerce_166.android.app.activities;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+/**
+ * Gives full-width items the whole row in the search grid.
+ */
+class SearchProductSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+    final SearchProductActivity activity;
+
+    SearchProductSpanSizeLookup(SearchProductActivity searchProductActivity) {
+        this.activity = searchProductActivity;
+    }
+
+    @Override
+    public int getSpanSize(int i) {
+        // Every item takes one span until the adapter exists. Items the adapter flags as full
+        // width return layoutManager.M() instead.
+        if (this.activity.productAdapter == null || !this.activity.productAdapter.isFullWidthItem(i)) {
+            return 1;
+        }
+        return this.activity.layoutManager.M();
+    }
+}

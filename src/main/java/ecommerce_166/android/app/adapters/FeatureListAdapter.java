@@ -1,0 +1,121 @@
+package ecommerce_166.android.app.adapters;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.e.a.J;
+
+import com.mikelau.croperino.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import privaza.android.baselib.model.UserBasicInfo;
+import privaza.android.baselib.utils.ExceptionLogTask;
+
+/**
+ * A vertical list of menu features, one row per entry in the JSON array. Each entry needs
+ * "feature_name", "icon_path" and "feature_id".
+ */
+public class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAdapter.FeatureViewHolder> {
+    Context context;
+    private JSONArray features;
+    private androidx.fragment.app.i_2 fragmentManager;
+    protected final int pageSize = 10;
+
+    public class FeatureViewHolder extends RecyclerView.ViewHolder {
+        View itemView;
+        ImageView icon;
+        TextView label;
+
+        public FeatureViewHolder(View view) {
+            super(view);
+            this.itemView = view;
+            this.icon = (ImageView) view.findViewById(R.id.feature_icon);
+            this.label = (TextView) view.findViewById(R.id.featured_label);
+        }
+    }
+
+    public FeatureListAdapter(Context context2, JSONArray jSONArray, androidx.fragment.app.i_2 manager) {
+        this.context = context2;
+        this.features = jSONArray;
+        this.fragmentManager = manager;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.features.length();
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        return 0;
+    }
+
+    /**
+     * The dialog appears only when both the social user name and the user id are non-empty.
+     * Otherwise the call does nothing. Failures are printed and passed to the exception logger.
+     */
+    final void showLogoutDialog() {
+        try {
+            if (!TextUtils.isEmpty(UserBasicInfo.getFbUserName()) && !TextUtils.isEmpty(UserBasicInfo.getPlobalUserId())) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+                builder.setMessage(this.context.getString(R.string.dialog_logout_message));
+                builder.setPositiveButton(this.context.getString(R.string.yes), new LogoutConfirmListener(this));
+                builder.setNegativeButton(this.context.getString(R.string.btn_no), new LogoutCancelListener(this));
+                builder.create().show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Context context2 = this.context;
+            ExceptionLogTask exceptionLogTask = new ExceptionLogTask(context2, e, "YOUR_APP_ID", "YOUR_API_KEY", "");
+            exceptionLogTask.execute(new String[0]);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(FeatureViewHolder featureViewHolder, int i) {
+        try {
+            // A row missing any of the three keys throws here. The rest of that row, including its
+            // click listener, is then left unbound.
+            JSONObject jSONObject = this.features.getJSONObject(i);
+            String string = jSONObject.getString("feature_name");
+            String string2 = jSONObject.getString("icon_path");
+            // The login entry reads "logout" while both the access token and the user id are
+            // non-empty. Every other entry, and the login entry when signed out, shows its
+            // configured name.
+            if (jSONObject.getString("feature_id").equals(this.context.getResources().getString(R.string.config_login))) {
+                if (!TextUtils.isEmpty(UserBasicInfo.getPlobalAccessToken()) && !TextUtils.isEmpty(UserBasicInfo.getPlobalUserId())) {
+                    featureViewHolder.label.setText(this.context.getResources().getString(R.string.logout));
+                } else {
+                    featureViewHolder.label.setText(string);
+                }
+            } else {
+                featureViewHolder.label.setText(string);
+            }
+            J request = c.e.a.C.a(this.context).a(string2);
+            request.b();
+            request.a();
+            request.a(featureViewHolder.icon);
+            // A new listener is attached on every bind so that a recycled holder does not keep the
+            // previous row's JSON.
+            featureViewHolder.itemView.setOnClickListener(new FeatureListItemClickListener(this, jSONObject));
+        } catch (Exception e) {
+            Context context2 = this.context;
+            new ExceptionLogTask(context2, e, "YOUR_APP_ID", "YOUR_API_KEY", FeatureListAdapter.class.getSimpleName());
+        }
+    }
+
+    @Override
+    public FeatureViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new FeatureViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.feature_list_item, null));
+    }
+}
