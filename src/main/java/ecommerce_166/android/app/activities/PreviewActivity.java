@@ -34,7 +34,8 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.mikelau.croperino.R;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -43,6 +44,7 @@ import ecommerce.plobalapps.shopify.common.Utility;
 
 import ecommerce_166.android.app.MainMenuTypeSeven;
 import ecommerce_166.android.app.MainMenuTypeThree;
+import ecommerce_166.android.app.R;
 import ecommerce_166.android.app.provider.AppDetailsProvider;
 import ecommerce_166.android.app.services.TokenRegistrationTask;
 
@@ -50,6 +52,7 @@ import io.intercom.android.sdk.Intercom;
 import io.intercom.android.sdk.identity.Registration;
 import io.intercom.android.sdk.push.IntercomPushClient;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -60,7 +63,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 import privaza.android.baselib.common.AppGlobals;
-import privaza.android.baselib.common.ErrorReporter;
+import privaza.android.baselib.common.ErrorReportTask;
 
 /**
  * Asks for a preview code, loads the app config for it through service request 1, and caches the
@@ -85,6 +88,9 @@ public class PreviewActivity extends BaseActivity {
     ImageView bottomImageOne;
     ImageView bottomImageTwo;
     ImageView topViewTwo;
+    ImageView iconSix;
+    ImageView animatedView;
+    ScaleAnimation scaleAnimation;
     ScaleAnimation scaleUpAnimation;
     ScaleAnimation scaleDownAnimation;
     Animation zoomAnimation;
@@ -400,6 +406,8 @@ public class PreviewActivity extends BaseActivity {
             bottomImageOne = (ImageView) findViewById(2131363211);
             bottomImageTwo = (ImageView) findViewById(2131363210);
             topViewTwo = (ImageView) findViewById(2131363213);
+            iconSix = topViewIcon;
+            animatedView = topViewOne;
             newText = (TextView) findViewById(2131363652);
             cybermileText = (TextView) findViewById(2131363679);
             continueButton = (Button) findViewById(2131362031);
@@ -436,7 +444,7 @@ public class PreviewActivity extends BaseActivity {
             codeEditText.setOnEditorActionListener(new CodeEditorActionListener(this));
             continueButton.setOnClickListener(new ContinueClickListener(this));
         } catch (Exception ex) {
-            new ErrorReporter(
+            new ErrorReportTask(
                     PreviewActivity.this, ex, "810",
                     "YOUR_ERROR_REPORT_KEY", PreviewActivity.class.getSimpleName()
             );
@@ -477,7 +485,7 @@ public class PreviewActivity extends BaseActivity {
             }
 
         } catch (Exception ex) {
-            new ErrorReporter(
+            new ErrorReportTask(
                     PreviewActivity.this, ex, "810",
                     "YOUR_ERROR_REPORT_KEY", PreviewActivity.class.getSimpleName()
             ).execute();
@@ -520,7 +528,7 @@ public class PreviewActivity extends BaseActivity {
      */
     private void startIntroAnimations() {
         String device_density = getDensityName();
-        if (device_density.equalsIgnoreCase("HDPI") && device_density.equalsIgnoreCase("XXHDPI")) {
+        if (device_density.equalsIgnoreCase("HDPI") || device_density.equalsIgnoreCase("XXHDPI")) {
             hintText.setVisibility(View.GONE);
         } else {
             footerLayout.setVisibility(View.VISIBLE);
@@ -620,7 +628,7 @@ public class PreviewActivity extends BaseActivity {
             Bundle responseData = msg.getData();
             boolean success = responseData.getBoolean("REQUEST_STATUS");
         } catch (Exception ex) {
-            new ErrorReporter(
+            new ErrorReportTask(
                     PreviewActivity.this, ex, "810",
                     "YOUR_ERROR_REPORT_KEY", PreviewActivity.class.getSimpleName()
             ).execute();
@@ -734,14 +742,14 @@ public class PreviewActivity extends BaseActivity {
                                 editor.putString("modified_date", modified_date);
                                 editor.commit();
                                 Intent updateIntent = new Intent("init_update_broadcast");
-                                b.h.a.b.a(getApplicationContext()).a(updateIntent);
+                                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(updateIntent);
                             }
                         } else {
                             save = true;
                             editor.putString(getString(R.string.review_client_details), response);
                             editor.commit();
                             Intent updateIntent = new Intent("init_update_broadcast");
-                            b.h.a.b.a(getApplicationContext()).a(updateIntent);
+                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(updateIntent);
                         }
                     }
 
@@ -774,9 +782,9 @@ public class PreviewActivity extends BaseActivity {
                             AppGlobals.LimeSpot.authInProgress = true;
                             LimeSpotAuthTask bindingauth = new LimeSpotAuthTask(getApplicationContext());
                             bindingauth.authenticate()
-                                    .a(AndroidSchedulers.mainThread())
-                                    .b(f.b.i.b.c())
-                                    .a(new LimeSpotAuthObserver(this));
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribeOn(Schedulers.io())
+                                    .subscribe(new LimeSpotAuthObserver(this));
                         }
                     }
 
@@ -839,7 +847,7 @@ public class PreviewActivity extends BaseActivity {
 
         } catch (Exception ex) {
             showMessage(getString(R.string.base_url_failure));
-            new ErrorReporter(
+            new ErrorReportTask(
                     PreviewActivity.this, ex, "810",
                     "YOUR_ERROR_REPORT_KEY", PreviewActivity.class.getSimpleName()
             );
@@ -915,7 +923,7 @@ public class PreviewActivity extends BaseActivity {
 
                 }
             } catch (Exception ex) {
-                new ErrorReporter(
+                new ErrorReportTask(
                         PreviewActivity.this, ex, "810",
                         "YOUR_ERROR_REPORT_KEY", PreviewActivity.class.getSimpleName()
                 ).execute();
@@ -958,7 +966,7 @@ public class PreviewActivity extends BaseActivity {
                 }
             } catch (Exception ex) {
                 showMessage(getString(R.string.base_url_failure));
-                new ErrorReporter(
+                new ErrorReportTask(
                         PreviewActivity.this, ex, "810",
                         "YOUR_ERROR_REPORT_KEY", PreviewActivity.class.getSimpleName()
                 );
