@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import ecommerce_166.android.app.helpers.AppHelper;
 import ecommerce_166.android.app.services.RequestService;
 
 import java.time.Duration;
@@ -19,6 +20,9 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import privaza.android.baselib.common.AppGlobals;
+import privaza.android.baselib.model.AppData;
 
 import stubserver.StubServer;
 
@@ -44,7 +48,12 @@ public final class AppHost {
                 new ComponentName(app, RequestService.class), service.onBind(null));
     }
 
+    /** A new app process: its globals as the Application leaves them, then the activity. */
     public static <T extends Activity> ActivityController<T> launch(Class<T> type) {
+        AppGlobals.appData = new AppData();
+        AppGlobals.LimeSpot.token = "";
+        AppGlobals.LimeSpot.authInProgress = false;
+        new AppHelper(RuntimeEnvironment.getApplication()).refreshAppConfig();
         server();
         bindRequestService();
         ActivityController<T> controller = Robolectric.buildActivity(type).setup();
