@@ -55,6 +55,12 @@ public class PreviewActivityTest {
     }
 
     @Test
+    public void launchShowsTheCodeField() {
+        PreviewActivity activity = AppHost.launch(PreviewActivity.class).get();
+        assertEquals(View.VISIBLE, activity.findViewById(2131363369).getVisibility());
+    }
+
+    @Test
     public void firstStartPlaysTheIntroAndStoresTheFirstLaunchOnce() {
         PreviewActivity activity = AppHost.launch(PreviewActivity.class).get();
         long firstLaunch = preferences().getLong("first_launch", -1);
