@@ -3,7 +3,8 @@
  *
  * It stands in for the app's own backend (preview lookup, "?func=" API, token
  * registration, error reports) and for the shop's services (images, recommendation
- * auth), none of which can be had here. Every reply is computed from the request
+ * auth, customer search, account register form, password reset and change), none of
+ * which can be had here. Every reply is computed from the request
  * and the data file (system property "stub.data", default "stubs/data.json");
  * there are no canned replies.
  */
@@ -119,6 +120,10 @@ public final class StubServer {
                 image(ex, path.substring("/images/".length()));
                 return;
             }
+            if (method.equals("GET") && path.equals("/account/register")) {
+                send(ex, 200, "text/html; charset=utf-8", registerForm().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             JSONObject reply;
             switch (method + " " + path) {
                 case "POST /app/preview": reply = preview(form(readBody(ex))); break;
@@ -126,6 +131,9 @@ public final class StubServer {
                 case "POST /limespot/auth": reply = limespotAuth(); break;
                 case "POST /app/register_token": reply = registerToken(form(readBody(ex))); break;
                 case "POST /error_report": reply = errorReport(readBody(ex)); break;
+                case "GET /admin/api/2021-04/customers/search.json": reply = searchCustomers(form(ex.getRequestURI().getRawQuery())); break;
+                case "POST /account/recover": reply = recover(form(readBody(ex))); break;
+                case "POST /account/password": reply = changePassword(form(readBody(ex))); break;
                 default: throw error(404, "Not found: " + path);
             }
             sendJson(ex, 200, reply);
@@ -167,9 +175,69 @@ public final class StubServer {
         switch (func) {
             case "getCustomerAccountSetting":
                 return obj("status", 200, "customer_account", appFor(query).optString("customer_account"));
+            case "getConfig":
+                return getConfig(query);
             default:
                 throw error(400, "Unknown func " + func);
         }
+    }
+
+    /** A named settings block of the app ("login": phone option, verification, notes). */
+    private JSONObject getConfig(Map<String, String> query) throws JSONException, IOException, HttpError {
+        String name = query.getOrDefault("name", "");
+        JSONObject rec = findApp(query.getOrDefault("code", ""));
+        JSONObject config = rec == null ? null : rec.optJSONObject("configs");
+        if (config == null || !config.has(name)) throw error(404, "No " + name + " settings for this app");
+        return obj("status", 200, "config", config.getJSONObject(name));
+    }
+
+    /** The shop's customer search; this stand-in knows the query "email:ADDRESS". */
+    private JSONObject searchCustomers(Map<String, String> query) throws JSONException, IOException {
+        String q = query.getOrDefault("query", "");
+        String email = q.startsWith("email:") ? q.substring(6).trim() : q.trim();
+        JSONArray found = new JSONArray();
+        JSONObject customer = customer("email", email);
+        if (customer != null) {
+            JSONObject copy = new JSONObject(customer.toString());
+            copy.remove("password");
+            found.put(absoluteImages(copy));
+        }
+        return obj("customers", found);
+    }
+
+    private JSONObject recover(Map<String, String> form) throws JSONException, IOException, HttpError {
+        String email = form.getOrDefault("email", "").trim();
+        if (customer("email", email) == null) throw error(404, "No account found for " + email);
+        return obj("status", 200, "message", "We have sent an email to " + email + " with a link to reset your password");
+    }
+
+    /** Sets a customer's new password, of at least 5 characters (kept until the data file changes). */
+    private JSONObject changePassword(Map<String, String> form) throws JSONException, IOException, HttpError {
+        JSONObject customer = customer("id", form.getOrDefault("id", ""));
+        if (customer == null) throw error(404, "No such customer");
+        String password = form.getOrDefault("password", "");
+        if (password.length() < 5) throw error(422, "Password is too short (minimum is 5 characters)");
+        customer.put("password", password);
+        return obj("status", 200);
+    }
+
+    /** The customer whose key (id, email) has this value, case aside; null if none. */
+    private JSONObject customer(String key, String value) throws JSONException, IOException {
+        JSONArray customers = data().optJSONArray("customers");
+        for (int i = 0; customers != null && i < customers.length(); i++) {
+            JSONObject c = customers.getJSONObject(i);
+            if (!value.isEmpty() && value.equalsIgnoreCase(c.optString(key))) return c;
+        }
+        return null;
+    }
+
+    /** The shop's account register form; its picture field takes a file. */
+    private static String registerForm() {
+        StringBuilder html = new StringBuilder("<html><body><h1>Create account</h1><form method=\"post\" enctype=\"multipart/form-data\">");
+        for (String field : new String[]{"first_name", "last_name", "email", "password"}) {
+            html.append("<p><input name=\"customer[").append(field).append("]\" placeholder=\"").append(field.replace('_', ' ')).append("\"></p>");
+        }
+        return html.append("<p><input type=\"file\" name=\"customer[picture]\" accept=\"image/*\"></p><button>Create</button></form></body></html>").toString();
     }
 
     private JSONObject limespotAuth() {

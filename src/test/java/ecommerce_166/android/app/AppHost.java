@@ -53,6 +53,9 @@ public final class AppHost {
         AppGlobals.appData = new AppData();
         AppGlobals.LimeSpot.token = "";
         AppGlobals.LimeSpot.authInProgress = false;
+        AppGlobals.LimeSpot.enabled = false;
+        AppGlobals.Flags.limespotApiCallRunning = false;
+        AppGlobals.features = new java.util.ArrayList<>();
         new AppHelper(RuntimeEnvironment.getApplication()).refreshAppConfig();
         server();
         bindRequestService();

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The signed-in customer, kept in the app's preferences.
  */
@@ -25,6 +28,19 @@ public class Utility {
 
     public boolean IsUserLoggedIn() {
         return !TextUtils.isEmpty(preferences.getString("customer", ""));
+    }
+
+    /** The signed-in customer; empty when nobody is signed in. */
+    public JSONObject getCustomer() {
+        try {
+            return new JSONObject(preferences.getString("customer", "{}"));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    public void login(JSONObject customer) {
+        preferences.edit().putString("customer", customer.toString()).apply();
     }
 
     public void logout() {

@@ -13,6 +13,6 @@ class ActivityRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Hands the retry click to the activity.
-        BaseActivity.access$4300(this.activity);
+        this.activity.retryConnection();
     }
 }

@@ -10,8 +10,10 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -19,14 +21,34 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.squareup.picasso.Picasso;
+
+import ecommerce.plobalapps.shopify.common.Utility;
+
 import ecommerce_166.android.app.R;
 import ecommerce_166.android.app.helpers.AppHelper;
 import ecommerce_166.android.app.helpers.ConnectionChecker;
 import ecommerce_166.android.app.services.RequestService;
 
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+import privaza.android.baselib.callbacks.ActionCallback;
+import privaza.android.baselib.callbacks.ResultCallback;
+
 /**
- * What every screen shares: the header above its layout, the app's preferences, and the request
- * service, which it binds and sends its requests to.
+ * What every screen shares: the header above its layout (back, profile image, reload), the offline
+ * view with its retry, the app's preferences, and the request service, which it binds and sends
+ * its requests to.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -34,6 +56,11 @@ public class BaseActivity extends AppCompatActivity {
     protected ConnectionChecker connectionChecker;
     protected SharedPreferences basePreferences;
     protected Toolbar headerView;
+    ImageView profileImage;
+    private View offlineView;
+    /** Held here, as Picasso holds its targets only weakly. */
+    private final RoundedImageCallback profileTarget = new RoundedImageCallback(this);
+    private static final OkHttpClient SHOP = new OkHttpClient();
     private Messenger service;
 
     private final ServiceConnection connection = new ServiceConnection() {
@@ -59,6 +86,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        loadProfileImage();
+    }
+
+    @Override
     protected void onDestroy() {
         unbindService(connection);
         super.onDestroy();
@@ -74,8 +107,80 @@ public class BaseActivity extends AppCompatActivity {
         headerView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         headerView.setTitleTextColor(getResources().getColor(R.color.white));
         root.addView(headerView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        getLayoutInflater().inflate(R.layout.base_header, headerView, true);
+        headerView.findViewById(R.id.back_button).setOnClickListener(new ActivityBackClickListener(this));
+        headerView.findViewById(R.id.reload_button).setOnClickListener(new ActivityBooleanClickListener(this));
+        profileImage = headerView.findViewById(R.id.profile_image);
+        offlineView = getLayoutInflater().inflate(R.layout.base_offline, root, false);
+        offlineView.findViewById(R.id.retry_button).setOnClickListener(new ActivityRetryClickListener(this));
+        offlineView.setVisibility(connectionChecker.isConnected() ? View.GONE : View.VISIBLE);
+        root.addView(offlineView);
         getLayoutInflater().inflate(layoutResID, root, true);
         super.setContentView(root);
+    }
+
+    /** The signed-in customer's picture in the header; the placeholder without one. */
+    void loadProfileImage() {
+        if (profileImage == null) {
+            return;
+        }
+        String image = Utility.getInstance(this).getCustomer().optString("image");
+        if (TextUtils.isEmpty(image)) {
+            profileTarget.onBitmapFailed(null);
+        } else {
+            Picasso.with(this).load(image).into(profileTarget);
+        }
+    }
+
+    /** Loads the screen again (the reload control, or a retry once online); screens that load data override it. */
+    public void reload(boolean fresh) {
+        recreate();
+    }
+
+    /** The offline view's retry: reloads once there is a connection. */
+    void retryConnection() {
+        if (connectionChecker.isConnected()) {
+            offlineView.setVisibility(View.GONE);
+            reload(true);
+        } else {
+            showMessage(getString(R.string.check_internet));
+        }
+    }
+
+    /**
+     * Calls the shop (the path on its host; a POST with a body) off the main thread. Its JSON reply
+     * goes to the callback on the main thread: onSuccess for a 2xx answer, else onFailure ({} when
+     * the shop was unreachable).
+     */
+    public void callShop(String path, RequestBody body, ResultCallback callback) {
+        Request.Builder request = new Request.Builder().url(HttpUrl.get(getString(R.string.app_api_url)).resolve(path));
+        if (body != null) {
+            request.post(body);
+        }
+        SHOP.newCall(request.build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> callback.onFailure(new JSONObject()));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                JSONObject reply;
+                try (Response answer = response) {
+                    reply = new JSONObject(answer.body().string());
+                } catch (Exception e) {
+                    reply = new JSONObject();
+                }
+                JSONObject json = reply;
+                runOnUiThread(() -> {
+                    if (response.isSuccessful()) {
+                        callback.onSuccess(json);
+                    } else {
+                        callback.onFailure(json);
+                    }
+                });
+            }
+        });
     }
 
     /** Called once the request service is bound, so requests can be sent. */
@@ -111,10 +216,15 @@ public class BaseActivity extends AppCompatActivity {
 
     /** The message that the installed version is too old; the user can only dismiss it. */
     public void showForceUpdateMessage(String message) {
+        showMessageDialog(message, false, null);
+    }
+
+    /** A message whose OK button runs the callback (if any) and closes it. */
+    public void showMessageDialog(String message, boolean cancelable, ActionCallback callback) {
         new AlertDialog.Builder(this)
                 .setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss())
+                .setCancelable(cancelable)
+                .setPositiveButton(R.string.ok, new DialogSuccessListener(this, callback))
                 .show();
     }
 }

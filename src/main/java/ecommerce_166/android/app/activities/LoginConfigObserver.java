@@ -3,6 +3,8 @@ package ecommerce_166.android.app.activities;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import io.reactivex.observers.DisposableObserver;
+
 import java.util.ArrayList;
 
 import privaza.android.baselib.model.ConfigModel;
@@ -11,7 +13,7 @@ import privaza.android.baselib.model.ConfigModel;
  * Reads optional login settings from the config stream and shows or hides parts of the login
  * screen.
  */
-class LoginConfigObserver extends f.b.f.a_2<ConfigModel> {
+class LoginConfigObserver extends DisposableObserver<ConfigModel> {
 
     final LoginActivity activity;
 

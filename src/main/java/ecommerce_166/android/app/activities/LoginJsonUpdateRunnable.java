@@ -1,6 +1,6 @@
 package ecommerce_166.android.app.activities;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import org.json.JSONObject;
 
@@ -23,10 +23,10 @@ class LoginJsonUpdateRunnable implements Runnable {
     public void run() {
         try {
             // The progress dialog is optional; the login still proceeds without it.
-            if (this.callback.this$0.progressDialog != null) {
-                this.callback.this$0.progressDialog.setTitle(this.callback.this$0.getResources().getString(R.string.verify_login));
-                this.callback.this$0.progressDialog.setMessage(this.callback.this$0.getResources().getString(R.string.please_wait));
-                this.callback.this$0.progressDialog.show();
+            if (this.callback.activity.progressDialog != null) {
+                this.callback.activity.progressDialog.setTitle(this.callback.activity.getResources().getString(R.string.verify_login));
+                this.callback.activity.progressDialog.setMessage(this.callback.activity.getResources().getString(R.string.please_wait));
+                this.callback.activity.progressDialog.show();
             }
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("email", this.email);
@@ -41,9 +41,9 @@ class LoginJsonUpdateRunnable implements Runnable {
             }
             // The login dialog is closed only after the login call has been made. Any exception
             // stops both steps silently.
-            this.callback.this$0.loginWithSocialProfile(jSONObject);
-            if (this.callback.this$0.loginDialog != null && this.callback.this$0.loginDialog.isShowing()) {
-                this.callback.this$0.loginDialog.dismiss();
+            this.callback.activity.loginWithSocialProfile(jSONObject);
+            if (this.callback.activity.loginDialog != null && this.callback.activity.loginDialog.isShowing()) {
+                this.callback.activity.loginDialog.dismiss();
             }
         } catch (Exception unused) {
         }

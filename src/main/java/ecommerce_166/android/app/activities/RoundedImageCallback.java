@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import privaza.android.baselib.tasks.ErrorReportTask;
+import privaza.android.baselib.common.ErrorReportTask;
 
 /**
  * Picasso target that puts the loaded bitmap into the owner's profile image and reports any error

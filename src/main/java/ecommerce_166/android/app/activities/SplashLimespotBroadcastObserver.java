@@ -3,12 +3,17 @@ package ecommerce_166.android.app.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 import privaza.android.baselib.common.AppGlobals;
 
 /**
  * Relays the completion of the Limespot call to local listeners.
  */
-class SplashLimespotBroadcastObserver implements f.b.h_2<Bundle> {
+class SplashLimespotBroadcastObserver implements Observer<Bundle> {
 
     final SplashActivity activity;
 
@@ -23,7 +28,7 @@ class SplashLimespotBroadcastObserver implements f.b.h_2<Bundle> {
     }
 
     @Override
-    public void onSubscribe(f.b.b.b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
     }
 
     SplashLimespotBroadcastObserver(SplashActivity splashActivity) {
@@ -34,6 +39,6 @@ class SplashLimespotBroadcastObserver implements f.b.h_2<Bundle> {
     public void onNext(Bundle bundle) {
         AppGlobals.Flags.limespotApiCallRunning = false;
         // The broadcast is sent only on success.
-        b.h.a.b_2.a(this.activity).a(new Intent("limespot_apicall_broadcast"));
+        LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("limespot_apicall_broadcast"));
     }
 }

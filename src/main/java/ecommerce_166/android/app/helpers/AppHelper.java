@@ -9,11 +9,15 @@ import com.google.gson.Gson;
 
 import ecommerce_166.android.app.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import privaza.android.baselib.common.AppGlobals;
 import privaza.android.baselib.model.AppData;
+import privaza.android.baselib.model.FeatureModel;
 
 /**
  * Reads the app config that the start screen stores, and the device's details, for the screens.
@@ -64,6 +68,8 @@ public class AppHelper {
             data.setCustomer_account(AppGlobals.appData.getCustomer_account());
         }
         AppGlobals.appData = data;
+        AppGlobals.features = new ArrayList<>(Arrays.asList(
+                new Gson().fromJson(app.optString("features", "[]"), FeatureModel[].class)));
         JSONObject integrations = app.optJSONObject("integrations");
         AppGlobals.LimeSpot.enabled = integrations != null && integrations.optBoolean("limespot");
     }

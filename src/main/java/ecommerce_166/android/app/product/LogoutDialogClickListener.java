@@ -2,7 +2,7 @@ package ecommerce_166.android.app.product;
 
 import android.content.DialogInterface;
 
-import ecommerce_166.android.app.helpers.AnalyticsTracker;
+import ecommerce_166.android.app.analytics.AnalyticsTracker;
 
 class LogoutDialogClickListener implements DialogInterface.OnClickListener {
     final LogoutPrompt parentDialog;

@@ -2,7 +2,7 @@ package ecommerce_166.android.app.product;
 
 import android.content.Intent;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import privaza.android.baselib.callbacks.ResultCallback;
 

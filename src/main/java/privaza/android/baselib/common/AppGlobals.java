@@ -1,6 +1,9 @@
 package privaza.android.baselib.common;
 
+import java.util.ArrayList;
+
 import privaza.android.baselib.model.AppData;
+import privaza.android.baselib.model.FeatureModel;
 
 /**
  * State the screens share while the app runs, filled from the app config.
@@ -8,10 +11,16 @@ import privaza.android.baselib.model.AppData;
 public class AppGlobals {
 
     public static AppData appData = new AppData();
+    public static ArrayList<FeatureModel> features = new ArrayList<>();
 
     public static class LimeSpot {
         public static boolean enabled;
         public static String token = "";
         public static boolean authInProgress;
+    }
+
+    public static class Flags {
+        /** Set while the start screen's LimeSpot call runs. */
+        public static boolean limespotApiCallRunning;
     }
 }
