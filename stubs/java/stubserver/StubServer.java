@@ -3,7 +3,8 @@
  *
  * It stands in for the app's own backend (preview lookup, "?func=" API, token
  * registration, error reports) and for the shop's services (images, recommendation
- * auth), none of which can be had here. Every reply is computed from the request
+ * auth, the storefront GraphQL API behind the buy3 stand-in, event tracking), none of which
+ * can be had here. Every reply is computed from the request
  * and the data file (system property "stub.data", default "stubs/data.json");
  * there are no canned replies.
  */
@@ -24,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -32,6 +34,8 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -43,7 +47,7 @@ public final class StubServer {
 
     private static StubServer running;
 
-    /** Token registrations and error reports, in arrival order (tests read this). */
+    /** Token registrations, error reports and tracked events, in arrival order (tests read this). */
     public final CopyOnWriteArrayList<JSONObject> received = new CopyOnWriteArrayList<>();
 
     private final HttpServer server;
@@ -126,6 +130,8 @@ public final class StubServer {
                 case "POST /limespot/auth": reply = limespotAuth(); break;
                 case "POST /app/register_token": reply = registerToken(form(readBody(ex))); break;
                 case "POST /error_report": reply = errorReport(readBody(ex)); break;
+                case "POST /api/2021-04/graphql.json": reply = storefront(new JSONObject(readBody(ex))); break;
+                case "GET /api/track": reply = track(form(ex.getRequestURI().getRawQuery())); break;
                 default: throw error(404, "Not found: " + path);
             }
             sendJson(ex, 200, reply);
@@ -209,6 +215,143 @@ public final class StubServer {
         send(ex, 200, "image/png", png.toByteArray());
     }
 
+    /** Storefront GraphQL: answers the query's root field from the data; its arguments come as variables. */
+    private JSONObject storefront(JSONObject request) throws JSONException, IOException, HttpError {
+        Matcher root = Pattern.compile("\\{\\s*(\\w+)").matcher(request.optString("query"));
+        String field = root.find() ? root.group(1) : "";
+        JSONObject args = request.optJSONObject("variables") == null ? new JSONObject() : request.getJSONObject("variables");
+        Object value;
+        switch (field) {
+            case "collectionByHandle": value = collection(args.optString("handle")); break;
+            case "node": value = node(args.optString("id")); break;
+            case "nodes": value = nodes(args.getJSONArray("ids")); break;
+            case "shop": value = data().optJSONObject("shop"); break;
+            case "products": value = productPage(args); break;
+            default: throw error(400, "Unknown query field " + field);
+        }
+        JSONObject reply = obj("data", obj(field, value == null ? JSONObject.NULL : value));
+        // Nothing under the handle or id asked for: the error names them.
+        if (value == null) reply.put("errors", new JSONArray().put(obj("message", "No " + field + " for " + args)));
+        return (JSONObject) absoluteImages(reply);
+    }
+
+    private JSONObject collection(String handle) throws IOException, JSONException {
+        JSONArray categories = data().getJSONArray("categories");
+        for (int i = 0; i < categories.length(); i++) {
+            JSONObject category = categories.getJSONObject(i);
+            if (handle.equals(category.optString("handle"))) {
+                List<JSONObject> products = new ArrayList<>();
+                for (JSONObject p : products()) {
+                    if (p.getJSONArray("collections").toString().contains("\"" + handle + "\"")) products.add(p);
+                }
+                return obj("__typename", "Collection", "id", category.getString("id"), "handle", handle,
+                        "title", category.getString("name"), "products", connection(products, 0, products.size()));
+            }
+        }
+        return null;
+    }
+
+    /** Products whose title holds the "query" (any case), "first" of them after the "after" cursor. */
+    private JSONObject productPage(JSONObject args) throws IOException, JSONException {
+        String query = args.optString("query").toLowerCase();
+        List<JSONObject> found = new ArrayList<>();
+        int from = 0;
+        for (JSONObject p : products()) {
+            if (p.getString("title").toLowerCase().contains(query)) found.add(p);
+            if (p.getString("id").equals(args.optString("after"))) from = found.size();
+        }
+        return connection(found, from, Math.min(found.size(), from + args.optInt("first", found.size())));
+    }
+
+    /** A product connection over products[from, to); each edge's cursor is its product's id. */
+    private JSONObject connection(List<JSONObject> products, int from, int to) throws JSONException {
+        JSONArray edges = new JSONArray();
+        for (int i = from; i < to; i++) {
+            edges.put(obj("cursor", products.get(i).getString("id"), "node", productNode(products.get(i))));
+        }
+        return obj("edges", edges, "pageInfo", obj("hasNextPage", to < products.size(), "hasPreviousPage", from > 0));
+    }
+
+    private JSONArray nodes(JSONArray ids) throws IOException, JSONException {
+        JSONArray nodes = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject node = node(ids.getString(i));
+            nodes.put(node == null ? JSONObject.NULL : node);
+        }
+        return nodes;
+    }
+
+    /** The product, variant (with its product) or kept checkout of this id, or null. */
+    private JSONObject node(String id) throws IOException, JSONException {
+        for (JSONObject p : products()) {
+            if (p.getString("id").equals(id)) return productNode(p);
+            JSONArray variants = p.getJSONArray("variants");
+            for (int i = 0; i < variants.length(); i++) {
+                if (variants.getJSONObject(i).getString("id").equals(id)) {
+                    return variantNode(p, variants.getJSONObject(i)).put("product", productNode(p));
+                }
+            }
+        }
+        JSONArray checkouts = data().getJSONArray("checkouts");
+        for (int i = 0; i < checkouts.length(); i++) {
+            if (checkouts.getJSONObject(i).getString("id").equals(id)) {
+                return new JSONObject(checkouts.getJSONObject(i).toString()).put("__typename", "Checkout");
+            }
+        }
+        return null;
+    }
+
+    private JSONObject productNode(JSONObject p) throws JSONException {
+        JSONArray images = new JSONArray(), variants = new JSONArray(), options = new JSONArray();
+        for (int i = 0; i < p.getJSONArray("images").length(); i++) {
+            images.put(obj("node", image(p, i)));
+        }
+        for (int i = 0; i < p.getJSONArray("variants").length(); i++) {
+            variants.put(obj("node", variantNode(p, p.getJSONArray("variants").getJSONObject(i))));
+        }
+        for (int i = 0; i < p.getJSONArray("options").length(); i++) {
+            options.put(obj("name", p.getJSONArray("options").getJSONObject(i).getString("name")));
+        }
+        return obj("__typename", "Product", "id", p.getString("id"), "title", p.getString("title"),
+                "handle", p.getString("handle"), "vendor", p.getString("vendor"), "productType", p.getString("product_type"),
+                "tags", p.getJSONArray("tags"), "availableForSale", p.getBoolean("available"),
+                "onlineStoreUrl", baseUrl() + "products/" + p.getString("handle"),
+                "images", obj("edges", images), "variants", obj("edges", variants), "options", options);
+    }
+
+    /** A variant, with its product's first image and its option values named by the product's options. */
+    private JSONObject variantNode(JSONObject p, JSONObject v) throws JSONException {
+        JSONArray selected = new JSONArray();
+        for (int i = 0; i < v.getJSONArray("options").length(); i++) {
+            selected.put(obj("name", p.getJSONArray("options").getJSONObject(i).getString("name"),
+                    "value", v.getJSONArray("options").getString(i)));
+        }
+        String compareAt = v.optString("compare_at_price");
+        return obj("__typename", "ProductVariant", "id", v.getString("id"), "title", v.getString("title"),
+                "price", v.getString("price"), "compareAtPrice", compareAt.isEmpty() ? JSONObject.NULL : compareAt,
+                "sku", v.getString("sku"), "availableForSale", v.getBoolean("available"),
+                "image", image(p, 0), "selectedOptions", selected);
+    }
+
+    private static JSONObject image(JSONObject p, int i) throws JSONException {
+        JSONObject image = p.getJSONArray("images").getJSONObject(i);
+        return obj("id", image.getString("id"), "originalSrc", image.getString("src"));
+    }
+
+    /** A tracked event: JSON, Base64 in "data"; kept, and answered with its name. */
+    private JSONObject track(Map<String, String> query) throws HttpError {
+        try {
+            // The query decoding turned Base64's "+" into spaces.
+            byte[] json = Base64.getDecoder().decode(query.getOrDefault("data", "").replace(' ', '+'));
+            JSONObject event = new JSONObject(new String(json, StandardCharsets.UTF_8));
+            event.put("type", "track");
+            received.add(event);
+            return obj("status", 200, "event", event.optString("event"));
+        } catch (IllegalArgumentException | JSONException e) {
+            throw error(400, "data is missing or is not Base64 JSON");
+        }
+    }
+
     // ---- data ----
 
     /** The data file, re-read when it changes on disk. */
@@ -219,6 +362,13 @@ public final class StubServer {
             dataStamp = stamp;
         }
         return data;
+    }
+
+    private List<JSONObject> products() throws IOException, JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray products = data().getJSONArray("products");
+        for (int i = 0; i < products.length(); i++) out.add(products.getJSONObject(i));
+        return out;
     }
 
     private JSONObject findApp(String code) throws IOException, JSONException {

@@ -1,7 +1,7 @@
 package ecommerce.plobalapps.shopify.queries;
 
-import com.shopify.buy3.l;
-import com.shopify.buy3.z;
+import com.shopify.buy3.GraphClient;
+import com.shopify.buy3.Storefront;
 
 import ecommerce.plobalapps.shopify.product.api.ApiClient;
 import ecommerce.plobalapps.shopify.product.api.ApiException2;
@@ -9,7 +9,7 @@ import ecommerce.plobalapps.shopify.product.mapping.ProductModelBuilder;
 import ecommerce.plobalapps.shopify.product.model.ApiError;
 import ecommerce.plobalapps.shopify.product.model.CollectionResponse;
 
-import f.b.j_2;
+import io.reactivex.Single;
 
 /**
  * Wraps an ApiClient that is built from the given GraphQL client.
@@ -17,23 +17,23 @@ import f.b.j_2;
 public final class CollectionFetcher {
     private final ApiClient client;
 
-    public CollectionFetcher(l graphClient) {
+    public CollectionFetcher(GraphClient graphClient) {
         client = new ApiClient(graphClient);
     }
 
-    public j_2<CollectionResponse> fetchCollection(String handle, final z.Ld queryType) {
+    public Single<CollectionResponse> fetchCollection(String handle, final Storefront.ProductConnectionQueryDefinition queryType) {
 
         // Failures of type ApiException2 are turned into an ApiError that carries the same
         // message. Every other throwable is passed on unchanged.
-        return client.queryCollection(handle, query -> query.a(queryType))
-                .b(ProductModelBuilder::convert)
-                .c((Throwable throwable) -> {
+        return client.queryCollection(handle, query -> query.products(queryType))
+                .map(ProductModelBuilder::convert)
+                .onErrorResumeNext((Throwable throwable) -> {
                     // Only ApiException2 is wrapped. Its subclasses match too, because the test
                     // uses instanceof.
                     if (throwable instanceof ApiException2) {
-                        return j_2.a(new ApiError(throwable.getMessage()));
+                        return Single.error(new ApiError(throwable.getMessage()));
                     } else {
-                        return j_2.a(throwable);
+                        return Single.error(throwable);
                     }
                 });
     }

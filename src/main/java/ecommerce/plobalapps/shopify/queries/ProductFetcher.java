@@ -1,15 +1,15 @@
 package ecommerce.plobalapps.shopify.queries;
 
-import com.shopify.buy3.l;
-import com.shopify.buy3.z;
+import com.shopify.buy3.GraphClient;
+import com.shopify.buy3.Storefront;
 
 import ecommerce.plobalapps.shopify.product.api.ApiClient;
 import ecommerce.plobalapps.shopify.product.api.ApiException2;
 import ecommerce.plobalapps.shopify.product.mapping.ProductModelBuilder;
 import ecommerce.plobalapps.shopify.product.model.ApiError;
-import ecommerce.plobalapps.shopify.product.model.CheckoutInfo;
+import ecommerce.plobalapps.shopify.models.checkout.CheckoutInfo;
 
-import f.b.j_2;
+import io.reactivex.Single;
 
 /**
  * Wraps an ApiClient that is built from the given GraphQL client.
@@ -18,23 +18,23 @@ public final class ProductFetcher {
 
     private final ApiClient client;
 
-    public ProductFetcher(l graphClient) {
+    public ProductFetcher(GraphClient graphClient) {
         client = new ApiClient(graphClient);
     }
 
-    public j_2<CheckoutInfo> fetchProduct(String productId, final z.xa queryType) {
+    public Single<CheckoutInfo> fetchProduct(String productId, final Storefront.CheckoutQueryDefinition queryType) {
 
         // Failures of type ApiException2 are turned into an ApiError that carries the same
         // message. Every other throwable is passed on unchanged.
-        return client.queryProduct(productId, (z.fd) query -> query.a(queryType))
-                .b(ProductModelBuilder::convert)
-                .c((Throwable throwable) -> {
+        return client.queryProduct(productId, (Storefront.NodeQueryDefinition) query -> query.onCheckout(queryType))
+                .map(ProductModelBuilder::convert)
+                .onErrorResumeNext((Throwable throwable) -> {
                     // Only ApiException2 is wrapped. Its subclasses match too, because the test
                     // uses instanceof.
                     if (throwable instanceof ApiException2) {
-                        return j_2.a(new ApiError(throwable.getMessage()));
+                        return Single.error(new ApiError(throwable.getMessage()));
                     } else {
-                        return j_2.a(throwable);
+                        return Single.error(throwable);
                     }
                 });
     }

@@ -1,13 +1,13 @@
 package ecommerce.plobalapps.shopify.queries;
 
-import com.shopify.buy3.l;
-import com.shopify.buy3.z;
+import com.shopify.buy3.GraphClient;
+import com.shopify.buy3.Storefront;
 
 import ecommerce.plobalapps.shopify.product.api.StorefrontClient;
 import ecommerce.plobalapps.shopify.product.mapping.ProductModelBuilder;
 import ecommerce.plobalapps.shopify.product.model.ShopResponse;
 
-import f.b.j_2;
+import io.reactivex.Single;
 
 /**
  * Uses StorefrontClient, not ApiClient. Errors here have no ApiError mapping.
@@ -16,22 +16,22 @@ public final class ShopFetcher {
 
     private final StorefrontClient client;
 
-    public ShopFetcher(l graphClient) {
+    public ShopFetcher(GraphClient graphClient) {
         client = new StorefrontClient(graphClient);
     }
 
-    public j_2<ShopResponse> fetchShop() {
+    public Single<ShopResponse> fetchShop() {
         // Builds the shop query, which asks for four fields on shop.
-        z.Ne shopQuery = query -> {
-            query.a();
-            query.a(shop -> {
-                shop.c();
-                shop.d();
-                shop.a();
-                shop.b();
+        Storefront.ShopQueryDefinition shopQuery = query -> {
+            query.name();
+            query.paymentSettings(shop -> {
+                shop.countryCode();
+                shop.currencyCode();
+                shop.acceptedCardBrands();
+                shop.supportedDigitalWallets();
             });
         };
         // Errors reach the caller without being converted.
-        return client.queryShop(shopQuery).b(ProductModelBuilder::convert);
+        return client.queryShop(shopQuery).map(ProductModelBuilder::convert);
     }
 }

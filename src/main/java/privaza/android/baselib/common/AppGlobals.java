@@ -14,4 +14,11 @@ public class AppGlobals {
         public static String token = "";
         public static boolean authInProgress;
     }
+
+    /** Where tracked events go, set from the settings at the app's start; useUniqueId sends this install's id as the customer's. */
+    public static class TrackingConfig {
+        public static String baseUrl = "";
+        public static String token = "";
+        public static boolean useUniqueId;
+    }
 }

@@ -3,9 +3,9 @@ package ecommerce.plobalapps.shopify.product.mapping;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.shopify.buy3.z;
+import com.shopify.buy3.Storefront;
 
-import ecommerce.plobalapps.shopify.R;
+import ecommerce_166.android.app.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,14 +63,14 @@ public class ProductMapper {
      * entries and unbuildable models are skipped, and the last set collectionId and searchMode
      * apply.
      */
-    public ArrayList<ProductModel> buildProductModels(List<z.Sd> products) {
+    public ArrayList<ProductModel> buildProductModels(List<Storefront.Product> products) {
         try {
             ArrayList<ProductModel> productList = new ArrayList<>();
             if (products != null) {
                 if (products.size() > 0) {
                     for (int i = 0; i < products.size(); i++) {
                         if (products.get(i) != null) {
-                            z.Sd p = products.get(i);
+                            Storefront.Product p = products.get(i);
                             ProductModel model = ProductModelBuilder.buildProductModel(appContext, p, collectionId, null, searchMode);
                             if (model != null) {
                                 productList.add(model);
@@ -92,35 +92,35 @@ public class ProductMapper {
      * object1 holds the products, object2 the flag from c().b(), and object3 the last edge's
      * cursor. With null input these are an empty list, true and "".
      */
-    public ConfigModel toSearchConfig(z.Ud searchQueryData) {
+    public ConfigModel toSearchConfig(Storefront.ProductConnection searchQueryData) {
         ConfigModel configModel = new ConfigModel();
         Boolean has_previous_page = true;
         String cursor = "";
         ArrayList<ProductModel> products = new ArrayList<>();
         if (searchQueryData != null) {
-            for (int i = 0; i < searchQueryData.b().size(); i++) {
-                if (searchQueryData.b().get(i) != null) {
-                    z.Sd varient = ((z.Xd) searchQueryData.b().get(i)).c();
+            for (int i = 0; i < searchQueryData.getEdges().size(); i++) {
+                if (searchQueryData.getEdges().get(i) != null) {
+                    Storefront.Product varient = ((Storefront.ProductEdge) searchQueryData.getEdges().get(i)).getNode();
 
                     ProductModel model = ProductModelBuilder.buildProductModel(appContext, varient, appContext.getString(R.string.source_screen_search), null, true);
 
                     // set the cursor
                     if (model != null) {
                         // Each model keeps the cursor of its own edge.
-                        model.setCursor(((z.Xd) searchQueryData.b().get(i)).b());
+                        model.setCursor(((Storefront.ProductEdge) searchQueryData.getEdges().get(i)).getCursor());
                         products.add(model);
                     }
 
                     // The cursor comes from the last position only if that edge is non-null, even
                     // when its model was null. If the last edge is null, the cursor stays ""
                     // although earlier edges were mapped.
-                    if (i == searchQueryData.b().size() - 1) {
-                        cursor = ((z.Xd) searchQueryData.b().get(i)).b();
+                    if (i == searchQueryData.getEdges().size() - 1) {
+                        cursor = ((Storefront.ProductEdge) searchQueryData.getEdges().get(i)).getCursor();
                     }
                 }
 
             }
-            has_previous_page = searchQueryData.c().b();
+            has_previous_page = searchQueryData.getPageInfo().getHasNextPage();
         }
         configModel.object1 = products;
         configModel.object2 = has_previous_page;
@@ -132,7 +132,7 @@ public class ProductMapper {
      * Same contract as buildProductModels. Each element is cast to z.Sd, and a failed cast makes
      * the whole call return null.
      */
-    public ArrayList<ProductModel> toProductModelList(List<z.dd> products) {
+    public ArrayList<ProductModel> toProductModelList(List<Storefront.Node> products) {
         ArrayList<ProductModel> productList = null;
         try {
             productList = new ArrayList<>();
@@ -140,7 +140,7 @@ public class ProductMapper {
                 if (products.size() > 0) {
                     for (int i = 0; i < products.size(); i++) {
                         if (products.get(i) != null) {
-                            z.Sd product = (z.Sd) products.get(i);
+                            Storefront.Product product = (Storefront.Product) products.get(i);
                             ProductModel mockProduct = ProductModelBuilder.buildProductModel(appContext, product, collectionId, null, searchMode);
 
                             if (mockProduct != null) {
@@ -296,7 +296,7 @@ public class ProductMapper {
 
 
     // mapps SDK model to lib's product model
-    public ArrayList<ProductModel> toProductModels(List<z.dd> productVariants) {
+    public ArrayList<ProductModel> toProductModels(List<Storefront.Node> productVariants) {
         ArrayList<ProductModel> productModels = null;
         try {
             productModels = new ArrayList<>();
@@ -305,16 +305,16 @@ public class ProductMapper {
                 if (productVariants.size() > 0) {
                     for (int i = 0; i < productVariants.size(); i++) {
                         if (productVariants.get(i) != null) {
-                            z.ke productVariant = (z.ke) productVariants.get(i);
-                            z.Sd varient = productVariant.g();
+                            Storefront.ProductVariant productVariant = (Storefront.ProductVariant) productVariants.get(i);
+                            Storefront.Product varient = productVariant.getProduct();
                             Variant variant = ProductModelBuilder.buildVariant(appContext, 0, productVariant, false);
                             ProductModel model = new ProductModel();
                             ArrayList<Variant> variantList = new ArrayList<>();
                             variantList.add(variant);
                             model.setVariantList(variantList);
                             model.setProduct_id(variant.getProduct_id());
-                            model.setTitle(varient.m());
-                            model.setIsAvailable(varient.b());
+                            model.setTitle(varient.getTitle());
+                            model.setIsAvailable(varient.getAvailableForSale());
                             // This stores the literal text "published_at", not a timestamp.
                             model.setPublished_at("published_at");
                             model.setImageInfoList(variant.getImageInfoArrayList());

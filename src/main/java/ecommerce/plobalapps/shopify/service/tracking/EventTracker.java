@@ -10,6 +10,8 @@ import ecommerce.plobalapps.shopify.common.Utility;
 import java.text.DecimalFormat;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -17,7 +19,7 @@ import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
-import privaza.android.baselib.core.AppGlobals;
+import privaza.android.baselib.common.AppGlobals;
 import privaza.android.baselib.core.UserSession;
 import privaza.android.baselib.model.ImageInfo;
 import privaza.android.baselib.model.ProductModel;
@@ -45,7 +47,7 @@ public class EventTracker {
      * The payload travels as Base64 in the "data" query parameter of a GET request. It is not sent
      * as a body.
      */
-    public f.b.d_2<Bundle> buildEventRequest() {
+    public Observable<Bundle> buildEventRequest() {
 
         String url = AppGlobals.TrackingConfig.baseUrl + "api/track";
         JSONObject json = new JSONObject();
@@ -142,7 +144,7 @@ public class EventTracker {
                 .build();
 
         return
-                f.b.d_2.a(new TrackEventSource(this, client, request));
+                Observable.create(new TrackEventSource(this, client, request));
     }
 
 }

@@ -1,0 +1,52 @@
+package ecommerce.plobalapps.shopify.product.api;
+
+import com.shopify.buy3.GraphCall;
+import com.shopify.buy3.GraphClient;
+import com.shopify.buy3.GraphError;
+import com.shopify.buy3.GraphResponse;
+import com.shopify.buy3.Storefront;
+import com.shopify.graphql.support.ID;
+
+import java.util.function.Function;
+
+import io.reactivex.Single;
+
+/**
+ * Storefront queries for one object each: GraphQL errors (the first one's message), or no object,
+ * fail with ApiException2; a call that got no answer fails with its GraphError.
+ */
+public class ApiClient {
+    private final GraphClient graphClient;
+
+    public ApiClient(GraphClient graphClient) {
+        this.graphClient = graphClient;
+    }
+
+    public Single<Storefront.Collection> queryCollection(String handle, Storefront.CollectionQueryDefinition definition) {
+        return query(graphClient, root -> root.collectionByHandle(handle, definition), Storefront.QueryRoot::getCollectionByHandle);
+    }
+
+    public Single<Storefront.Node> queryProduct(String id, Storefront.NodeQueryDefinition definition) {
+        return query(graphClient, root -> root.node(new ID(id), definition), Storefront.QueryRoot::getNode);
+    }
+
+    /** Runs the query and picks the answer's object. */
+    static <T> Single<T> query(GraphClient client, Storefront.QueryRootQueryDefinition definition, Function<Storefront.QueryRoot, T> pick) {
+        return Single.create(emitter -> client.queryGraph(Storefront.query(definition)).enqueue(new GraphCall.Callback<Storefront.QueryRoot>() {
+            @Override
+            public void onResponse(GraphResponse<Storefront.QueryRoot> response) {
+                T value = response.data() == null ? null : pick.apply(response.data());
+                if (response.hasErrors() || value == null) {
+                    emitter.onError(new ApiException2(response.hasErrors() ? response.errors().get(0).message() : "Not found"));
+                } else {
+                    emitter.onSuccess(value);
+                }
+            }
+
+            @Override
+            public void onFailure(GraphError error) {
+                emitter.onError(error);
+            }
+        }));
+    }
+}
