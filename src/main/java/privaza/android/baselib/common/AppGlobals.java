@@ -23,4 +23,11 @@ public class AppGlobals {
         /** Set while the start screen's LimeSpot call runs. */
         public static boolean limespotApiCallRunning;
     }
+
+    /** Where tracked events go, set from the settings at the app's start; useUniqueId sends this install's id as the customer's. */
+    public static class TrackingConfig {
+        public static String baseUrl = "";
+        public static String token = "";
+        public static boolean useUniqueId;
+    }
 }
