@@ -4,7 +4,8 @@
  * It stands in for the app's own backend (preview lookup, "?func=" API, token
  * registration, error reports) and for the shop's services (images, recommendation
  * auth, customer search, account register form, password reset and change, the
- * storefront GraphQL API behind the buy3 stand-in, event tracking), none of which can
+ * storefront GraphQL API behind the buy3 stand-in, event tracking, the admin API's
+ * checkouts with their coupons and shipping rates, gift-card search), none of which can
  * be had here. Every reply is computed from the request
  * and the data file (system property "stub.data", default "stubs/data.json");
  * there are no canned replies.
@@ -32,6 +33,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -50,6 +53,9 @@ public final class StubServer {
 
     /** Token registrations, error reports and tracked events, in arrival order (tests read this). */
     public final CopyOnWriteArrayList<JSONObject> received = new CopyOnWriteArrayList<>();
+
+    /** Checkouts made by the app, by token (kept while the server runs). */
+    private final Map<String, JSONObject> checkouts = new ConcurrentHashMap<>();
 
     private final HttpServer server;
     private final ExecutorService pool;
@@ -140,7 +146,9 @@ public final class StubServer {
                 case "POST /account/password": reply = changePassword(form(readBody(ex))); break;
                 case "POST /api/2021-04/graphql.json": reply = storefront(new JSONObject(readBody(ex))); break;
                 case "GET /api/track": reply = track(form(ex.getRequestURI().getRawQuery())); break;
-                default: throw error(404, "Not found: " + path);
+                case "POST /admin/api/2021-04/checkouts.json": reply = saveCheckout(null, new JSONObject(readBody(ex))); break;
+                case "GET /admin/api/2021-04/gift_cards/search.json": reply = giftCards(form(ex.getRequestURI().getRawQuery())); break;
+                default: reply = checkoutByToken(method, path, ex);
             }
             sendJson(ex, 200, reply);
         } catch (HttpError e) {
@@ -418,6 +426,80 @@ public final class StubServer {
         } catch (IllegalArgumentException | JSONException e) {
             throw error(400, "data is missing or is not Base64 JSON");
         }
+    }
+
+    /** PUT checkouts/TOKEN.json updates that checkout; GET checkouts/TOKEN/shipping_rates.json lists its rates. */
+    private JSONObject checkoutByToken(String method, String path, HttpExchange ex) throws Exception {
+        Matcher m = Pattern.compile("/admin/api/2021-04/checkouts/([^/]+?)(/shipping_rates)?\\.json").matcher(path);
+        if (m.matches() && m.group(2) == null && method.equals("PUT")) return saveCheckout(m.group(1), new JSONObject(readBody(ex)));
+        if (!m.matches() || !method.equals("GET")) throw error(404, "Not found: " + path);
+        JSONObject checkout = checkouts.get(m.group(1));
+        if (checkout == null) throw error(404, "No checkout " + m.group(1));
+        // Only a checkout that ships has rates.
+        return obj("shipping_rates", checkout.getBoolean("requires_shipping") ? data().getJSONArray("shipping_rates") : new JSONArray());
+    }
+
+    /**
+     * Makes (no token) or updates a checkout from the request's "checkout": its line_items
+     * (variant_id, quantity) priced from the data, and the discount of its discount_code from the
+     * data's coupons (percentage or fixed_amount). An unknown code is refused and not kept.
+     */
+    private JSONObject saveCheckout(String token, JSONObject body) throws Exception {
+        JSONObject old = token == null ? obj("token", UUID.randomUUID().toString().replace("-", "")) : checkouts.get(token);
+        if (old == null) throw error(404, "No checkout " + token);
+        JSONObject checkout = new JSONObject(old.toString()), in = body.optJSONObject("checkout");
+        for (String key : new String[]{"line_items", "discount_code"}) {
+            if (in != null && in.has(key)) checkout.put(key, in.get(key));
+        }
+        JSONArray lines = checkout.optJSONArray("line_items");
+        if (lines == null || lines.length() == 0) throw error(422, "Line items can't be blank");
+        double subtotal = 0;
+        boolean ships = false;
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.getJSONObject(i), variant = variant(line.optString("variant_id"));
+            if (variant == null) throw error(422, "No variant " + line.optString("variant_id"));
+            subtotal += variant.getDouble("price") * line.getInt("quantity");
+            ships |= variant.optBoolean("requires_shipping", true);
+        }
+        String code = checkout.optString("discount_code");
+        JSONObject coupon = null;
+        JSONArray coupons = data().getJSONArray("coupons");
+        for (int i = 0; i < coupons.length(); i++) {
+            if (coupons.getJSONObject(i).getString("code").equalsIgnoreCase(code)) coupon = coupons.getJSONObject(i);
+        }
+        if (!code.isEmpty() && coupon == null) throw error(422, "Unable to find a valid discount matching the code " + code);
+        double discount = coupon == null ? 0 : coupon.getString("type").equals("percentage")
+                ? Math.round(subtotal * coupon.getDouble("value")) / 100.0 : Math.min(subtotal, coupon.getDouble("value"));
+        checkout.put("requires_shipping", ships).put("subtotal_price", money(subtotal)).put("total_price", money(subtotal - discount))
+                .put("applied_discount", coupon == null ? JSONObject.NULL : obj("title", coupon.getString("code"), "amount", money(discount)));
+        checkouts.put(checkout.getString("token"), checkout);
+        return obj("checkout", checkout);
+    }
+
+    /** The gift cards whose last characters are the query's "last_characters:" (the full code is never shown). */
+    private JSONObject giftCards(Map<String, String> query) throws IOException, JSONException {
+        String last = query.getOrDefault("query", "").replaceFirst("^last_characters:", "");
+        JSONArray found = new JSONArray(), cards = data().getJSONArray("gift_cards");
+        for (int i = 0; i < cards.length(); i++) {
+            JSONObject card = new JSONObject(cards.getJSONObject(i).toString());
+            card.remove("code");
+            if (card.getString("last_characters").equalsIgnoreCase(last)) found.put(card);
+        }
+        return obj("gift_cards", found);
+    }
+
+    private JSONObject variant(String id) throws IOException, JSONException {
+        for (JSONObject p : products()) {
+            JSONArray variants = p.getJSONArray("variants");
+            for (int i = 0; i < variants.length(); i++) {
+                if (variants.getJSONObject(i).getString("id").equals(id)) return variants.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static String money(double amount) {
+        return String.format(Locale.ROOT, "%.2f", amount);
     }
 
     // ---- data ----

@@ -9,12 +9,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import ecommerce_166.android.app.analytics.AnalyticsTracker;
 import ecommerce_166.android.app.view.ErrorTextSpan;
 import privaza.android.baselib.common.AppGlobals;
-import privaza.android.baselib.common.ErrorLogTask;
+import privaza.android.baselib.common.ErrorReportTask;
 
 /**
  * Click handler for the apply-coupon dialog's proceed button. It validates the typed code, then
@@ -78,7 +78,7 @@ class ApplyCouponClickListener implements View.OnClickListener {
             }
         } catch (Exception e) {
             // Any exception in this handler is logged here and never reaches the view.
-            new ErrorLogTask(activity, e, "YOUR_APP_ID", "YOUR_APP_SECRET", ApplyCouponClickListener.class.getSimpleName()).execute();
+            new ErrorReportTask(activity, e, "YOUR_APP_ID", "YOUR_APP_SECRET", ApplyCouponClickListener.class.getSimpleName()).execute();
         }
 
     }

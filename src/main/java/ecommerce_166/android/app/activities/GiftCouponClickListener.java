@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import ecommerce_166.android.app.analytics.AnalyticsTracker;
 import ecommerce_166.android.app.view.ErrorTextSpan;

@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import ecommerce_166.android.app.view.ErrorTextSpan;
 import ecommerce.plobalapps.shopify.models.checkout.CheckoutInfo;

@@ -15,6 +15,7 @@ import android.util.Log;
 
 import ecommerce.plobalapps.shopify.common.LibConstants;
 import ecommerce.plobalapps.shopify.common.Utility;
+import ecommerce.plobalapps.shopify.requests.ApplyDiscountRequest;
 
 import ecommerce_166.android.app.R;
 
@@ -26,6 +27,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import privaza.android.baselib.common.AppGlobals;
@@ -75,6 +77,12 @@ public class RequestService extends Service {
             case 23:
                 Utility.getInstance(this).logout();
                 reply.putBoolean(REQUEST_STATUS, true);
+                break;
+            case 35:
+                applyDiscount(data, reply);
+                break;
+            case 45:
+                findGiftCard(data, reply);
                 break;
             case 61:
                 reply.putBoolean(REQUEST_STATUS, true);
@@ -139,5 +147,37 @@ public class RequestService extends Service {
         } catch (Exception e) {
             reply.putBoolean(REQUEST_STATUS, false);
         }
+    }
+
+    /** 35: the code (tag_code) as the discount of the cart's checkout, which the cart keeps. */
+    private void applyDiscount(Bundle data, Bundle reply) {
+        ApplyDiscountRequest request = new ApplyDiscountRequest(-1, null, this, data, null);
+        try {
+            request.call();
+            reply.putBoolean(REQUEST_STATUS, true);
+            reply.putString(LibConstants.RESPONSE, request.response);
+        } catch (Exception e) {
+            reply.putBoolean(REQUEST_STATUS, false);
+            reply.putString(LibConstants.RESPONSE, e.getMessage());
+        }
+    }
+
+    /** 45: the enabled gift card with a balance whose code ends as the typed one (its last four). */
+    private void findGiftCard(Bundle data, Bundle reply) {
+        String code = data.getString(getString(R.string.tag_code), "");
+        HttpUrl url = HttpUrl.get(apiUrl()).resolve(LibConstants.URL.gift_card + code.substring(Math.max(0, code.length() - 4)));
+        call(new Request.Builder().url(url).build(), reply);
+        JSONObject card = null;
+        try {
+            JSONArray cards = new JSONObject(reply.getString(LibConstants.RESPONSE)).getJSONArray("gift_cards");
+            for (int i = 0; i < cards.length() && card == null; i++) {
+                JSONObject found = cards.getJSONObject(i);
+                card = found.optBoolean("enabled") && found.optDouble("balance", 0) > 0 ? found : null;
+            }
+        } catch (Exception e) {
+            Log.w("RequestService", "no gift card list", e);
+        }
+        reply.putBoolean(REQUEST_STATUS, card != null);
+        reply.putString(LibConstants.RESPONSE, card != null ? card.toString() : getString(R.string.gift_card_invalid, code));
     }
 }

@@ -1,5 +1,8 @@
 package privaza.android.baselib.common;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
+
 import java.util.ArrayList;
 
 import privaza.android.baselib.model.AppData;
@@ -12,6 +15,9 @@ public class AppGlobals {
 
     public static AppData appData = new AppData();
     public static ArrayList<FeatureModel> features = new ArrayList<>();
+    /** How error messages under fields are set: their typeface, or their colour. */
+    public static Typeface errorTypeface = Typeface.DEFAULT_BOLD;
+    public static int errorColor = Color.RED;
 
     public static class LimeSpot {
         public static boolean enabled;

@@ -1,0 +1,74 @@
+package privaza.android.baselib.utils;
+
+import android.content.Context;
+
+import ecommerce.plobalapps.shopify.models.checkout.CheckoutInfo;
+
+import java.util.ArrayList;
+
+import privaza.android.baselib.model.ShoppingCartItem;
+
+/**
+ * The app's shopping cart: its lines, and the checkout last made of them. A change of the lines
+ * drops that checkout, so the next one is made of the lines as they are.
+ */
+public class CartHelper {
+
+    private static CartHelper instance;
+
+    private final Context context;
+    private final ArrayList<ShoppingCartItem> cartItems = new ArrayList<>();
+    private volatile CheckoutInfo checkoutNew;
+
+    private CartHelper(Context context) {
+        this.context = context;
+    }
+
+    /** The cart of this application. */
+    public static synchronized CartHelper getInstance(Context context) {
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.context != app) {
+            instance = new CartHelper(app);
+        }
+        return instance;
+    }
+
+    public ArrayList<ShoppingCartItem> getCartItems() {
+        return cartItems;
+    }
+
+    /** Adds the line; a variant already in the cart gets the quantity added to its line. */
+    public void addItem(ShoppingCartItem item) {
+        checkoutNew = null;
+        for (ShoppingCartItem line : cartItems) {
+            if (line.getVariant_id().equals(item.getVariant_id())) {
+                line.setQuantity(line.getQuantity() + item.getQuantity());
+                return;
+            }
+        }
+        cartItems.add(item);
+    }
+
+    public void removeItem(ShoppingCartItem item) {
+        checkoutNew = null;
+        cartItems.remove(item);
+    }
+
+    /** The lines' prices (their variant's price times the quantity), summed. */
+    public float getSubtotal() {
+        float subtotal = 0;
+        for (ShoppingCartItem line : cartItems) {
+            subtotal += line.getProduct().getVariantList().get(line.getVariantIndex()).getPrice() * line.getQuantity();
+        }
+        return subtotal;
+    }
+
+    /** The checkout last made of the cart, or null. */
+    public CheckoutInfo getCheckoutNew() {
+        return checkoutNew;
+    }
+
+    public void setCheckoutNew(CheckoutInfo checkout) {
+        checkoutNew = checkout;
+    }
+}
