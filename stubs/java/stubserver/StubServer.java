@@ -4,7 +4,7 @@
  * It stands in for the app's own backend (preview lookup, "?func=" API, token
  * registration, error reports) and for the shop's services (images, recommendation
  * auth, customer search, account register form, password reset and change, the
- * storefront GraphQL API behind the buy3 stand-in, event tracking), none of which can
+ * storefront GraphQL API behind the buy3 stand-in, event tracking, one-item checkouts), none of which can
  * be had here. Every reply is computed from the request
  * and the data file (system property "stub.data", default "stubs/data.json");
  * there are no canned replies.
@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -140,6 +141,7 @@ public final class StubServer {
                 case "POST /account/password": reply = changePassword(form(readBody(ex))); break;
                 case "POST /api/2021-04/graphql.json": reply = storefront(new JSONObject(readBody(ex))); break;
                 case "GET /api/track": reply = track(form(ex.getRequestURI().getRawQuery())); break;
+                case "POST /checkouts": reply = checkout(form(readBody(ex))); break;
                 default: throw error(404, "Not found: " + path);
             }
             sendJson(ex, 200, reply);
@@ -404,6 +406,24 @@ public final class StubServer {
     private static JSONObject image(JSONObject p, int i) throws JSONException {
         JSONObject image = p.getJSONArray("images").getJSONObject(i);
         return obj("id", image.getString("id"), "originalSrc", image.getString("src"));
+    }
+
+    /** A checkout of one variant: its total from the variant's price; unknown or sold out: 422. */
+    private JSONObject checkout(Map<String, String> form) throws JSONException, IOException, HttpError {
+        String id = form.getOrDefault("variant_id", "");
+        int quantity = Integer.parseInt(form.getOrDefault("quantity", "1"));
+        for (JSONObject p : products()) {
+            JSONArray variants = p.getJSONArray("variants");
+            for (int i = 0; i < variants.length(); i++) {
+                JSONObject v = variants.getJSONObject(i);
+                if (!v.getString("id").equals(id)) continue;
+                if (!v.getBoolean("available")) throw error(422, p.getString("title") + " (" + v.getString("title") + ") is sold out");
+                String token = UUID.randomUUID().toString();
+                return obj("token", token, "web_url", baseUrl() + "checkouts/" + token,
+                        "total", new BigDecimal(v.getString("price")).multiply(BigDecimal.valueOf(quantity)).toPlainString());
+            }
+        }
+        throw error(422, "No variant " + id);
     }
 
     /** A tracked event: JSON, Base64 in "data"; kept, and answered with its name. */

@@ -5,11 +5,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import java.util.ArrayList;
 
-import privaza.android.baselib.common.ErrorLogTask;
+import privaza.android.baselib.common.ErrorReportTask;
 import privaza.android.baselib.model.ProductModel;
 import privaza.android.baselib.model.ShoppingCartItem;
 import privaza.android.baselib.model.Variant;
@@ -78,7 +78,7 @@ class AddToCartClickListener implements View.OnClickListener {
                             Toast toast = Toast.makeText(owner.activity.getApplicationContext(), owner.activity.getString(R.string.please_select) + " " + (product.getOptionList().size() > (index) ? product.getOptionList().get(index).getName() : "Product"), Toast.LENGTH_SHORT);
                             // The toast sits at the top, offset by the action bar height plus 20
                             // px.
-                            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, owner.activity.getResources().getDimensionPixelSize(io.intercom.android.R.dimen.abc_action_bar_default_height_material) + 20);
+                            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, owner.activity.getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material) + 20);
                             toast.show();
                         }
                     }
@@ -90,7 +90,7 @@ class AddToCartClickListener implements View.OnClickListener {
             }
         } catch (Exception e) {
             // The exception is logged under the activity's class name, not this listener's.
-            new ErrorLogTask(owner.activity, e, "YOUR_APP_ID", "YOUR_APP_SECRET", owner.activity.getClass().getSimpleName()).execute();
+            new ErrorReportTask(owner.activity, e, "YOUR_APP_ID", "YOUR_APP_SECRET", owner.activity.getClass().getSimpleName()).execute();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 /**
  * Loading-view hide callback for the live-streaming product adapter.

@@ -29,6 +29,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 import privaza.android.baselib.common.AppGlobals;
+import privaza.android.baselib.model.ShoppingCartItem;
 
 /**
  * Answers the screens' requests off the main thread. A request is a Message whose what is the
@@ -78,6 +79,12 @@ public class RequestService extends Service {
                 break;
             case 61:
                 reply.putBoolean(REQUEST_STATUS, true);
+                break;
+            case 31:
+                if (!getString(R.string.tag_buy_now).equals(data.getString("TAG"))) {
+                    return false;
+                }
+                buyNow(data, reply);
                 break;
             default:
                 return false;
@@ -139,5 +146,15 @@ public class RequestService extends Service {
         } catch (Exception e) {
             reply.putBoolean(REQUEST_STATUS, false);
         }
+    }
+
+    /** 31 (TAG tag_buy_now): a checkout of the one item; RESPONSE is the checkout or the refusal. */
+    private void buyNow(Bundle data, Bundle reply) {
+        ShoppingCartItem item = data.getParcelable(getString(R.string.tag_buy_now_model));
+        FormBody body = new FormBody.Builder()
+                .add("variant_id", String.valueOf(item.getVariant_id()))
+                .add("quantity", String.valueOf(item.getQuantity()))
+                .build();
+        call(new Request.Builder().url(apiUrl() + "checkouts").post(body).build(), reply);
     }
 }

@@ -55,6 +55,7 @@ public class ProductModel implements Parcelable, Serializable {
     /** A JSON snapshot of the model. */
     public String getJsonObject() { return jsonObject; }
     public void setJsonObject(String jsonObject) { this.jsonObject = jsonObject; }
+    public boolean isAvailable() { return isAvailable; }
     public void setIsAvailable(boolean isAvailable) { this.isAvailable = isAvailable; }
     public ArrayList<String> getLinked_collection_ids() { return linked_collection_ids; }
     public void setLinked_collection_ids(ArrayList<String> ids) { this.linked_collection_ids = ids; }
