@@ -414,6 +414,7 @@ public final class StubServer {
         return obj("id", image.getString("id"), "originalSrc", image.getString("src"));
     }
 
+    /** A checkout of one variant: its total from the variant's price; unknown or sold out: 422. */
     /** A tracked event: JSON, Base64 in "data"; kept, and answered with its name. */
     private JSONObject track(Map<String, String> query) throws HttpError {
         try {
@@ -458,6 +459,9 @@ public final class StubServer {
         for (int i = 0; i < lines.length(); i++) {
             JSONObject line = lines.getJSONObject(i), variant = variant(line.optString("variant_id"));
             if (variant == null) throw error(422, "No variant " + line.optString("variant_id"));
+            if (!variant.optBoolean("available", true)) {
+                throw error(422, variant.getString("product_title") + " (" + variant.getString("title") + ") is sold out");
+            }
             subtotal += variant.getDouble("price") * line.getInt("quantity");
             ships |= variant.optBoolean("requires_shipping", true);
         }
@@ -470,6 +474,7 @@ public final class StubServer {
         if (!code.isEmpty() && coupon == null) throw error(422, "Unable to find a valid discount matching the code " + code);
         double discount = coupon == null ? 0 : coupon.getString("type").equals("percentage")
                 ? Math.round(subtotal * coupon.getDouble("value")) / 100.0 : Math.min(subtotal, coupon.getDouble("value"));
+        checkout.put("web_url", baseUrl() + "checkouts/" + checkout.getString("token"));
         checkout.put("requires_shipping", ships).put("subtotal_price", money(subtotal)).put("total_price", money(subtotal - discount))
                 .put("applied_discount", coupon == null ? JSONObject.NULL : obj("title", coupon.getString("code"), "amount", money(discount)));
         checkouts.put(checkout.getString("token"), checkout);
@@ -492,7 +497,9 @@ public final class StubServer {
         for (JSONObject p : products()) {
             JSONArray variants = p.getJSONArray("variants");
             for (int i = 0; i < variants.length(); i++) {
-                if (variants.getJSONObject(i).getString("id").equals(id)) return variants.getJSONObject(i);
+                if (variants.getJSONObject(i).getString("id").equals(id)) {
+                    return new JSONObject(variants.getJSONObject(i).toString()).put("product_title", p.getString("title"));
+                }
             }
         }
         return null;

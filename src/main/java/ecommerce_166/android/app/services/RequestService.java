@@ -23,14 +23,18 @@ import java.io.IOException;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import privaza.android.baselib.common.AppGlobals;
+import privaza.android.baselib.model.ShoppingCartItem;
 
 /**
  * Answers the screens' requests off the main thread. A request is a Message whose what is the
@@ -86,6 +90,12 @@ public class RequestService extends Service {
                 break;
             case 61:
                 reply.putBoolean(REQUEST_STATUS, true);
+                break;
+            case 31:
+                if (!getString(R.string.tag_buy_now).equals(data.getString("TAG"))) {
+                    return false;
+                }
+                buyNow(data, reply);
                 break;
             default:
                 return false;
@@ -179,5 +189,25 @@ public class RequestService extends Service {
         }
         reply.putBoolean(REQUEST_STATUS, card != null);
         reply.putString(LibConstants.RESPONSE, card != null ? card.toString() : getString(R.string.gift_card_invalid, code));
+    }
+
+    /** 31 (TAG tag_buy_now): a checkout of the one item; RESPONSE is the checkout or the refusal. */
+    private void buyNow(Bundle data, Bundle reply) {
+        ShoppingCartItem item = data.getParcelable(getString(R.string.tag_buy_now_model));
+        JSONObject checkout = new JSONObject();
+        try {
+            checkout.put("checkout", new JSONObject().put("line_items", new JSONArray().put(new JSONObject()
+                    .put("variant_id", item.getVariant_id()).put("quantity", item.getQuantity()))));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), checkout.toString());
+        call(new Request.Builder().url(HttpUrl.get(apiUrl()).resolve(LibConstants.URL.CHECKOUT_ADMIN_URL.replaceAll("/$", ".json")))
+                .post(body).build(), reply);
+        try {
+            reply.putString(LibConstants.RESPONSE, new JSONObject(reply.getString(LibConstants.RESPONSE)).optJSONObject("checkout").toString());
+        } catch (Exception ignored) {
+            // A refusal keeps the server's answer, with its error_msg.
+        }
     }
 }
