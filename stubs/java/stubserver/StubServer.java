@@ -4,7 +4,8 @@
  * It stands in for the app's own backend (preview lookup, "?func=" API, token
  * registration, error reports) and for the shop's services (images, recommendation
  * auth, customer search, account register form, password reset and change, the
- * storefront GraphQL API behind the buy3 stand-in, event tracking), none of which can
+ * storefront GraphQL API behind the buy3 stand-in, event tracking, product reviews,
+ * size chart pages, the product page's review summary integration), none of which can
  * be had here. Every reply is computed from the request
  * and the data file (system property "stub.data", default "stubs/data.json");
  * there are no canned replies.
@@ -128,6 +129,14 @@ public final class StubServer {
                 send(ex, 200, "text/html; charset=utf-8", registerForm().getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (method.equals("GET") && path.startsWith("/integrations/")) {
+                html(ex, integration(path.substring("/integrations/".length()), form(ex.getRequestURI().getRawQuery())));
+                return;
+            }
+            if (method.equals("GET") && path.equals("/pages/size-chart")) {
+                html(ex, sizeChart(form(ex.getRequestURI().getRawQuery())));
+                return;
+            }
             JSONObject reply;
             switch (method + " " + path) {
                 case "POST /app/preview": reply = preview(form(readBody(ex))); break;
@@ -140,6 +149,7 @@ public final class StubServer {
                 case "POST /account/password": reply = changePassword(form(readBody(ex))); break;
                 case "POST /api/2021-04/graphql.json": reply = storefront(new JSONObject(readBody(ex))); break;
                 case "GET /api/track": reply = track(form(ex.getRequestURI().getRawQuery())); break;
+                case "GET /reviews": reply = reviews(form(ex.getRequestURI().getRawQuery())); break;
                 default: throw error(404, "Not found: " + path);
             }
             sendJson(ex, 200, reply);
@@ -183,6 +193,8 @@ public final class StubServer {
                 return obj("status", 200, "customer_account", appFor(query).optString("customer_account"));
             case "getConfig":
                 return getConfig(query);
+            case "getProductExtras":
+                return productExtras(query.getOrDefault("product_id", ""));
             default:
                 throw error(400, "Unknown func " + func);
         }
@@ -420,7 +432,70 @@ public final class StubServer {
         }
     }
 
+    /** A product's size chart (a page here) if it has one, and the product page's integrations, each asked at its url here. */
+    private JSONObject productExtras(String id) throws JSONException, IOException, HttpError {
+        JSONObject product = product(id);
+        JSONArray integrations = new JSONArray(data().getJSONArray("product_integrations").toString());
+        for (int i = 0; i < integrations.length(); i++) {
+            JSONObject integration = integrations.getJSONObject(i);
+            integration.put("url", baseUrl() + "integrations/" + integration.getString("integration_id") + "?product_id=" + id);
+        }
+        JSONObject reply = obj("status", 200, "integrations", integrations);
+        if (product.has("size_chart")) {
+            reply.put("size_chart", obj("content_type", "html", "data", new JSONArray().put(obj("url", baseUrl() + "pages/size-chart?product_id=" + id))));
+        }
+        return reply;
+    }
+
+    /** The size chart page of a product: a row for each size. */
+    private String sizeChart(Map<String, String> query) throws JSONException, IOException, HttpError {
+        JSONObject chart = product(query.getOrDefault("product_id", "")).optJSONObject("size_chart");
+        if (chart == null) throw error(404, "No size chart");
+        StringBuilder html = new StringBuilder("<html><body><h1>Size chart</h1><table>");
+        for (Iterator<String> it = chart.keys(); it.hasNext(); ) {
+            String size = it.next();
+            html.append("<tr><td>").append(size).append("</td><td>").append(chart.getString(size)).append("</td></tr>");
+        }
+        return html.append("</table></body></html>").toString();
+    }
+
+    /** A product's reviews, five a page ("page" from 1); is_end marks a page past the last review. */
+    private JSONObject reviews(Map<String, String> query) throws JSONException, IOException {
+        List<JSONObject> all = reviewsOf(query.getOrDefault("product_id", ""));
+        int page = Math.max(1, Integer.parseInt(query.getOrDefault("page", "1")));
+        JSONArray found = new JSONArray();
+        for (int i = (page - 1) * 5; i < Math.min(all.size(), page * 5); i++) found.put(all.get(i));
+        return obj("page", page, "is_end", (page - 1) * 5 >= all.size(), "reviews", found);
+    }
+
+    /** The review summary integration: a product's average rating and review count, as HTML; empty without reviews. */
+    private String integration(String name, Map<String, String> query) throws JSONException, IOException, HttpError {
+        if (!name.equals("review_summary")) throw error(404, "No integration " + name);
+        List<JSONObject> reviews = reviewsOf(query.getOrDefault("product_id", ""));
+        if (reviews.isEmpty()) return "";
+        double sum = 0;
+        for (JSONObject review : reviews) sum += review.getInt("rating");
+        return String.format(java.util.Locale.US, "<p>%.1f out of 5 from %d reviews</p>", sum / reviews.size(), reviews.size());
+    }
+
     // ---- data ----
+
+    /** The product of this id, or a 404. */
+    private JSONObject product(String id) throws JSONException, IOException, HttpError {
+        for (JSONObject p : products()) {
+            if (p.getString("id").equals(id)) return p;
+        }
+        throw error(404, "No product " + id);
+    }
+
+    private List<JSONObject> reviewsOf(String productId) throws JSONException, IOException {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray reviews = data().getJSONArray("reviews");
+        for (int i = 0; i < reviews.length(); i++) {
+            if (reviews.getJSONObject(i).getString("product_id").equals(productId)) out.add(reviews.getJSONObject(i));
+        }
+        return out;
+    }
 
     /** The data file, re-read when it changes on disk. */
     private synchronized JSONObject data() throws IOException, JSONException {
@@ -533,6 +608,10 @@ public final class StubServer {
 
     private static HttpError error(int code, String message) {
         return new HttpError(code, obj("status", code, "error_msg", message));
+    }
+
+    private static void html(HttpExchange ex, String body) throws IOException {
+        send(ex, 200, "text/html; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void sendJson(HttpExchange ex, int code, JSONObject body) throws IOException {

@@ -4,11 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import privaza.android.baselib.model.Variant;
+
 /**
- * The signed-in customer, kept in the app's preferences.
+ * The signed-in customer, kept in the app's preferences; finding a product's variant.
  */
 public class Utility {
 
@@ -45,5 +49,15 @@ public class Utility {
 
     public void logout() {
         preferences.edit().remove("customer").apply();
+    }
+
+    /** The variant with this id in the list; null if none has it. */
+    public Variant getVariantByVariantId(String variantId, ArrayList<Variant> variants) {
+        for (Variant variant : variants) {
+            if (variant.getVariants_Id().equals(variantId)) {
+                return variant;
+            }
+        }
+        return null;
     }
 }

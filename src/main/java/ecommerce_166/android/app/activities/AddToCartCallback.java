@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import ecommerce.plobalapps.shopify.common.Utility;
 import ecommerce.plobalapps.shopify.parser.ProductParser;
@@ -126,7 +126,7 @@ class AddToCartCallback implements ResultCallback
 					// The toast sits 20 px below the action bar height. A 168 px bar gives a 188
 					// px offset.
 					toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, owner.activity.getResources()
-							.getDimensionPixelSize(io.intercom.android.R.dimen.abc_action_bar_default_height_material) + 20);
+							.getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material) + 20);
 					toast.show();
 				}
 			}

@@ -30,6 +30,10 @@ import ecommerce_166.android.app.helpers.AppHelper;
 import ecommerce_166.android.app.helpers.ConnectionChecker;
 import ecommerce_166.android.app.services.RequestService;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -181,6 +185,22 @@ public class BaseActivity extends AppCompatActivity {
                 });
             }
         });
+    }
+
+    /**
+     * The text that a GET of this path on the app's server answers, fetched on the io scheduler and
+     * observed on the main thread; a non-2xx answer is an error.
+     */
+    public Observable<String> fetch(String path) {
+        return Observable.fromCallable(() -> {
+            Request request = new Request.Builder().url(HttpUrl.get(getString(R.string.app_api_url)).resolve(path)).build();
+            try (Response response = SHOP.newCall(request).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code() + " for " + path);
+                }
+                return response.body().string();
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /** Called once the request service is bound, so requests can be sent. */

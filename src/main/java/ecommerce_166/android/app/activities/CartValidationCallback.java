@@ -3,7 +3,7 @@ package ecommerce_166.android.app.activities;
 import android.view.View;
 import android.widget.Toast;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import privaza.android.baselib.callbacks.ResponseCallback;
 import privaza.android.baselib.model.ProductOptions;
@@ -35,7 +35,7 @@ class CartValidationCallback implements ResponseCallback {
             }
             Toast makeText = Toast.makeText(this.holder.owner.activity.getApplicationContext(), this.holder.owner.activity.getString(R.string.please_select) + str2, Toast.LENGTH_SHORT);
             // Places the toast below the action bar; a height of 112 px gives a 132 px offset.
-            makeText.setGravity(49, 0, this.holder.owner.activity.getResources().getDimensionPixelSize(io.intercom.android.R.dimen.abc_action_bar_default_height_material) + 20);
+            makeText.setGravity(49, 0, this.holder.owner.activity.getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material) + 20);
             makeText.show();
         }
     }

@@ -6,12 +6,14 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import io.reactivex.observers.DisposableObserver;
+
 import privaza.android.baselib.model.IntegrationsModel;
 
 /**
  * Handles the integration response for the product details page.
  */
-class IntegrationLoadObserver extends f.b.f.a_2<String> {
+class IntegrationLoadObserver extends DisposableObserver<String> {
     final  ProductDetailsActivity activity;
 
     final RelativeLayout layout;

@@ -4,13 +4,16 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 import privaza.android.baselib.common.AppGlobals;
 
 /**
  * Applies translated text and refreshed product data from a bundle. One bundle may carry several
  * keys, and they are handled in this order.
  */
-class ProductDetailsBundleObserver implements f.b.h_2<Bundle> {
+class ProductDetailsBundleObserver implements Observer<Bundle> {
 
     final ProductDetailsActivity activity;
 
@@ -23,7 +26,7 @@ class ProductDetailsBundleObserver implements f.b.h_2<Bundle> {
     }
 
     @Override
-    public void onSubscribe(f.b.b.b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
     }
 
     ProductDetailsBundleObserver(ProductDetailsActivity productDetailsActivity) {

@@ -35,7 +35,7 @@ class ProductOptionSelectedListener implements OnItemClickListener {
         this.activity.selectedOptions[this.optionIndex] = (String) this.optionList.get(i);
         // The variant is recomputed only after the selection array is final.
         this.activity.updateVariantSelection();
-        ProductDetailsActivity.access$15700(this.activity, true);
+        this.activity.updateOptionViews(true);
         if (this.dialog.isShowing()) {
             this.dialog.dismiss();
         }

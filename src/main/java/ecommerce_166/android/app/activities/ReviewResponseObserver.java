@@ -2,15 +2,17 @@ package ecommerce_166.android.app.activities;
 
 import android.view.View;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import ecommerce_166.android.app.adapters.ReviewListAdapter;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import privaza.android.baselib.model.integrations.DataPassingModel;
 
 /**
  * Receives a page of reviews and merges it into the shown list.
  */
-class ReviewResponseObserver implements f.b.h_2<DataPassingModel> {
+class ReviewResponseObserver implements Observer<DataPassingModel> {
     final  ProductReviewActivity activity;
 
     ReviewResponseObserver(ProductReviewActivity activity) {
@@ -18,7 +20,7 @@ class ReviewResponseObserver implements f.b.h_2<DataPassingModel> {
     }
 
     @Override
-    public void onSubscribe(f.b.b.b_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override

@@ -2,7 +2,7 @@ package ecommerce_166.android.app.activities;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 /**
  * Loads the next review page as the user nears the end of the list.
@@ -23,7 +23,7 @@ class ReviewScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int lastVisiblePosition = activity.layoutManager.H();
+        int lastVisiblePosition = activity.layoutManager.findLastVisibleItemPosition();
         // This triggers within 3 items of the end. Example: with 20 reviews, last visible position
         // 17 gives 17 + 3 = 20 >= 20.
         if ((lastVisiblePosition + 3) >= activity.reviewList.size()) {

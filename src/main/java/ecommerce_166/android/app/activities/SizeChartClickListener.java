@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import ecommerce_166.android.app.analytics.AnalyticsTracker;
-import privaza.android.baselib.common.ErrorLogTask;
+import privaza.android.baselib.common.ErrorReportTask;
 
 /**
  * Opens the product's size chart in a web view. Only the "html" content type is handled.
@@ -47,7 +47,7 @@ class SizeChartClickListener implements View.OnClickListener {
 
             }
         } catch (Exception e) {
-            new ErrorLogTask(activity, e, "YOUR_APP_ID", "YOUR_APP_SECRET", activity.getClass().getSimpleName()).execute();
+            new ErrorReportTask(activity, e, "YOUR_APP_ID", "YOUR_APP_SECRET", activity.getClass().getSimpleName()).execute();
         }
     }
 }

@@ -29,6 +29,8 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 import privaza.android.baselib.common.AppGlobals;
+import privaza.android.baselib.model.ShoppingCartItem;
+import privaza.android.baselib.utils.CartHelper;
 
 /**
  * Answers the screens' requests off the main thread. A request is a Message whose what is the
@@ -75,6 +77,9 @@ public class RequestService extends Service {
             case 23:
                 Utility.getInstance(this).logout();
                 reply.putBoolean(REQUEST_STATUS, true);
+                break;
+            case 9:
+                addToCart(data, reply);
                 break;
             case 61:
                 reply.putBoolean(REQUEST_STATUS, true);
@@ -139,5 +144,19 @@ public class RequestService extends Service {
         } catch (Exception e) {
             reply.putBoolean(REQUEST_STATUS, false);
         }
+    }
+
+    /** 9: adds the cart_item to the cart, if its variant is one of its product's; the reply's add message says how it went. */
+    private void addToCart(Bundle data, Bundle reply) {
+        data.setClassLoader(getClassLoader());
+        ShoppingCartItem item = data.getParcelable(getString(R.string.cart_item));
+        boolean known = item != null && Utility.getInstance(this)
+                .getVariantByVariantId(item.getVariant_id(), item.getProduct().getVariantList()) != null;
+        if (known) {
+            CartHelper.getInstance(this).addItem(item);
+        }
+        reply.putString("TAG", data.getString("TAG"));
+        reply.putBoolean(REQUEST_STATUS, known);
+        reply.putString(getString(R.string.add), getString(known ? R.string.added_to_cart : R.string.cart_valiaton_failed));
     }
 }

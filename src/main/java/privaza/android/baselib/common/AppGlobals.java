@@ -19,6 +19,11 @@ public class AppGlobals {
         public static boolean authInProgress;
     }
 
+    /** Whether the app shows products in the shopper's chosen language. */
+    public static class LanguageSettings {
+        public static boolean enabled;
+    }
+
     public static class Flags {
         /** Set while the start screen's LimeSpot call runs. */
         public static boolean limespotApiCallRunning;

@@ -30,6 +30,11 @@ public class ProductModel implements Parcelable, Serializable {
     private ArrayList<ProductOptions> optionList = new ArrayList<>();
     private ImageInfo imageInfo;
     public String selectedVariantId;
+    private String size_chart_Json;
+    /** The title and description in the shopper's language, once the language service answered (language_api_called). */
+    public String product_selected_lang_title;
+    public String product_selected_lang_description;
+    public boolean language_api_called;
 
     public String getProduct_id() { return product_id; }
     public void setProduct_id(String product_id) { this.product_id = product_id; }
@@ -55,7 +60,11 @@ public class ProductModel implements Parcelable, Serializable {
     /** A JSON snapshot of the model. */
     public String getJsonObject() { return jsonObject; }
     public void setJsonObject(String jsonObject) { this.jsonObject = jsonObject; }
+    public boolean isAvailable() { return isAvailable; }
     public void setIsAvailable(boolean isAvailable) { this.isAvailable = isAvailable; }
+    /** The size chart as JSON text ("content_type", "data"); empty when the product has none. */
+    public String getSize_chart_Json() { return size_chart_Json; }
+    public void setSize_chart_Json(String size_chart_Json) { this.size_chart_Json = size_chart_Json; }
     public ArrayList<String> getLinked_collection_ids() { return linked_collection_ids; }
     public void setLinked_collection_ids(ArrayList<String> ids) { this.linked_collection_ids = ids; }
     public ArrayList<Variant> getVariantList() { return variantList; }

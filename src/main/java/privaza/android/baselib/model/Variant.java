@@ -19,6 +19,7 @@ public class Variant implements Parcelable, Serializable {
     private float original_price;
     private boolean quantityCheck;
     private int quantity;
+    private int position;
     private ArrayList<ImageInfo> imageInfoArrayList = new ArrayList<>();
     private ArrayList<ProductOptions> optionList = new ArrayList<>();
 
@@ -40,6 +41,9 @@ public class Variant implements Parcelable, Serializable {
     public void setQuantityCheck(boolean quantityCheck) { this.quantityCheck = quantityCheck; }
     public int getQuantity() { return quantity; }
     public void setQuantity(int quantity) { this.quantity = quantity; }
+    /** Its index in its product's variant list. */
+    public int getPosition() { return position; }
+    public void setPosition(int position) { this.position = position; }
     public ArrayList<ImageInfo> getImageInfoArrayList() { return imageInfoArrayList; }
     public void setImageInfoArrayList(ArrayList<ImageInfo> images) { this.imageInfoArrayList = images; }
     /** The option values this variant stands for. */

@@ -79,6 +79,7 @@ public final class ProductModelBuilder {
     public static Variant buildVariant(Context context, int position, Storefront.ProductVariant productVariant, boolean searchMode) {
         Variant variant = new Variant();
         variant.setVariants_Id(productVariant.getId().toString());
+        variant.setPosition(position);
         if (productVariant.getProduct() != null) {
             variant.setProduct_id(productVariant.getProduct().getId().toString());
         }

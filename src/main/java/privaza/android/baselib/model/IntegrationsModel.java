@@ -1,0 +1,19 @@
+package privaza.android.baselib.model;
+
+/**
+ * A service whose answer the product page shows as a link (such as a review summary): where to
+ * ask it, the link's title, how its answer opens, and whether its failure hides every integration.
+ */
+public class IntegrationsModel {
+    private String integration_id;
+    private String title;
+    private String url;
+    private String open_links_in;
+    private boolean required;
+
+    public String getIntegration_id() { return integration_id; }
+    public String getTitle() { return title; }
+    public String getUrl() { return url; }
+    public String getOpen_links_in() { return open_links_in; }
+    public boolean isRequired() { return required; }
+}

@@ -1,0 +1,21 @@
+package privaza.android.baselib.model.integrations;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * One page of a product's reviews as the review service answers it: the page's number, whether it
+ * lies past the last review, and its reviews.
+ */
+public class DataPassingModel {
+    @SerializedName("page")
+    private int pagebumber;
+    private boolean is_end;
+    @SerializedName("reviews")
+    private ArrayList<ReviewListModel> reviewlistModels = new ArrayList<>();
+
+    public int getPagebumber() { return pagebumber; }
+    public boolean getIs_end() { return is_end; }
+    public ArrayList<ReviewListModel> getReviewlistModels() { return reviewlistModels; }
+}

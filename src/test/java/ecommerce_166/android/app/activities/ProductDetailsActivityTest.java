@@ -1,0 +1,204 @@
+package ecommerce_166.android.app.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.shopify.buy3.Storefront;
+
+import ecommerce.plobalapps.shopify.common.SDKUtility;
+import ecommerce.plobalapps.shopify.product.api.ApiClient;
+import ecommerce.plobalapps.shopify.product.mapping.ProductModelBuilder;
+import ecommerce_166.android.app.AppHost;
+import ecommerce_166.android.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import privaza.android.baselib.common.AppGlobals;
+import privaza.android.baselib.model.ProductModel;
+import privaza.android.baselib.model.ShoppingCartItem;
+import privaza.android.baselib.utils.CartHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailsActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The two-option polo as the storefront gives it. */
+    private static ProductModel polo() {
+        AppHost.server();
+        return ProductModelBuilder.buildProductModel(null, (Storefront.Product) new ApiClient(SDKUtility.graphClient())
+                .queryProduct("9007", q -> q.onProduct(ProductModelBuilder.PRODUCT)).blockingGet(), null, null, false);
+    }
+
+    private ProductDetailsActivity open(ProductModel product) {
+        ProductDetailsActivity activity = AppHost.launch(ProductDetailsActivity.class,
+                new Intent(app, ProductDetailsActivity.class).putExtra("TAG", (android.os.Parcelable) product)).get();
+        assertTrue(AppHost.idleUntil(() -> activity.findViewById(R.id.size_chart).getVisibility() == View.VISIBLE));
+        return activity;
+    }
+
+    private static BottomSheetDialog pick(ProductDetailsActivity activity, int option, int value) {
+        ((ViewGroup) activity.findViewById(R.id.option_container)).getChildAt(option).performClick();
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        AppHost.idle(200);
+        ((RecyclerView) sheet.findViewById(R.id.option_values)).findViewHolderForAdapterPosition(value).itemView.performClick();
+        return sheet;
+    }
+
+    private static void add(ProductDetailsActivity activity, String toast) {
+        activity.findViewById(R.id.add_to_cart).performClick();
+        assertTrue(AppHost.idleUntil(() -> toast.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+    }
+
+    private ShoppingCartItem cartLine(String variantId) {
+        for (ShoppingCartItem item : CartHelper.getInstance(app).getCartItems()) {
+            if (item.getVariant_id().equals(variantId)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addingFirstNamesTheUnselectedOption() {
+        ProductDetailsActivity activity = open(polo());
+        add(activity, "Please select Size");
+        assertEquals(View.GONE, activity.loadingView.getVisibility());
+    }
+
+    @Test
+    public void pickedValuesGoToTheCartWhileTheStockLasts() {
+        ProductDetailsActivity activity = open(polo());
+        BottomSheetDialog sheet = pick(activity, 0, 1);
+        assertFalse(sheet.isShowing());
+        pick(activity, 1, 0);
+        assertEquals("Size: M", ((TextView) ((ViewGroup) activity.findViewById(R.id.option_container)).getChildAt(0)).getText().toString());
+        assertEquals("26.00", ((TextView) activity.findViewById(R.id.price_text)).getText().toString());
+        add(activity, "Added to cart");
+        ShoppingCartItem line = cartLine("9007-3");
+        assertEquals(1, line.getQuantity());
+        assertEquals(2, line.getVariantIndex());
+        add(activity, activity.getString(R.string.cart_valiaton_failed));
+        assertEquals(View.GONE, activity.cartProgress.getVisibility());
+    }
+
+    @Test
+    public void theSheetsCloseViewDismissesIt() {
+        ProductDetailsActivity activity = open(polo());
+        ((ViewGroup) activity.findViewById(R.id.option_container)).getChildAt(1).performClick();
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.sheet_close).performClick();
+        assertFalse(sheet.isShowing());
+        assertEquals("", activity.selectedOptions[1]);
+    }
+
+    @Test
+    public void aPresetVariantGoesOutWithTheNoteThePopupGot() {
+        ProductModel product = polo();
+        product.selectedVariantId = "9007-2";
+        ProductDetailsActivity activity = open(product);
+        EditText popup = activity.findViewById(R.id.et_popup);
+        ProductDetailsActivity.ProductDetailsTextCallback text = new ProductDetailsActivity.ProductDetailsTextCallback(activity);
+        text.onReceiveValue("Early");
+        AppHost.idle(50);
+        assertEquals("", popup.getText().toString());
+        activity.findViewById(R.id.add_note).performClick();
+        text.onReceiveValue("Gift wrap");
+        AppHost.idle(50);
+        assertEquals("Gift wrap", popup.getText().toString());
+        activity.findViewById(R.id.popup_done).performClick();
+        add(activity, "Added to cart");
+        ShoppingCartItem line = cartLine("9007-2");
+        assertEquals(1, line.getVariantIndex());
+        assertEquals("Gift wrap", line.getCustomAttributes().get("Note"));
+    }
+
+    @Test
+    public void aProductNotForSaleSaysSo() {
+        ProductModel product = polo();
+        product.setIsAvailable(false);
+        add(open(product), app.getString(R.string.sold_out));
+    }
+
+    @Test
+    public void theSizeChartOpensItsPageUnderTheProductTitle() throws Exception {
+        ProductDetailsActivity activity = open(polo());
+        activity.findViewById(R.id.size_chart).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals("Striped Polo", page.getStringExtra("title"));
+        String html = AppHost.server().baseUrl() + "pages/size-chart?product_id=9007";
+        assertEquals(html, page.getStringExtra("url"));
+        WebViewTitleActivity web = AppHost.launch(WebViewTitleActivity.class, page).get();
+        assertEquals(html, shadowOf(web.webView).getLastLoadedUrl());
+        assertEquals("Striped Polo", web.headerView.getTitle().toString());
+        activity.productModel.setSize_chart_Json("{\"content_type\":\"html\",\"data\":[]}");
+        activity.findViewById(R.id.size_chart).performClick();
+        assertTrue(AppHost.idleUntil(() -> AppHost.server().received.stream().anyMatch(r -> "error".equals(r.optString("type")))));
+    }
+
+    @Test
+    public void theIntegrationLinkOpensItsAnswerOnceItCame() {
+        ProductDetailsActivity activity = open(polo());
+        View link = activity.findViewById(R.id.integration_link);
+        assertTrue(AppHost.idleUntil(() -> activity.findViewById(R.id.integration_layout).getVisibility() == View.GONE));
+        link.performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals("Customer reviews", page.getStringExtra("title"));
+        assertEquals("<p>4.0 out of 5 from 7 reviews</p>", page.getStringExtra("response"));
+    }
+
+    @Test
+    public void aFailedIntegrationHidesThemAllOnlyWhenListed() {
+        ProductDetailsActivity activity = open(polo());
+        View block = ((ViewGroup) activity.integrationContainer).getChildAt(0);
+        IntegrationLoadObserver observer = new IntegrationLoadObserver(activity, block.findViewById(R.id.integration_layout),
+                block.findViewById(R.id.integration_web), new String[1], new com.google.gson.Gson().fromJson(
+                "{\"integration_id\":\"review_summary\"}", privaza.android.baselib.model.IntegrationsModel.class),
+                block.findViewById(R.id.integration_progress));
+        observer.onError(new Exception());
+        assertEquals(View.VISIBLE, activity.integrationContainer.getVisibility());
+        assertEquals(View.GONE, block.findViewById(R.id.integration_web).getVisibility());
+        activity.integrationIds.add("review_summary");
+        observer.onError(new Exception());
+        assertEquals(View.GONE, activity.integrationContainer.getVisibility());
+    }
+
+    @Test
+    public void translatedTextShowsOnlyOnceTheLanguageServiceAnswered() {
+        ProductDetailsActivity activity = open(polo());
+        ProductDetailsBundleObserver observer = new ProductDetailsBundleObserver(activity);
+        Bundle bundle = new Bundle();
+        bundle.putString("Title", "Polo <b>rayé</b>");
+        bundle.putString("Description", "Coton léger");
+        AppGlobals.LanguageSettings.enabled = true;
+        try {
+            observer.onNext(bundle);
+            assertEquals("Striped Polo", activity.headerView.getTitle().toString());
+            assertEquals("Coton léger", ((TextView) activity.findViewById(R.id.description_text)).getText().toString());
+            activity.product.language_api_called = true;
+            observer.onNext(bundle);
+        } finally {
+            AppGlobals.LanguageSettings.enabled = false;
+        }
+        assertEquals("Polo rayé", activity.headerView.getTitle().toString());
+        assertEquals("Polo rayé", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+    }
+}
