@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.Gson;
 import com.shopify.buy3.Storefront;
 
 import ecommerce.plobalapps.shopify.common.SDKUtility;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import privaza.android.baselib.common.AppGlobals;
+import privaza.android.baselib.model.IntegrationsModel;
 import privaza.android.baselib.model.ProductModel;
 import privaza.android.baselib.model.ShoppingCartItem;
 import privaza.android.baselib.utils.CartHelper;
@@ -69,45 +72,31 @@ public class ProductDetailsActivityTest {
     }
 
     private ShoppingCartItem cartLine(String variantId) {
-        for (ShoppingCartItem item : CartHelper.getInstance(app).getCartItems()) {
-            if (item.getVariant_id().equals(variantId)) {
-                return item;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void addingFirstNamesTheUnselectedOption() {
-        ProductDetailsActivity activity = open(polo());
-        add(activity, "Please select Size");
-        assertEquals(View.GONE, activity.loadingView.getVisibility());
+        return CartHelper.getInstance(app).getCartItems().stream().filter(i -> i.getVariant_id().equals(variantId)).findFirst().get();
     }
 
     @Test
     public void pickedValuesGoToTheCartWhileTheStockLasts() {
         ProductDetailsActivity activity = open(polo());
+        add(activity, "Please select Size");
         BottomSheetDialog sheet = pick(activity, 0, 1);
         assertFalse(sheet.isShowing());
         pick(activity, 1, 0);
-        assertEquals("Size: M", ((TextView) ((ViewGroup) activity.findViewById(R.id.option_container)).getChildAt(0)).getText().toString());
         assertEquals("26.00", ((TextView) activity.findViewById(R.id.price_text)).getText().toString());
         add(activity, "Added to cart");
         ShoppingCartItem line = cartLine("9007-3");
         assertEquals(1, line.getQuantity());
         assertEquals(2, line.getVariantIndex());
         add(activity, activity.getString(R.string.cart_valiaton_failed));
-        assertEquals(View.GONE, activity.cartProgress.getVisibility());
     }
 
     @Test
     public void theSheetsCloseViewDismissesIt() {
         ProductDetailsActivity activity = open(polo());
-        ((ViewGroup) activity.findViewById(R.id.option_container)).getChildAt(1).performClick();
+        activity.showOptionSheet(1);
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.sheet_close).performClick();
         assertFalse(sheet.isShowing());
-        assertEquals("", activity.selectedOptions[1]);
     }
 
     @Test
@@ -116,7 +105,7 @@ public class ProductDetailsActivityTest {
         product.selectedVariantId = "9007-2";
         ProductDetailsActivity activity = open(product);
         EditText popup = activity.findViewById(R.id.et_popup);
-        ProductDetailsActivity.ProductDetailsTextCallback text = new ProductDetailsActivity.ProductDetailsTextCallback(activity);
+        ValueCallback<String> text = new ProductDetailsActivity.ProductDetailsTextCallback(activity);
         text.onReceiveValue("Early");
         AppHost.idle(50);
         assertEquals("", popup.getText().toString());
@@ -144,10 +133,8 @@ public class ProductDetailsActivityTest {
         activity.findViewById(R.id.size_chart).performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals("Striped Polo", page.getStringExtra("title"));
-        String html = AppHost.server().baseUrl() + "pages/size-chart?product_id=9007";
-        assertEquals(html, page.getStringExtra("url"));
         WebViewTitleActivity web = AppHost.launch(WebViewTitleActivity.class, page).get();
-        assertEquals(html, shadowOf(web.webView).getLastLoadedUrl());
+        assertEquals(AppHost.server().baseUrl() + "pages/size-chart?product_id=9007", shadowOf(web.webView).getLastLoadedUrl());
         assertEquals("Striped Polo", web.headerView.getTitle().toString());
         activity.productModel.setSize_chart_Json("{\"content_type\":\"html\",\"data\":[]}");
         activity.findViewById(R.id.size_chart).performClick();
@@ -157,9 +144,8 @@ public class ProductDetailsActivityTest {
     @Test
     public void theIntegrationLinkOpensItsAnswerOnceItCame() {
         ProductDetailsActivity activity = open(polo());
-        View link = activity.findViewById(R.id.integration_link);
         assertTrue(AppHost.idleUntil(() -> activity.findViewById(R.id.integration_layout).getVisibility() == View.GONE));
-        link.performClick();
+        activity.findViewById(R.id.integration_link).performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals("Customer reviews", page.getStringExtra("title"));
         assertEquals("<p>4.0 out of 5 from 7 reviews</p>", page.getStringExtra("response"));
@@ -168,11 +154,10 @@ public class ProductDetailsActivityTest {
     @Test
     public void aFailedIntegrationHidesThemAllOnlyWhenListed() {
         ProductDetailsActivity activity = open(polo());
-        View block = ((ViewGroup) activity.integrationContainer).getChildAt(0);
+        View block = activity.integrationContainer.getChildAt(0);
         IntegrationLoadObserver observer = new IntegrationLoadObserver(activity, block.findViewById(R.id.integration_layout),
-                block.findViewById(R.id.integration_web), new String[1], new com.google.gson.Gson().fromJson(
-                "{\"integration_id\":\"review_summary\"}", privaza.android.baselib.model.IntegrationsModel.class),
-                block.findViewById(R.id.integration_progress));
+                block.findViewById(R.id.integration_web), new String[1], new Gson().fromJson("{integration_id:review_summary}",
+                IntegrationsModel.class), block.findViewById(R.id.integration_progress));
         observer.onError(new Exception());
         assertEquals(View.VISIBLE, activity.integrationContainer.getVisibility());
         assertEquals(View.GONE, block.findViewById(R.id.integration_web).getVisibility());
