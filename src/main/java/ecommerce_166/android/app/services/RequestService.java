@@ -35,6 +35,7 @@ import org.json.JSONObject;
 
 import privaza.android.baselib.common.AppGlobals;
 import privaza.android.baselib.model.ShoppingCartItem;
+import privaza.android.baselib.utils.CartHelper;
 
 /**
  * Answers the screens' requests off the main thread. A request is a Message whose what is the
@@ -87,6 +88,9 @@ public class RequestService extends Service {
                 break;
             case 45:
                 findGiftCard(data, reply);
+                break;
+            case 9:
+                addToCart(data, reply);
                 break;
             case 61:
                 reply.putBoolean(REQUEST_STATUS, true);
@@ -209,5 +213,19 @@ public class RequestService extends Service {
         } catch (Exception ignored) {
             // A refusal keeps the server's answer, with its error_msg.
         }
+    }
+
+    /** 9: adds the cart_item to the cart, if its variant is one of its product's; the reply's add message says how it went. */
+    private void addToCart(Bundle data, Bundle reply) {
+        data.setClassLoader(getClassLoader());
+        ShoppingCartItem item = data.getParcelable(getString(R.string.cart_item));
+        boolean known = item != null && Utility.getInstance(this)
+                .getVariantByVariantId(item.getVariant_id(), item.getProduct().getVariantList()) != null;
+        if (known) {
+            CartHelper.getInstance(this).addItem(item);
+        }
+        reply.putString("TAG", data.getString("TAG"));
+        reply.putBoolean(REQUEST_STATUS, known);
+        reply.putString(getString(R.string.add), getString(known ? R.string.added_to_cart : R.string.cart_valiaton_failed));
     }
 }

@@ -69,7 +69,7 @@ public class LiveStreamingActivityTest {
     public void unchosenOptionOrSoldOutVariantIsNotBought() {
         LiveStreamingActivity activity = open("\"9001\"");
         tap(activity, 0);
-        assertTrue(toast("Please select Size"));
+        assertTrue(toast(activity.getString(R.string.please_select) + " Size"));
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, ShadowToast.getLatestToast().getGravity());
         assertFalse(activity.progressDialog.isShowing());
         activity.productList.get(0).selectedVariantId = "9001-3";
