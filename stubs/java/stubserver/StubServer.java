@@ -3,9 +3,9 @@
  *
  * It stands in for the app's own backend (preview lookup, "?func=" API, token
  * registration, error reports) and for the shop's services (images, recommendation
- * auth, customer search, account register form, password reset and change, the
- * storefront GraphQL API behind the buy3 stand-in, event tracking), none of which can
- * be had here. Every reply is computed from the request
+ * auth and recommendations, customer search, account register form, password reset and
+ * change, the admin product list, the storefront GraphQL API behind the buy3 stand-in, event
+ * tracking), none of which can be had here. Every reply is computed from the request
  * and the data file (system property "stub.data", default "stubs/data.json");
  * there are no canned replies.
  */
@@ -140,6 +140,8 @@ public final class StubServer {
                 case "POST /account/password": reply = changePassword(form(readBody(ex))); break;
                 case "POST /api/2021-04/graphql.json": reply = storefront(new JSONObject(readBody(ex))); break;
                 case "GET /api/track": reply = track(form(ex.getRequestURI().getRawQuery())); break;
+                case "GET /admin/api/2021-04/products.json": reply = categoryProducts(form(ex.getRequestURI().getRawQuery())); break;
+                case "GET /limespot/recommendations": reply = recommendations(form(ex.getRequestURI().getRawQuery())); break;
                 default: throw error(404, "Not found: " + path);
             }
             sendJson(ex, 200, reply);
@@ -418,6 +420,89 @@ public final class StubServer {
         } catch (IllegalArgumentException | JSONException e) {
             throw error(400, "data is missing or is not Base64 JSON");
         }
+    }
+
+    /**
+     * A category's products (by collection_id), each as its data record: those matching every key
+     * of "filters" ({key: [values]}, any value of a key), sorted by sort_by (title- or
+     * price-ascending/descending), "limit" of them from "page" 1. With the data's sort items and
+     * the filter values that the category's products offer (the data's filter_keys name their fields).
+     */
+    private JSONObject categoryProducts(Map<String, String> query) throws IOException, JSONException, HttpError {
+        String handle = null;
+        JSONArray categories = data().getJSONArray("categories");
+        for (int i = 0; i < categories.length(); i++) {
+            if (categories.getJSONObject(i).getString("id").equals(query.get("collection_id"))) {
+                handle = categories.getJSONObject(i).getString("handle");
+            }
+        }
+        if (handle == null) throw error(404, "No collection " + query.get("collection_id"));
+        JSONObject keys = data().getJSONObject("filter_keys");
+        JSONObject chosen = new JSONObject(query.getOrDefault("filters", "{}"));
+        Map<String, List<String>> offered = new java.util.TreeMap<>();
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject p : products()) {
+            if (!values(p, "collections").contains(handle)) continue;
+            boolean match = true;
+            for (Iterator<String> it = keys.keys(); it.hasNext(); ) {
+                String key = it.next();
+                List<String> have = values(p, keys.getString(key));
+                for (String v : have) {
+                    List<String> list = offered.computeIfAbsent(key, k -> new ArrayList<>());
+                    if (!list.contains(v)) list.add(v);
+                }
+                JSONArray wanted = chosen.optJSONArray(key);
+                boolean any = wanted == null || wanted.length() == 0;
+                for (int i = 0; wanted != null && i < wanted.length(); i++) any |= have.contains(wanted.getString(i));
+                match &= any;
+            }
+            if (match) found.add(p);
+        }
+        String sort = query.getOrDefault("sort_by", "");
+        java.util.Comparator<JSONObject> order = sort.startsWith("price")
+                ? java.util.Comparator.comparingDouble(p -> p.optJSONArray("variants").optJSONObject(0).optDouble("price"))
+                : sort.startsWith("title") ? java.util.Comparator.comparing(p -> p.optString("title").toLowerCase()) : null;
+        if (order != null) found.sort(sort.endsWith("descending") ? order.reversed() : order);
+        int limit = Integer.parseInt(query.getOrDefault("limit", "10"));
+        int from = Math.min(found.size(), (Integer.parseInt(query.getOrDefault("page", "1")) - 1) * limit);
+        int to = Math.min(found.size(), from + limit);
+        return (JSONObject) absoluteImages(obj("products", copies(found.subList(from, to)), "last_page", to == found.size(),
+                "sort_items", data().getJSONArray("sort_items"), "filters", new JSONObject(offered)));
+    }
+
+    /** LimeSpot's recommendations for the product "id": the others sharing a collection, tag or type with it. */
+    private JSONObject recommendations(Map<String, String> query) throws IOException, JSONException, HttpError {
+        List<String> mine = null;
+        for (JSONObject p : products()) {
+            if (p.getString("id").equals(query.get("id"))) mine = related(p);
+        }
+        if (mine == null) throw error(404, "No product " + query.get("id"));
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject p : products()) {
+            if (!p.getString("id").equals(query.get("id")) && !java.util.Collections.disjoint(related(p), mine)) found.add(p);
+        }
+        return (JSONObject) absoluteImages(obj("products", copies(found), "last_page", true, "type", query.getOrDefault("type", "")));
+    }
+
+    private static List<String> related(JSONObject p) throws JSONException {
+        List<String> out = values(p, "collections");
+        out.addAll(values(p, "tags"));
+        out.add(p.getString("product_type"));
+        return out;
+    }
+
+    /** A product's field as a list of strings (one for a plain value). */
+    private static List<String> values(JSONObject p, String field) throws JSONException {
+        List<String> out = new ArrayList<>();
+        JSONArray array = p.optJSONArray(field);
+        for (int i = 0; array != null && i < array.length(); i++) out.add(array.getString(i));
+        if (array == null) out.add(p.getString(field));
+        return out;
+    }
+
+    /** Copies of the records, so the data itself stays as read. */
+    private static JSONArray copies(List<JSONObject> records) throws JSONException {
+        return new JSONArray(records.toString());
     }
 
     // ---- data ----

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.ComponentName;
 import android.net.Uri;
 import android.os.Looper;
@@ -50,6 +51,11 @@ public final class AppHost {
 
     /** A new app process: its globals as the Application leaves them, then the activity. */
     public static <T extends Activity> ActivityController<T> launch(Class<T> type) {
+        return launch(type, null);
+    }
+
+    /** The same, started with this intent (its component is set here). */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
         AppGlobals.appData = new AppData();
         AppGlobals.LimeSpot.token = "";
         AppGlobals.LimeSpot.authInProgress = false;
@@ -59,7 +65,7 @@ public final class AppHost {
         new AppHelper(RuntimeEnvironment.getApplication()).refreshAppConfig();
         server();
         bindRequestService();
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle(100);
         return controller;
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import io.intercom.android.R;
+import ecommerce_166.android.app.R;
 
 class BottomSheetShowListener implements DialogInterface.OnShowListener {
 

@@ -3,7 +3,7 @@ package ecommerce_166.android.app.activities;
 import android.view.View;
 import android.widget.AdapterView;
 
-import privaza.android.baselib.common.ErrorLogTask;
+import privaza.android.baselib.common.ErrorReportTask;
 
 /**
  * Selects the tapped filter row by its adapter position.
@@ -23,7 +23,7 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
             // list stays as it was.
             activity.filterList.selectItem(position);
         } catch (Exception e) {
-            new ErrorLogTask(activity, e, "YOUR_APP_ID", "YOUR_APP_SECRET", FilterItemClickListener.class.getSimpleName()).execute();
+            new ErrorReportTask(activity, e, "YOUR_APP_ID", "YOUR_APP_SECRET", FilterItemClickListener.class.getSimpleName()).execute();
         }
     }
 }

@@ -2,7 +2,7 @@ package ecommerce_166.android.app.activities;
 
 import android.view.View;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import privaza.android.baselib.model.FilterValueModel;
 
@@ -27,16 +27,16 @@ class FilterValueToggleClickListener implements View.OnClickListener {
         // compared case-insensitively.
         if (this.holder.valueText.getTag().toString().equalsIgnoreCase("unselected")) {
             this.holder.valueText.setBackgroundResource(2131231248);
-            this.holder.valueText.setTextColor(this.adapter.this$0.getResources().getColor(R.color.border_style_background_color));
+            this.holder.valueText.setTextColor(this.adapter.activity.getResources().getColor(R.color.border_style_background_color));
             this.holder.valueText.setTag("selected");
             // The tag and the stored selection change together, so the view and the filter state
             // stay in step.
-            this.adapter.this$0.addSelectedValue(this.adapter.filterKey, this.value);
+            this.adapter.activity.addSelectedValue(this.adapter.filterKey, this.value);
             return;
         }
         this.holder.valueText.setBackgroundResource(2131231277);
-        this.holder.valueText.setTextColor(this.adapter.this$0.getResources().getColor(R.color.black));
+        this.holder.valueText.setTextColor(this.adapter.activity.getResources().getColor(R.color.black));
         this.holder.valueText.setTag("unselected");
-        this.adapter.this$0.removeSelectedValue(this.adapter.filterKey, this.value);
+        this.adapter.activity.removeSelectedValue(this.adapter.filterKey, this.value);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import ecommerce_166.android.app.analytics.AnalyticsTracker;
 import privaza.android.baselib.model.ProductModel;
@@ -35,14 +35,14 @@ class ProductRemoveFromCartClickListener implements View.OnClickListener {
                 // it nothing happens.
                 Integer num = (Integer) view.getTag();
                 if (num != null) {
-                    if (this.adapter.this$0.connectionDetector.isConnected()) {
+                    if (this.adapter.activity.connectionDetector.isConnected()) {
                         // parseInt is the current count and i is the count after removal.
                         int parseInt = Integer.parseInt(this.cartQuantity.getText().toString());
                         int i = parseInt - 1;
-                        if (this.adapter.this$0.productList != null && this.adapter.this$0.productList.size() > 0) {
-                            ProductModel productModel = (ProductModel) this.adapter.this$0.productList.get(num.intValue());
-                            this.adapter.this$0.progressDialog.setMessage(this.adapter.this$0.getResources().getString(R.string.please_wait));
-                            this.adapter.this$0.progressDialog.show();
+                        if (this.adapter.activity.productList != null && this.adapter.activity.productList.size() > 0) {
+                            ProductModel productModel = (ProductModel) this.adapter.activity.productList.get(num.intValue());
+                            this.adapter.activity.progressDialog.setMessage(this.adapter.activity.getResources().getString(R.string.please_wait));
+                            this.adapter.activity.progressDialog.show();
                             ShoppingCartItem shoppingCartItem = new ShoppingCartItem();
                             shoppingCartItem.setProduct(productModel);
                             shoppingCartItem.setQuantity(parseInt);
@@ -55,21 +55,21 @@ class ProductRemoveFromCartClickListener implements View.OnClickListener {
                             // "ID". For example, a shown "3" sends update with 2. A shown "1"
                             // sends a delete.
                             if (i > 0) {
-                                bundle.putString("TAG", this.adapter.this$0.getString(R.string.tag_update));
+                                bundle.putString("TAG", this.adapter.activity.getString(R.string.tag_update));
                                 bundle.putInt("ID", i);
                             } else {
-                                bundle.putString("TAG", this.adapter.this$0.getString(R.string.delete));
+                                bundle.putString("TAG", this.adapter.activity.getString(R.string.delete));
                             }
-                            bundle.putString(this.adapter.this$0.getString(R.string.tag_analytics_feature_name), this.adapter.this$0.getString(R.string.tag_analytics_productlisting));
-                            bundle.putParcelable(this.adapter.this$0.getString(R.string.cart_item), shoppingCartItem);
+                            bundle.putString(this.adapter.activity.getString(R.string.tag_analytics_feature_name), this.adapter.activity.getString(R.string.tag_analytics_productlisting));
+                            bundle.putParcelable(this.adapter.activity.getString(R.string.cart_item), shoppingCartItem);
                             bundle.putInt("product_position", num.intValue());
                             // The cart item keeps the pre-removal quantity. Request code 9 and the
                             // product position go with it so the result can be matched to the grid
                             // cell.
-                            this.adapter.this$0.sendServiceRequest(9, bundle);
+                            this.adapter.activity.sendServiceRequest(9, bundle);
                         }
                     } else {
-                        this.adapter.this$0.showMessage(this.adapter.this$0.getResources().getString(R.string.internet_unavailble));
+                        this.adapter.activity.showMessage(this.adapter.activity.getResources().getString(R.string.internet_unavailble));
                     }
                 }
             }

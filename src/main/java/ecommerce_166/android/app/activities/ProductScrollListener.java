@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
-import privaza.android.baselib.common.ErrorLogTask;
+import privaza.android.baselib.common.ErrorReportTask;
 
 /**
  * Pages in more products near the list end. It also keeps the footer progress and the end or error
@@ -28,7 +28,7 @@ class ProductScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         // Reads the position from whichever layout manager matches the current grid or list mode.
-        int lastVisiblePosition = activity.isGridView ? activity.gridLayoutManager.H() : activity.linearLayoutManager.H();
+        int lastVisiblePosition = activity.isGridView ? activity.gridLayoutManager.findLastVisibleItemPosition() : activity.linearLayoutManager.findLastVisibleItemPosition();
 
         // This fires within 3 items of the end. Example: 40 products with last visible 37 gives 37
         // + 3 = 40 >= 40.
@@ -69,7 +69,7 @@ class ProductScrollListener extends RecyclerView.OnScrollListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                new ErrorLogTask(activity, e, "YOUR_APP_ID", "YOUR_APP_SECRET", ProductScrollListener.class.getSimpleName()).execute();
+                new ErrorReportTask(activity, e, "YOUR_APP_ID", "YOUR_APP_SECRET", ProductScrollListener.class.getSimpleName()).execute();
             }
 
         } else {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import privaza.android.baselib.model.SortItems;
 
@@ -24,44 +24,44 @@ class ProductSortClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            if (this.adapter.this$0.connectionDetector.isConnected()) {
+            if (this.adapter.activity.connectionDetector.isConnected()) {
                 // selectedSortPosition -1 means no sort is active. The previous sort's id is read
                 // before the position changes.
                 String str = "";
-                if (this.adapter.this$0.selectedSortPosition != -1) {
-                    str = ((SortItems) this.adapter.this$0.sortItems.get(this.adapter.this$0.selectedSortPosition)).getId().toString();
-                    this.adapter.this$0.selectedSortPosition = this.position;
+                if (this.adapter.activity.selectedSortPosition != -1) {
+                    str = ((SortItems) this.adapter.activity.sortItems.get(this.adapter.activity.selectedSortPosition)).getId().toString();
+                    this.adapter.activity.selectedSortPosition = this.position;
                 } else {
-                    this.adapter.this$0.selectedSortPosition = this.position;
+                    this.adapter.activity.selectedSortPosition = this.position;
                 }
-                this.adapter.this$0.sortBy = ((SortItems) this.adapter.this$0.sortItems.get(this.adapter.this$0.selectedSortPosition)).getSort_by();
+                this.adapter.activity.sortBy = ((SortItems) this.adapter.activity.sortItems.get(this.adapter.activity.selectedSortPosition)).getSort_by();
                 // Selecting the already active sort clears it
-                if (!TextUtils.isEmpty(str) && str.equalsIgnoreCase(this.adapter.this$0.sortBy)) {
-                    this.adapter.this$0.sortBy = "";
-                    this.adapter.this$0.selectedSortPosition = -1;
+                if (!TextUtils.isEmpty(str) && str.equalsIgnoreCase(this.adapter.activity.sortBy)) {
+                    this.adapter.activity.sortBy = "";
+                    this.adapter.activity.selectedSortPosition = -1;
                 }
                 // The list is reset before loading, so results for the new sort don't join the old
                 // ones.
-                this.adapter.this$0.progressLayout.setVisibility(0);
-                this.adapter.this$0.emptyView.setVisibility(8);
-                this.adapter.this$0.errorView.setVisibility(8);
-                this.adapter.this$0.resetProductList();
-                this.adapter.this$0.loadProducts();
+                this.adapter.activity.progressLayout.setVisibility(0);
+                this.adapter.activity.emptyView.setVisibility(8);
+                this.adapter.activity.errorView.setVisibility(8);
+                this.adapter.activity.resetProductList();
+                this.adapter.activity.loadProducts();
                 // The toast appears only while a sort remains active. Length 0 is LENGTH_SHORT.
-                if (!TextUtils.isEmpty(this.adapter.this$0.sortBy)) {
-                    Toast.makeText(this.adapter.this$0, this.adapter.this$0.getString(R.string.sort_select_message) + "  " + this.adapter.this$0.sortBy, 0).show();
+                if (!TextUtils.isEmpty(this.adapter.activity.sortBy)) {
+                    Toast.makeText(this.adapter.activity, this.adapter.activity.getString(R.string.sort_select_message) + "  " + this.adapter.activity.sortBy, 0).show();
                 }
-                ProductActivity.access$10700(this.adapter.this$0, ((String) this.adapter.sortTitles.get(this.position)).toString());
-                if (this.adapter.this$0.sortDialog != null && this.adapter.this$0.sortDialog.isShowing()) {
-                    this.adapter.this$0.sortDialog.dismiss();
+                this.adapter.activity.setSortTitle(((String) this.adapter.sortTitles.get(this.position)).toString());
+                if (this.adapter.activity.sortDialog != null && this.adapter.activity.sortDialog.isShowing()) {
+                    this.adapter.activity.sortDialog.dismiss();
                 }
             } else {
                 // Offline, nothing changes except the message. The sort view is still refreshed
                 // below.
-                this.adapter.this$0.showMessage(this.adapter.this$0.getString(R.string.internet_unavailble));
+                this.adapter.activity.showMessage(this.adapter.activity.getString(R.string.internet_unavailble));
             }
             // Any exception, such as a position outside sortItems, skips this refresh silently.
-            this.adapter.this$0.updateSortView();
+            this.adapter.activity.updateSortView();
         } catch (Exception unused) {
         }
     }

@@ -16,7 +16,7 @@ class ProductSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int position) {
         return activity.sectionHelper.isHeaderPosition(position)
-                ? activity.gridLayoutManager.M()
+                ? activity.gridLayoutManager.getSpanCount()
                 : 1;
     }
 }

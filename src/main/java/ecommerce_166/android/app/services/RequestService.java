@@ -29,6 +29,9 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 import privaza.android.baselib.common.AppGlobals;
+import privaza.android.baselib.model.ShoppingCartItem;
+import privaza.android.baselib.model.Variant;
+import privaza.android.baselib.utils.CartHelper;
 
 /**
  * Answers the screens' requests off the main thread. A request is a Message whose what is the
@@ -79,6 +82,15 @@ public class RequestService extends Service {
             case 61:
                 reply.putBoolean(REQUEST_STATUS, true);
                 break;
+            case 12:
+                loadCategoryProducts(data, reply);
+                break;
+            case 59:
+                loadRecommendations(data, reply);
+                break;
+            case 9:
+                updateCart(data, reply);
+                break;
             default:
                 return false;
         }
@@ -125,6 +137,45 @@ public class RequestService extends Service {
                 .add("app_details", data.getString("app_details", "{}"))
                 .build();
         call(new Request.Builder().url(apiUrl() + "app/preview").post(body).build(), reply);
+    }
+
+    /** 12: a page of the category "ID"'s products, sorted by "sort_by" and narrowed by "filters" (JSON). */
+    private void loadCategoryProducts(Bundle data, Bundle reply) {
+        HttpUrl url = HttpUrl.get(apiUrl() + LibConstants.URL.PRODUCT_URL.substring(1) + data.getString("ID", "")).newBuilder()
+                .addQueryParameter("page", String.valueOf(data.getInt("page", 1)))
+                .addQueryParameter("limit", String.valueOf(data.getInt("limit", 10)))
+                .addQueryParameter("sort_by", data.getString("sort_by", ""))
+                .addQueryParameter("filters", data.getString("filters", "{}")).build();
+        call(new Request.Builder().url(url).build(), reply);
+    }
+
+    /** 59: LimeSpot's recommendations (of the type under the "type" key) for the product "ID". */
+    private void loadRecommendations(Bundle data, Bundle reply) {
+        HttpUrl url = HttpUrl.get(apiUrl() + "limespot/recommendations").newBuilder()
+                .addQueryParameter("id", data.getString("ID", ""))
+                .addQueryParameter("type", data.getString(getString(R.string.type), "")).build();
+        call(new Request.Builder().url(url).build(), reply);
+    }
+
+    /**
+     * 9: sets the cart item's variant line to "ID" (TAG update) or removes it (TAG delete); false
+     * for a variant its product does not have. The reply carries TAG and product_position back.
+     */
+    private void updateCart(Bundle data, Bundle reply) {
+        String tag = data.getString("TAG", "");
+        ShoppingCartItem item = data.getParcelable(getString(R.string.cart_item));
+        boolean known = false;
+        for (Variant variant : item.getProduct().getVariantList()) {
+            known |= variant.getVariants_Id().equals(item.getVariant_id());
+        }
+        boolean update = tag.equals(getString(R.string.tag_update));
+        boolean done = known && (update || tag.equals(getString(R.string.delete)));
+        if (done) {
+            CartHelper.getInstance(this).setQuantity(item, update ? data.getInt("ID") : 0);
+        }
+        reply.putBoolean(REQUEST_STATUS, done);
+        reply.putString("TAG", tag);
+        reply.putInt(LibConstants.PRODUCT_POSITION, data.getInt(LibConstants.PRODUCT_POSITION, -1));
     }
 
     /** 42: whether customers may, must or may not have accounts. */

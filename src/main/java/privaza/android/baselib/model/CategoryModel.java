@@ -13,10 +13,18 @@ public class CategoryModel implements Serializable {
     private String categoryType;
     private String parent_id = "-1";
     private String tags;
+    private String extra_details;
     private int position;
     private ArrayList<CategoryModel> subCategories = new ArrayList<>();
 
     public String getCategory_id() { return category_id; }
+    /** The category id, as the product list sends it. */
+    public String getId() { return category_id; }
+    /** The category type, as the product list reads a recommendation config. */
+    public String getType() { return categoryType; }
+    /** What a recommendation category recommends (its recommendation type); empty for others. */
+    public String getExtra_details() { return extra_details; }
+    public void setExtra_details(String extra_details) { this.extra_details = extra_details; }
     public void setCategory_id(String category_id) { this.category_id = category_id; }
     public String getCategory_name() { return category_name; }
     public void setCategory_name(String category_name) { this.category_name = category_name; }
