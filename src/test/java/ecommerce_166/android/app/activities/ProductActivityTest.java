@@ -28,8 +28,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import ecommerce_166.android.app.AppHost;
 import ecommerce_166.android.app.R;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,6 +60,14 @@ public class ProductActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
+    private void toast(int message) {
+        assertEquals(app.getString(message), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void scroll(ProductActivity list) {
+        new ProductScrollListener(list).onScrolled(list.findViewById(R.id.product_list), 0, 10);
+    }
+
     static ProductActivity open(Intent intent, int products) {
         ProductActivity list = AppHost.launch(ProductActivity.class, intent).get();
         assertTrue(AppHost.idleUntil(() -> !list.isLoading && list.productList.size() >= products));
@@ -71,11 +79,7 @@ public class ProductActivityTest {
     }
 
     static List<String> titles(ProductActivity list) {
-        List<String> titles = new ArrayList<>();
-        for (ProductModel product : list.productList) {
-            titles.add(product.getTitle());
-        }
-        return titles;
+        return list.productList.stream().map(ProductModel::getTitle).collect(Collectors.toList());
     }
 
     private static View cell(ProductActivity list, int position, int id) {
@@ -91,8 +95,8 @@ public class ProductActivityTest {
         assertEquals(List.of("Ankle Socks", "Hiking Socks", "Bamboo Socks", "Striped Socks", "Merino Socks"), titles(list));
         assertEquals(2, list.gridLayoutManager.getSpanSizeLookup().getSpanSize(0));
         assertEquals(1, list.gridLayoutManager.getSpanSizeLookup().getSpanSize(1));
-        new ProductScrollListener(list).onScrolled(list.findViewById(R.id.product_list), 0, 10);
-        assertFalse("no request after the last page", list.isLoading);
+        scroll(list);
+        assertFalse(list.isLoading);
     }
 
     @Test
@@ -100,10 +104,10 @@ public class ProductActivityTest {
         offline();
         ProductActivity list = AppHost.launch(ProductActivity.class, new Intent().putExtra("ID", "101")).get();
         assertEquals(app.getString(R.string.check_internet), ((TextView) list.findViewById(R.id.error_text)).getText().toString());
-        new ProductScrollListener(list).onScrolled(list.findViewById(R.id.product_list), 0, 10);
+        scroll(list);
         assertEquals(app.getString(R.string.popular_product_end_error), list.footerText.getText().toString());
         assertEquals(1, ShadowToast.shownToastCount());
-        new ProductScrollListener(list).onScrolled(list.findViewById(R.id.product_list), 0, 10);
+        scroll(list);
         assertEquals(1, ShadowToast.shownToastCount());
         View retry = list.findViewById(R.id.product_retry);
         retry.performClick();
@@ -133,7 +137,7 @@ public class ProductActivityTest {
 
         offline();
         new ProductSortClickListener(list.new ProductSortAdapter(), 0).onClick(null);
-        assertEquals(app.getString(R.string.internet_unavailble), ShadowToast.getTextOfLatestToast());
+        toast(R.string.internet_unavailble);
         assertEquals("price-descending", list.sortBy);
         online();
         new ProductSortClickListener(list.new ProductSortAdapter(), 2).onClick(null);
@@ -182,7 +186,7 @@ public class ProductActivityTest {
         assertEquals("0", field.getText().toString());
         field.setText("x");
         dialog.findViewById(R.id.tv_save).performClick();
-        assertEquals(app.getString(R.string.enter_quantity), ShadowToast.getTextOfLatestToast());
+        toast(R.string.enter_quantity);
         assertTrue(dialog.isShowing());
         field.setText("3");
         dialog.findViewById(R.id.tv_save).performClick();
@@ -191,7 +195,7 @@ public class ProductActivityTest {
 
         offline();
         cell(list, 0, R.id.product_minus).performClick();
-        assertEquals(app.getString(R.string.internet_unavailble), ShadowToast.getTextOfLatestToast());
+        toast(R.string.internet_unavailble);
         online();
         for (String count : new String[]{"2", "1", "0"}) {
             cell(list, 0, R.id.product_minus).performClick();
