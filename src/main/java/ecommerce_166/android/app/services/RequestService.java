@@ -90,7 +90,7 @@ public class RequestService extends Service {
                 findGiftCard(data, reply);
                 break;
             case 9:
-                addToCart(data, reply);
+                updateCart(data, reply);
                 break;
             case 61:
                 reply.putBoolean(REQUEST_STATUS, true);
@@ -100,6 +100,12 @@ public class RequestService extends Service {
                     return false;
                 }
                 buyNow(data, reply);
+                break;
+            case 12:
+                loadCategoryProducts(data, reply);
+                break;
+            case 59:
+                loadRecommendations(data, reply);
                 break;
             default:
                 return false;
@@ -147,6 +153,24 @@ public class RequestService extends Service {
                 .add("app_details", data.getString("app_details", "{}"))
                 .build();
         call(new Request.Builder().url(apiUrl() + "app/preview").post(body).build(), reply);
+    }
+
+    /** 12: a page of the category "ID"'s products, sorted by "sort_by" and narrowed by "filters" (JSON). */
+    private void loadCategoryProducts(Bundle data, Bundle reply) {
+        HttpUrl url = HttpUrl.get(apiUrl() + LibConstants.URL.PRODUCT_URL.substring(1) + data.getString("ID", "")).newBuilder()
+                .addQueryParameter("page", String.valueOf(data.getInt("page", 1)))
+                .addQueryParameter("limit", String.valueOf(data.getInt("limit", 10)))
+                .addQueryParameter("sort_by", data.getString("sort_by", ""))
+                .addQueryParameter("filters", data.getString("filters", "{}")).build();
+        call(new Request.Builder().url(url).build(), reply);
+    }
+
+    /** 59: LimeSpot's recommendations (of the type under the "type" key) for the product "ID". */
+    private void loadRecommendations(Bundle data, Bundle reply) {
+        HttpUrl url = HttpUrl.get(apiUrl() + "limespot/recommendations").newBuilder()
+                .addQueryParameter("id", data.getString("ID", ""))
+                .addQueryParameter("type", data.getString(getString(R.string.type), "")).build();
+        call(new Request.Builder().url(url).build(), reply);
     }
 
     /** 42: whether customers may, must or may not have accounts. */
@@ -215,17 +239,29 @@ public class RequestService extends Service {
         }
     }
 
-    /** 9: adds the cart_item to the cart, if its variant is one of its product's; the reply's add message says how it went. */
-    private void addToCart(Bundle data, Bundle reply) {
+    /**
+     * 9: the cart_item added (TAG add), or its line set to "ID" (tag_update) or removed (delete), if
+     * its variant is one of its product's; the add message says how an add went.
+     */
+    private void updateCart(Bundle data, Bundle reply) {
         data.setClassLoader(getClassLoader());
+        String tag = data.getString("TAG", "");
         ShoppingCartItem item = data.getParcelable(getString(R.string.cart_item));
         boolean known = item != null && Utility.getInstance(this)
                 .getVariantByVariantId(item.getVariant_id(), item.getProduct().getVariantList()) != null;
-        if (known) {
+        boolean add = tag.equals(getString(R.string.add));
+        boolean update = tag.equals(getString(R.string.tag_update));
+        boolean done = known && (add || update || tag.equals(getString(R.string.delete)));
+        if (done && add) {
             CartHelper.getInstance(this).addItem(item);
+        } else if (done) {
+            CartHelper.getInstance(this).setQuantity(item, update ? data.getInt("ID") : 0);
         }
-        reply.putString("TAG", data.getString("TAG"));
-        reply.putBoolean(REQUEST_STATUS, known);
-        reply.putString(getString(R.string.add), getString(known ? R.string.added_to_cart : R.string.cart_valiaton_failed));
+        reply.putBoolean(REQUEST_STATUS, done);
+        reply.putString("TAG", tag);
+        reply.putInt(LibConstants.PRODUCT_POSITION, data.getInt(LibConstants.PRODUCT_POSITION, -1));
+        if (add) {
+            reply.putString(getString(R.string.add), getString(done ? R.string.added_to_cart : R.string.cart_valiaton_failed));
+        }
     }
 }

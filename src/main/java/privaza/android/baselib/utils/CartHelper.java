@@ -49,6 +49,26 @@ public class CartHelper {
         cartItems.add(item);
     }
 
+    /** The quantity of this variant in the cart; 0 when it has no line. */
+    public int getQuantity(String variantId) {
+        for (ShoppingCartItem line : cartItems) {
+            if (line.getVariant_id().equals(variantId)) {
+                return line.getQuantity();
+            }
+        }
+        return 0;
+    }
+
+    /** Sets the item's variant line to this quantity: a new line if there is none, no line at 0. */
+    public void setQuantity(ShoppingCartItem item, int quantity) {
+        checkoutNew = null;
+        cartItems.removeIf(line -> line.getVariant_id().equals(item.getVariant_id()));
+        if (quantity > 0) {
+            item.setQuantity(quantity);
+            cartItems.add(item);
+        }
+    }
+
     public void removeItem(ShoppingCartItem item) {
         checkoutNew = null;
         cartItems.remove(item);
