@@ -205,14 +205,25 @@ public final class StubServer {
                 return getConfig(query);
             case "getProductExtras":
                 return productExtras(query.getOrDefault("product_id", ""));
+            case "getBadgeCount":
+                JSONArray notifications = appFor(query).optJSONArray("notifications");
+                return obj("status", 200, "count", notifications == null ? 0 : notifications.length());
             default:
                 throw error(400, "Unknown func " + func);
         }
     }
 
-    /** A named settings block of the app ("login": phone option, verification, notes). */
+    /**
+     * A named settings block of the app ("login": phone option, verification, notes; "side_menu":
+     * the category tree with the app's menu theme and category config).
+     */
     private JSONObject getConfig(Map<String, String> query) throws JSONException, IOException, HttpError {
         String name = query.getOrDefault("name", "");
+        if (name.equals("side_menu")) {
+            JSONObject app = appFor(query);
+            return obj("status", 200, "config", obj("categories", categoryTree("-1"),
+                    "menu_theme", app.opt("menu_theme"), "category_config", app.opt("category_config")));
+        }
         JSONObject rec = findApp(query.getOrDefault("code", ""));
         JSONObject config = rec == null ? null : rec.optJSONObject("configs");
         if (config == null || !config.has(name)) throw error(404, "No " + name + " settings for this app");
@@ -323,6 +334,19 @@ public final class StubServer {
         // Nothing under the handle or id asked for: the error names them.
         if (value == null) reply.put("errors", new JSONArray().put(obj("message", "No " + field + " for " + args)));
         return (JSONObject) absoluteImages(reply);
+    }
+
+    /** The categories under this parent, each with its own ("subCategories") and its place among them. */
+    private JSONArray categoryTree(String parent) throws IOException, JSONException {
+        JSONArray categories = data().getJSONArray("categories"), tree = new JSONArray();
+        for (int i = 0; i < categories.length(); i++) {
+            JSONObject c = categories.getJSONObject(i);
+            if (parent.equals(c.optString("parent_id"))) {
+                tree.put(obj("category_id", c.getString("id"), "category_name", c.getString("name"), "categoryType", "category",
+                        "parent_id", parent, "position", tree.length(), "subCategories", categoryTree(c.getString("id"))));
+            }
+        }
+        return tree;
     }
 
     private JSONObject collection(String handle) throws IOException, JSONException {

@@ -3,7 +3,7 @@ package ecommerce_166.android.app;
 /**
  * Both outcomes are ignored.
  */
-class ActionCallback implements c.e.a.l {
+class ActionCallback implements com.squareup.picasso.Callback {
     final MainMenuTypeThree activity;
 
     ActionCallback(MainMenuTypeThree activity) {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import ecommerce_166.android.app.product.SearchFragment;
 import ecommerce_166.android.app.product.ShoppingCartFragment;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.LinkedHashMap;
 
-import privaza.android.baselib.core.AppGlobals;
+import privaza.android.baselib.common.AppGlobals;
 import privaza.android.baselib.model.CategoryModel;
 import privaza.android.baselib.model.ThemeModel;
 

@@ -3,7 +3,7 @@ package ecommerce_166.android.app;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 /**
  * Shows the progress dialog, then runs action 23 with the side panel as the analytics source.

@@ -5,13 +5,14 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
  * Refreshes the options menu whenever the drawer changes.
  */
-class DrawerToggleListener extends androidx.appcompat.app.c_2 {
+class DrawerToggleListener extends ActionBarDrawerToggle {
     final MainMenuTypeThree activity;
 
     DrawerToggleListener(MainMenuTypeThree activity, Activity hostActivity, DrawerLayout drawerLayout, Toolbar toolbar, int openDescRes, int closeDescRes) {
@@ -20,7 +21,7 @@ class DrawerToggleListener extends androidx.appcompat.app.c_2 {
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         activity.invalidateOptionsMenu();
         // Hide the soft keyboard if a view currently has focus
         InputMethodManager inputManager = (InputMethodManager)
@@ -33,17 +34,17 @@ class DrawerToggleListener extends androidx.appcompat.app.c_2 {
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         activity.invalidateOptionsMenu();
     }
 
     @Override
-    public void a(View view, float v) {
-        super.a(view, v);
+    public void onDrawerSlide(View view, float v) {
+        super.onDrawerSlide(view, v);
     }
 
     @Override
-    public void a(int newState) {
+    public void onDrawerStateChanged(int newState) {
 
     }
 }

@@ -2,7 +2,7 @@ package ecommerce_166.android.app;
 
 import android.view.View;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 /**
  * Shows the logout message in the activity's alert dialog and does not log out here.

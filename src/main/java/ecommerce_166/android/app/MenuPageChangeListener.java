@@ -2,13 +2,15 @@ package ecommerce_166.android.app;
 
 import android.view.inputmethod.InputMethodManager;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONObject;
 
-import privaza.android.baselib.utils.ExceptionLogTask;
+import privaza.android.baselib.common.ErrorReportTask;
 
-class MenuPageChangeListener implements com.viewpagerindicator.c_2 {
+class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
     final MainMenuTypeThree activity;
 
     @Override
@@ -45,7 +47,7 @@ class MenuPageChangeListener implements com.viewpagerindicator.c_2 {
                 }
             }
         } catch (Exception e) {
-            ExceptionLogTask exceptionLogTask = new ExceptionLogTask(this.activity, e, "YOUR_APP_ID", "YOUR_API_KEY", MenuPageChangeListener.class.getSimpleName());
+            ErrorReportTask exceptionLogTask = new ErrorReportTask(this.activity, e, "YOUR_APP_ID", "YOUR_API_KEY", MenuPageChangeListener.class.getSimpleName());
             exceptionLogTask.execute(new String[0]);
         }
     }

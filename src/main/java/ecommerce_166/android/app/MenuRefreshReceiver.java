@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import privaza.android.baselib.core.AppGlobals;
+import privaza.android.baselib.common.AppGlobals;
 
 /**
  * Does nothing unless menu refresh is enabled. The adapter check covers broadcasts that arrive
@@ -20,8 +20,8 @@ class MenuRefreshReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (AppGlobals.menuRefreshEnabled) {
-            activity.sendRequest("31", null);
-            activity.sendRequest("27", null);
+            activity.sendRequest(31, null);
+            activity.sendRequest(27, null);
             if (activity.menuRecyclerView != null && activity.menuRecyclerView.getAdapter() != null) {
                 activity.menuRecyclerView.getAdapter().notifyDataSetChanged();
             }

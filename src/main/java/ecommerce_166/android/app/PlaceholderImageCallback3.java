@@ -3,7 +3,7 @@ package ecommerce_166.android.app;
 /**
  * Both callbacks are empty, so success and failure of the load are ignored.
  */
-class PlaceholderImageCallback3 implements c.e.a.l {
+class PlaceholderImageCallback3 implements com.squareup.picasso.Callback {
     final MainMenuTypeThree activity;
 
     PlaceholderImageCallback3(MainMenuTypeThree mainMenuTypeThree) {

@@ -4,9 +4,11 @@ import android.graphics.Color;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import io.reactivex.observers.DisposableObserver;
+
 import java.util.ArrayList;
 
-import privaza.android.baselib.core.AppGlobals;
+import privaza.android.baselib.common.AppGlobals;
 import privaza.android.baselib.model.CategoryConfigModel;
 import privaza.android.baselib.model.CategoryModel;
 import privaza.android.baselib.model.ConfigModel;
@@ -15,7 +17,7 @@ import privaza.android.baselib.model.ThemeModel;
 /**
  * Receives the side-menu configuration and builds the root category list.
  */
-class SideMenuLoader extends f.b.f.a_2<ConfigModel> {
+class SideMenuLoader extends DisposableObserver<ConfigModel> {
     final MainMenuTypeThree activity;
     final String source;
 

@@ -3,7 +3,7 @@ package ecommerce_166.android.app;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import ecommerce_166.android.app.product.ShoppingCartFragment;
 

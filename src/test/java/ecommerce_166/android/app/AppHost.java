@@ -63,6 +63,8 @@ public final class AppHost {
         AppGlobals.LimeSpot.enabled = false;
         AppGlobals.Flags.limespotApiCallRunning = false;
         AppGlobals.features = new java.util.ArrayList<>();
+        AppGlobals.badgeCount = 0;
+        AppGlobals.menuRefreshEnabled = false;
         new AppHelper(RuntimeEnvironment.getApplication()).refreshAppConfig();
         server();
         bindRequestService();

@@ -34,6 +34,7 @@ public class GetConfigHandler {
 
     static {
         KEYS.put("login", new String[]{"phone_option", "verification", "items"});
+        KEYS.put("side_menu", new String[]{"categories", "menu_theme", "category_config"});
     }
 
     private final String apiUrl;

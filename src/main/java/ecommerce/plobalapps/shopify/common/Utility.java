@@ -43,6 +43,11 @@ public class Utility {
         }
     }
 
+    /** The signed-in customer of the instance in use; empty before there is one. */
+    public static synchronized JSONObject signedInCustomer() {
+        return instance == null ? new JSONObject() : instance.getCustomer();
+    }
+
     public void login(JSONObject customer) {
         preferences.edit().putString("customer", customer.toString()).apply();
     }

@@ -13,21 +13,22 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.J;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import privaza.android.baselib.listeners.ItemClickListener;
+import privaza.android.baselib.common.AppGlobals;
+import privaza.android.baselib.common.ErrorReportTask;
+import privaza.android.baselib.listeners.OnItemClickListener;
 import privaza.android.baselib.model.ShoppingCartItem;
 import privaza.android.baselib.model.UserBasicInfo;
-import privaza.android.baselib.utils.AppGlobals;
 import privaza.android.baselib.utils.CartHelper;
-import privaza.android.baselib.utils.ExceptionLogTask;
 import privaza.android.baselib.utils.StyleHelper;
 
 /**
@@ -36,7 +37,7 @@ import privaza.android.baselib.utils.StyleHelper;
  */
 public class FeatureGridAdapter extends RecyclerView.Adapter<FeatureGridAdapter.GridViewHolder> {
     private CartHelper cartHelper;
-    ItemClickListener clickListener;
+    OnItemClickListener clickListener;
     private Context context;
     int defaultColor = 0;
     private JSONArray features;
@@ -67,7 +68,7 @@ public class FeatureGridAdapter extends RecyclerView.Adapter<FeatureGridAdapter.
     /**
      * The argument i is not used. i2 is the initially selected position, and -1 means none.
      */
-    public FeatureGridAdapter(Context context2, JSONArray jSONArray, int i, int i2, ItemClickListener itemClickListener) {
+    public FeatureGridAdapter(Context context2, JSONArray jSONArray, int i, int i2, OnItemClickListener itemClickListener) {
         this.context = context2;
         this.features = jSONArray;
         this.selectedPosition = i2;
@@ -123,10 +124,10 @@ public class FeatureGridAdapter extends RecyclerView.Adapter<FeatureGridAdapter.
             String iconUrl = this.styleHelper.getIconUrl(this.features, i);
             // The icon load is skipped when the style helper returns no URL for this position.
             if (!TextUtils.isEmpty(iconUrl)) {
-                J request = c.e.a.C.a(this.context).a(iconUrl);
-                request.b();
-                request.a();
-                request.a(gridViewHolder.icon);
+                RequestCreator request = Picasso.with(this.context).load(iconUrl);
+                request.fit();
+                request.centerInside();
+                request.into(gridViewHolder.icon);
             }
             // The selected item gets the selection colour on its background, icon and label, with
             // the background shown. Other items get the default colour, and their background stays
@@ -183,7 +184,7 @@ public class FeatureGridAdapter extends RecyclerView.Adapter<FeatureGridAdapter.
             gridViewHolder.itemView.setOnClickListener(new FeatureGridItemClickListener(this, gridViewHolder));
         } catch (Exception e) {
             Context context2 = this.context;
-            new ExceptionLogTask(context2, e, "YOUR_APP_ID", "YOUR_API_KEY", FeatureGridAdapter.class.getSimpleName());
+            new ErrorReportTask(context2, e, "YOUR_APP_ID", "YOUR_API_KEY", FeatureGridAdapter.class.getSimpleName());
         }
     }
 }

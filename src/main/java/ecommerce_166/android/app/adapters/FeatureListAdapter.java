@@ -9,17 +9,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.J;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import privaza.android.baselib.common.ErrorReportTask;
 import privaza.android.baselib.model.UserBasicInfo;
-import privaza.android.baselib.utils.ExceptionLogTask;
 
 /**
  * A vertical list of menu features, one row per entry in the JSON array. Each entry needs
@@ -28,7 +30,7 @@ import privaza.android.baselib.utils.ExceptionLogTask;
 public class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAdapter.FeatureViewHolder> {
     Context context;
     private JSONArray features;
-    private androidx.fragment.app.i_2 fragmentManager;
+    private FragmentManager fragmentManager;
     protected final int pageSize = 10;
 
     public class FeatureViewHolder extends RecyclerView.ViewHolder {
@@ -44,7 +46,7 @@ public class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAdapter.
         }
     }
 
-    public FeatureListAdapter(Context context2, JSONArray jSONArray, androidx.fragment.app.i_2 manager) {
+    public FeatureListAdapter(Context context2, JSONArray jSONArray, FragmentManager manager) {
         this.context = context2;
         this.features = jSONArray;
         this.fragmentManager = manager;
@@ -76,7 +78,7 @@ public class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAdapter.
         } catch (Exception e) {
             e.printStackTrace();
             Context context2 = this.context;
-            ExceptionLogTask exceptionLogTask = new ExceptionLogTask(context2, e, "YOUR_APP_ID", "YOUR_API_KEY", "");
+            ErrorReportTask exceptionLogTask = new ErrorReportTask(context2, e, "YOUR_APP_ID", "YOUR_API_KEY", "");
             exceptionLogTask.execute(new String[0]);
         }
     }
@@ -101,16 +103,16 @@ public class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAdapter.
             } else {
                 featureViewHolder.label.setText(string);
             }
-            J request = c.e.a.C.a(this.context).a(string2);
-            request.b();
-            request.a();
-            request.a(featureViewHolder.icon);
+            RequestCreator request = Picasso.with(this.context).load(string2);
+            request.fit();
+            request.centerInside();
+            request.into(featureViewHolder.icon);
             // A new listener is attached on every bind so that a recycled holder does not keep the
             // previous row's JSON.
             featureViewHolder.itemView.setOnClickListener(new FeatureListItemClickListener(this, jSONObject));
         } catch (Exception e) {
             Context context2 = this.context;
-            new ExceptionLogTask(context2, e, "YOUR_APP_ID", "YOUR_API_KEY", FeatureListAdapter.class.getSimpleName());
+            new ErrorReportTask(context2, e, "YOUR_APP_ID", "YOUR_API_KEY", FeatureListAdapter.class.getSimpleName());
         }
     }
 

@@ -2,6 +2,8 @@ package ecommerce_166.android.app.analytics;
 
 import android.util.Log;
 
+import java.util.Map;
+
 /**
  * Records what the user did, one named event at a time, in the app's log.
  */
@@ -13,6 +15,11 @@ public class AnalyticsTracker {
 
     public static void logEvent(String event) {
         log(event);
+    }
+
+    /** An event with its properties. */
+    public void logEvent(String event, Map<?, ?> properties) {
+        log(event + " " + properties);
     }
 
     public static void trackEvent(String event) {

@@ -18,6 +18,7 @@ import ecommerce.plobalapps.shopify.common.Utility;
 import ecommerce.plobalapps.shopify.requests.ApplyDiscountRequest;
 
 import ecommerce_166.android.app.R;
+import ecommerce_166.android.app.helpers.AppHelper;
 
 import java.io.IOException;
 
@@ -96,10 +97,14 @@ public class RequestService extends Service {
                 reply.putBoolean(REQUEST_STATUS, true);
                 break;
             case 31:
-                if (!getString(R.string.tag_buy_now).equals(data.getString("TAG"))) {
-                    return false;
+                if (getString(R.string.tag_buy_now).equals(data.getString("TAG"))) {
+                    buyNow(data, reply);
+                } else {
+                    loadBadgeCount(reply);
                 }
-                buyNow(data, reply);
+                break;
+            case 27:
+                reloadApp(reply);
                 break;
             case 12:
                 loadCategoryProducts(data, reply);
@@ -173,11 +178,41 @@ public class RequestService extends Service {
         call(new Request.Builder().url(url).build(), reply);
     }
 
+    private String storedCode() {
+        return appPreferences().getString(getString(R.string.preview_activity_preview_code), "");
+    }
+
+    /** 31 (no TAG, the menu's refresh): the count on feature "31"'s badge, the app's notifications. */
+    private void loadBadgeCount(Bundle reply) {
+        HttpUrl url = HttpUrl.get(apiUrl() + "proxy").newBuilder().addQueryParameter("func", "getBadgeCount")
+                .addQueryParameter("code", storedCode()).build();
+        call(new Request.Builder().url(url).build(), reply);
+        try {
+            AppGlobals.badgeCount = new JSONObject(reply.getString(LibConstants.RESPONSE)).getInt("count");
+        } catch (JSONException e) {
+            reply.putBoolean(REQUEST_STATUS, false);
+        }
+    }
+
+    /** 27 (the menu's refresh): the stored code's app config, loaded again and stored for the screens. */
+    private void reloadApp(Bundle reply) {
+        Bundle data = new Bundle();
+        data.putString("ID", storedCode());
+        loadApp(data, reply);
+        try {
+            if (new JSONObject(reply.getString(LibConstants.RESPONSE)).has("app")) {
+                appPreferences().edit().putString(getString(R.string.review_client_details), reply.getString(LibConstants.RESPONSE)).apply();
+                new AppHelper(this).refreshAppConfig();
+            }
+        } catch (JSONException e) {
+            reply.putBoolean(REQUEST_STATUS, false);
+        }
+    }
+
     /** 42: whether customers may, must or may not have accounts. */
     private void loadCustomerAccountSetting(Bundle reply) {
-        String code = appPreferences().getString(getString(R.string.preview_activity_preview_code), "");
         HttpUrl url = HttpUrl.get(apiUrl() + "proxy" + LibConstants.URL.CUSTOMER_ACCOUNT_SETTINGS_URL)
-                .newBuilder().addQueryParameter("code", code).build();
+                .newBuilder().addQueryParameter("code", storedCode()).build();
         call(new Request.Builder().url(url).build(), reply);
         try {
             AppGlobals.appData.setCustomer_account(

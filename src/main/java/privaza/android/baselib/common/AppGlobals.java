@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import java.util.ArrayList;
 
 import privaza.android.baselib.model.AppData;
+import privaza.android.baselib.model.CategoryModel;
 import privaza.android.baselib.model.FeatureModel;
 
 /**
@@ -18,6 +19,14 @@ public class AppGlobals {
     /** How error messages under fields are set: their typeface, or their colour. */
     public static Typeface errorTypeface = Typeface.DEFAULT_BOLD;
     public static int errorColor = Color.RED;
+    /** The app's menu settings. */
+    public static AppConfig appConfig = new AppConfig();
+    /** The categories the side menu went down through, the last one shown. */
+    public static ArrayList<CategoryModel> categoryBackStack = new ArrayList<>();
+    /** Whether the menu reloads on a config update (nothing turns it on). */
+    public static boolean menuRefreshEnabled;
+    /** The count on the badge of feature "31". */
+    public static int badgeCount;
 
     public static class LimeSpot {
         public static boolean enabled;
