@@ -5,7 +5,8 @@
  * registration, error reports) and for the shop's services (images, recommendation
  * auth, customer search, account register form, password reset and change, the
  * storefront GraphQL API behind the buy3 stand-in, event tracking, the admin API's
- * checkouts with their coupons and shipping rates, gift-card search), none of which can
+ * checkouts with their coupons, shipping rates, payment options, lines and orders, gift-card
+ * search, countries), none of which can
  * be had here. Every reply is computed from the request
  * and the data file (system property "stub.data", default "stubs/data.json");
  * there are no canned replies.
@@ -37,6 +38,7 @@ import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,6 +58,9 @@ public final class StubServer {
 
     /** Checkouts made by the app, by token (kept while the server runs). */
     private final Map<String, JSONObject> checkouts = new ConcurrentHashMap<>();
+
+    /** Orders made from checkouts so far. */
+    private final AtomicInteger orders = new AtomicInteger();
 
     private final HttpServer server;
     private final ExecutorService pool;
@@ -147,6 +152,7 @@ public final class StubServer {
                 case "POST /api/2021-04/graphql.json": reply = storefront(new JSONObject(readBody(ex))); break;
                 case "GET /api/track": reply = track(form(ex.getRequestURI().getRawQuery())); break;
                 case "POST /admin/api/2021-04/checkouts.json": reply = saveCheckout(null, new JSONObject(readBody(ex))); break;
+                case "GET /admin/api/2021-04/countries.json": reply = obj("countries", data().getJSONArray("countries")); break;
                 case "GET /admin/api/2021-04/gift_cards/search.json": reply = giftCards(form(ex.getRequestURI().getRawQuery())); break;
                 default: reply = checkoutByToken(method, path, ex);
             }
@@ -428,13 +434,20 @@ public final class StubServer {
         }
     }
 
-    /** PUT checkouts/TOKEN.json updates that checkout; GET checkouts/TOKEN/shipping_rates.json lists its rates. */
+    /**
+     * PUT checkouts/TOKEN.json updates that checkout; GET checkouts/TOKEN/shipping_rates.json lists
+     * its rates, /config.json its payment options, /list.json its lines and code; POST
+     * checkouts/TOKEN/complete.json makes its order.
+     */
     private JSONObject checkoutByToken(String method, String path, HttpExchange ex) throws Exception {
-        Matcher m = Pattern.compile("/admin/api/2021-04/checkouts/([^/]+?)(/shipping_rates)?\\.json").matcher(path);
+        Matcher m = Pattern.compile("/admin/api/2021-04/checkouts/([^/]+?)(?:/(shipping_rates|config|list|complete))?\\.json").matcher(path);
         if (m.matches() && m.group(2) == null && method.equals("PUT")) return saveCheckout(m.group(1), new JSONObject(readBody(ex)));
-        if (!m.matches() || !method.equals("GET")) throw error(404, "Not found: " + path);
+        if (!m.matches() || !method.equals("complete".equals(m.group(2)) ? "POST" : "GET")) throw error(404, "Not found: " + path);
         JSONObject checkout = checkouts.get(m.group(1));
         if (checkout == null) throw error(404, "No checkout " + m.group(1));
+        if ("config".equals(m.group(2))) return paymentOptions(checkout);
+        if ("list".equals(m.group(2))) return orderLines(checkout);
+        if ("complete".equals(m.group(2))) return completeCheckout(checkout);
         // Only a checkout that ships has rates.
         return obj("shipping_rates", checkout.getBoolean("requires_shipping") ? data().getJSONArray("shipping_rates") : new JSONArray());
     }
@@ -474,6 +487,44 @@ public final class StubServer {
                 .put("applied_discount", coupon == null ? JSONObject.NULL : obj("title", coupon.getString("code"), "amount", money(discount)));
         checkouts.put(checkout.getString("token"), checkout);
         return obj("checkout", checkout);
+    }
+
+    /** The data's payment gateways, each with its payment page for this checkout. */
+    private JSONObject paymentOptions(JSONObject checkout) throws Exception {
+        JSONArray options = new JSONArray(), gateways = data().getJSONArray("payment_gateways");
+        for (int i = 0; i < gateways.length(); i++) {
+            JSONObject gateway = gateways.getJSONObject(i);
+            options.put(obj("name", gateway.getString("name"),
+                    "url", baseUrl() + "checkouts/" + checkout.getString("token") + "/pay/" + gateway.getString("id")));
+        }
+        return obj("payment_options", options);
+    }
+
+    /** The checkout's lines (the product and variant titles, quantity, unit price) and its discount code. */
+    private JSONObject orderLines(JSONObject checkout) throws Exception {
+        JSONArray lines = checkout.getJSONArray("line_items"), out = new JSONArray();
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            for (JSONObject p : products()) {
+                JSONArray variants = p.getJSONArray("variants");
+                for (int j = 0; j < variants.length(); j++) {
+                    JSONObject v = variants.getJSONObject(j);
+                    if (!v.getString("id").equals(line.getString("variant_id"))) continue;
+                    out.put(obj("name", p.getString("title") + " - " + v.getString("title"),
+                            "quantity", line.getInt("quantity"), "price", v.getString("price")));
+                }
+            }
+        }
+        return obj("line_items", out, "discount_code", checkout.optString("discount_code"));
+    }
+
+    /** The order made of the checkout, numbered after the orders made before it; a checkout makes one order. */
+    private JSONObject completeCheckout(JSONObject checkout) throws Exception {
+        if (checkout.has("order")) throw error(422, "This checkout has already been completed");
+        JSONObject order = obj("name", "#" + (1001 + orders.getAndIncrement()), "total_price", checkout.getString("total_price"),
+                "line_items", checkout.getJSONArray("line_items"));
+        checkout.put("order", order);
+        return obj("order", order);
     }
 
     /** The gift cards whose last characters are the query's "last_characters:" (the full code is never shown). */

@@ -3,7 +3,7 @@ package ecommerce_166.android.app.activities;
 import android.content.Intent;
 import android.view.View;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 /**
  * Opens EditAddressActivity. No extras are passed.

@@ -3,7 +3,7 @@ package ecommerce_166.android.app.activities;
 import android.os.Bundle;
 import android.view.View;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import ecommerce_166.android.app.analytics.AnalyticsTracker;
 
@@ -38,7 +38,7 @@ class PaymentOptionsRetryClickListener implements View.OnClickListener {
             bundle2.putSerializable("TAG", this.activity.getResources().getString(R.string.list));
             this.activity.sendServiceRequest(26, bundle2);
         } else {
-            PaymentOptionsActivity.access$9300(this.activity, this.activity.getString(R.string.check_internet));
+            this.activity.showError(this.activity.getString(R.string.check_internet));
         }
         // The click animation runs whether or not the device is online.
         view.startAnimation(this.activity.clickAnimation);

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 
@@ -12,7 +14,7 @@ import privaza.android.baselib.common.Logger;
 /**
  * Chooses which payment options to show once the ready-to-pay check finishes.
  */
-class PaymentReadyToPayListener implements c.b.a.d.h.e_2<Boolean> {
+class PaymentReadyToPayListener implements OnCompleteListener<Boolean> {
 
     final PaymentOptionsActivity activity;
     final ArrayList paymentsUrls;
@@ -25,15 +27,15 @@ class PaymentReadyToPayListener implements c.b.a.d.h.e_2<Boolean> {
     }
 
     @Override
-    public void onComplete(c.b.a.d.h.k_2<Boolean> task) {
+    public void onComplete(Task<Boolean> task) {
         try {
-            this.activity.isReadyToPay = (Boolean) task.a(ApiException.class);
+            this.activity.isReadyToPay = (Boolean) task.getResult(ApiException.class);
             if (this.activity.isReadyToPay.booleanValue()) {
                 this.activity.showPaymentOptions(this.paymentsUrls, this.paymentsMap);
             } else {
                 // When the device cannot pay this way, the URL list is filtered first and the
                 // Android Pay layout is hidden.
-                ArrayList filteredUrls = PaymentOptionsActivity.access$9600(this.activity, this.paymentsUrls);
+                ArrayList filteredUrls = this.activity.withoutAndroidPay(this.paymentsUrls);
                 this.activity.showPaymentOptions(filteredUrls, this.paymentsMap);
                 this.activity.androidPayLayout.setVisibility(8);
                 Logger.log("PayMPg-", "Android Pay was not available");

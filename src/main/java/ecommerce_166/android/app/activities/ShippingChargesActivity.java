@@ -1,5 +1,6 @@
 package ecommerce_166.android.app.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,7 +32,7 @@ import privaza.android.baselib.utils.CartHelper;
 
 /**
  * The checkout step after the cart for a checkout that ships: its shipping rates and totals, a
- * coupon (request 35) and a gift card (request 45) to take off the total.
+ * coupon (request 35) and a gift card (request 45) to take off the total; then the order's confirmation.
  */
 public class ShippingChargesActivity extends BaseActivity implements ResultCallback {
 
@@ -54,6 +55,7 @@ public class ShippingChargesActivity extends BaseActivity implements ResultCallb
         totals = findViewById(R.id.price_details);
         findViewById(R.id.apply_coupon).setOnClickListener(v -> showApplyCouponDialog());
         findViewById(R.id.gift_card).setOnClickListener(v -> showGiftCouponDialog());
+        findViewById(R.id.continue_to_order).setOnClickListener(v -> startActivity(new Intent(this, OrderConfirmationActivity.class)));
         drawTotals();
         new CheckoutListRequest(-1, null, getApplicationContext(), getString(R.string.list), new Bundle(), this).execute();
     }

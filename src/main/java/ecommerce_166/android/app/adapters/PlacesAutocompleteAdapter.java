@@ -12,6 +12,8 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest;
@@ -144,19 +146,19 @@ public class PlacesAutocompleteAdapter extends ArrayAdapter<PlacesAutocompleteAd
                 builder.setCountries(arrayList2);
             }
         }
-        c.b.a.d.h.k_2<FindAutocompletePredictionsResponse> findAutocompletePredictions = this.placesClient.findAutocompletePredictions(builder.build());
+        Task<FindAutocompletePredictionsResponse> findAutocompletePredictions = this.placesClient.findAutocompletePredictions(builder.build());
         try {
             // This blocks the calling thread for up to 60 seconds, so it must not run on the main
             // thread. Wait errors are only printed, and the task is checked below.
-            c.b.a.d.h.n.a(findAutocompletePredictions, 60L, TimeUnit.SECONDS);
+            Tasks.await(findAutocompletePredictions, 60L, TimeUnit.SECONDS);
         } catch (ExecutionException | InterruptedException | TimeoutException e) {
             e.printStackTrace();
         }
         // A null return here is reported by the filter as zero results.
-        if (!findAutocompletePredictions.e()) {
+        if (!findAutocompletePredictions.isSuccessful()) {
             return null;
         }
-        FindAutocompletePredictionsResponse response = findAutocompletePredictions.b();
+        FindAutocompletePredictionsResponse response = findAutocompletePredictions.getResult();
         if (response != null) {
             for (AutocompletePrediction next : response.getAutocompletePredictions()) {
                 // The primary text is styled bold and the secondary normal. toString() drops the

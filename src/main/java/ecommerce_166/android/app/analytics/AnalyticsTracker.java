@@ -11,6 +11,10 @@ public class AnalyticsTracker {
         Log.i("AnalyticsTracker", event);
     }
 
+    public static void logEvent(String event) {
+        log(event);
+    }
+
     public static void trackEvent(String event) {
         log(event);
     }

@@ -15,6 +15,7 @@ import android.util.Log;
 
 import ecommerce.plobalapps.shopify.common.LibConstants;
 import ecommerce.plobalapps.shopify.common.Utility;
+import ecommerce.plobalapps.shopify.models.checkout.CheckoutInfo;
 import ecommerce.plobalapps.shopify.requests.ApplyDiscountRequest;
 
 import ecommerce_166.android.app.R;
@@ -25,12 +26,14 @@ import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import privaza.android.baselib.common.AppGlobals;
+import privaza.android.baselib.utils.CartHelper;
 
 /**
  * Answers the screens' requests off the main thread. A request is a Message whose what is the
@@ -77,6 +80,9 @@ public class RequestService extends Service {
             case 23:
                 Utility.getInstance(this).logout();
                 reply.putBoolean(REQUEST_STATUS, true);
+                break;
+            case 26:
+                checkoutAdmin(data, reply);
                 break;
             case 35:
                 applyDiscount(data, reply);
@@ -160,6 +166,19 @@ public class RequestService extends Service {
             reply.putBoolean(REQUEST_STATUS, false);
             reply.putString(LibConstants.RESPONSE, e.getMessage());
         }
+    }
+
+    /** 26: what the TAG names of the cart's checkout: its payment options (config), lines (list), or its order (complete). */
+    private void checkoutAdmin(Bundle data, Bundle reply) {
+        String tag = data.getString("TAG", "");
+        CheckoutInfo checkout = CartHelper.getInstance(this).getCheckoutNew();
+        Request.Builder request = new Request.Builder().url(HttpUrl.get(apiUrl()).resolve(
+                LibConstants.URL.CHECKOUT_ADMIN_URL + (checkout == null ? "" : checkout.id) + "/" + tag + ".json"));
+        if (tag.equals(getString(R.string.complete))) {
+            request.post(RequestBody.create(null, new byte[0]));
+        }
+        call(request.build(), reply);
+        reply.putString("TAG", tag);
     }
 
     /** 45: the enabled gift card with a balance whose code ends as the typed one (its last four). */

@@ -1,0 +1,19 @@
+/* Stand-in for the Places SDK's session token (see Places). */
+package com.google.android.libraries.places.api.model;
+
+import java.util.UUID;
+
+/** Groups the queries of one autocomplete session. */
+public final class AutocompleteSessionToken {
+
+    private final String id = UUID.randomUUID().toString();
+
+    public static AutocompleteSessionToken newInstance() {
+        return new AutocompleteSessionToken();
+    }
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}
