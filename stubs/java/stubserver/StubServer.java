@@ -4,7 +4,8 @@
  * It stands in for the app's own backend (preview lookup, "?func=" API, token
  * registration, error reports) and for the shop's services (images, recommendation
  * auth, customer search, account register form, password reset and change, the
- * storefront GraphQL API behind the buy3 stand-in, event tracking), none of which can
+ * storefront GraphQL API behind the buy3 stand-in, event tracking, the Klevu,
+ * InstantSearch+ and Searchanise search services), none of which can
  * be had here. Every reply is computed from the request
  * and the data file (system property "stub.data", default "stubs/data.json");
  * there are no canned replies.
@@ -140,6 +141,10 @@ public final class StubServer {
                 case "POST /account/password": reply = changePassword(form(readBody(ex))); break;
                 case "POST /api/2021-04/graphql.json": reply = storefront(new JSONObject(readBody(ex))); break;
                 case "GET /api/track": reply = track(form(ex.getRequestURI().getRawQuery())); break;
+                case "GET /klevu/search":
+                case "GET /isp/suggest":
+                case "GET /isp/search":
+                case "GET /searchanise/search": reply = searchService(form(ex.getRequestURI().getRawQuery())); break;
                 default: throw error(404, "Not found: " + path);
             }
             sendJson(ex, 200, reply);
@@ -331,6 +336,39 @@ public final class StubServer {
         return connection(found, from, Math.min(found.size(), from + args.optInt("first", found.size())));
     }
 
+    /**
+     * A search service's page: the products whose title holds "q" (any case; out-of-stock ones
+     * dropped with "hide_out_of_stock"), "limit" of them from the index in "tag" (their ids), the
+     * next page's tag, whether this is the last, and the title words holding "q" and the
+     * categories of all the matches.
+     */
+    private JSONObject searchService(Map<String, String> query) throws IOException, JSONException {
+        String q = query.getOrDefault("q", "").toLowerCase();
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray words = new JSONArray(), categories = new JSONArray(), ids = new JSONArray();
+        List<String> seen = new ArrayList<>();
+        for (JSONObject p : products()) {
+            if (!p.getString("title").toLowerCase().contains(q) || (query.containsKey("hide_out_of_stock") && !p.getBoolean("available"))) continue;
+            found.add(p);
+            for (String word : p.getString("title").toLowerCase().split(" ")) {
+                if (word.contains(q) && !seen.contains(word)) words.put(word);
+                seen.add(word);
+            }
+            JSONArray all = data().getJSONArray("categories");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject c = all.getJSONObject(i);
+                if (p.getJSONArray("collections").toString().contains("\"" + c.getString("handle") + "\"") && !seen.contains(c.getString("id"))) {
+                    categories.put(obj("category_id", c.getString("id"), "category_name", c.getString("name")));
+                    seen.add(c.getString("id"));
+                }
+            }
+        }
+        int from = query.getOrDefault("tag", "").isEmpty() ? 0 : Integer.parseInt(query.get("tag"));
+        int to = Math.min(found.size(), from + Integer.parseInt(query.getOrDefault("limit", "10")));
+        for (int i = from; i < to; i++) ids.put(found.get(i).getString("id"));
+        return obj("ids", ids, "TAG", String.valueOf(to), "products_end", to >= found.size(), "keywords", words, "categories", categories);
+    }
+
     /** A product connection over products[from, to); each edge's cursor is its product's id. */
     private JSONObject connection(List<JSONObject> products, int from, int to) throws JSONException {
         JSONArray edges = new JSONArray();
@@ -378,7 +416,7 @@ public final class StubServer {
             variants.put(obj("node", variantNode(p, p.getJSONArray("variants").getJSONObject(i))));
         }
         for (int i = 0; i < p.getJSONArray("options").length(); i++) {
-            options.put(obj("name", p.getJSONArray("options").getJSONObject(i).getString("name")));
+            options.put(new JSONObject(p.getJSONArray("options").getJSONObject(i).toString()));
         }
         return obj("__typename", "Product", "id", p.getString("id"), "title", p.getString("title"),
                 "handle", p.getString("handle"), "vendor", p.getString("vendor"), "productType", p.getString("product_type"),

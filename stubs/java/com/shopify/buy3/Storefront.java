@@ -97,6 +97,7 @@ public final class Storefront {
         public Query selectedOptions(QueryDefinition def) { return field("selectedOptions", def); }
         public Query product(QueryDefinition def) { return field("product", def); }
         public Query name() { return field("name"); }
+        public Query values() { return field("values"); }
         public Query value() { return field("value"); }
         public Query requiresShipping() { return field("requiresShipping"); }
         public Query paymentSettings(QueryDefinition def) { return field("paymentSettings", def); }
@@ -274,6 +275,7 @@ public final class Storefront {
     public static class ProductOption extends Response {
         ProductOption(JSONObject json) { super(json); }
         public String getName() { return string("name"); }
+        public List<String> getValues() { return strings("values"); }
     }
 
     public static class Image extends Response {

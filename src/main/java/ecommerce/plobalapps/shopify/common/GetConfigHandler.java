@@ -22,11 +22,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import privaza.android.baselib.model.ConfigModel;
+import privaza.android.baselib.model.IntegrationsModel;
 
 /**
  * Loads one named settings block of the app (its "?func=getConfig" on the app-config API) and
  * hands its values to the observer as a ConfigModel: object1..object4 hold the block's keys
- * listed for that name below, a JSON list as an ArrayList.
+ * listed for that name below, a JSON list as an ArrayList, an integration (an object with a
+ * "type") as an IntegrationsModel.
  */
 public class GetConfigHandler {
 
@@ -34,6 +36,7 @@ public class GetConfigHandler {
 
     static {
         KEYS.put("login", new String[]{"phone_option", "verification", "items"});
+        KEYS.put("search", new String[]{"integration", "category_feature"});
     }
 
     private final String apiUrl;
@@ -83,6 +86,9 @@ public class GetConfigHandler {
                 list.add(((JSONArray) value).opt(i));
             }
             return list;
+        }
+        if (value instanceof JSONObject && ((JSONObject) value).has("type")) {
+            return new IntegrationsModel((JSONObject) value);
         }
         return value;
     }

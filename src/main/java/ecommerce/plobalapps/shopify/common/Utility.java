@@ -43,6 +43,11 @@ public class Utility {
         preferences.edit().putString("customer", customer.toString()).apply();
     }
 
+    /** Whether lists show out-of-stock products: the setting of this name, on unless set. */
+    public boolean showOutOfStockProducts(String setting) {
+        return preferences.getBoolean(setting, true);
+    }
+
     public void logout() {
         preferences.edit().remove("customer").apply();
     }

@@ -206,6 +206,11 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** A request whose reply goes to replyTo. */
+    public void sendAction(int action, Bundle data, Messenger replyTo) {
+        sendRequest(action, data, replyTo);
+    }
+
     public void savePreference(String key, String value) {
         basePreferences.edit().putString(key, value).apply();
     }

@@ -10,4 +10,8 @@ public class AnalyticsTracker {
     public static void log(String event) {
         Log.i("AnalyticsTracker", event);
     }
+
+    public static void logEvent(String event) {
+        log(event);
+    }
 }

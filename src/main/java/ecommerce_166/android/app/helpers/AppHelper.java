@@ -2,15 +2,24 @@ package ecommerce_166.android.app.helpers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Html;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.widget.TextView;
 
+import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.Gson;
 
 import ecommerce_166.android.app.R;
+import ecommerce_166.android.app.analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,6 +27,9 @@ import org.json.JSONObject;
 import privaza.android.baselib.common.AppGlobals;
 import privaza.android.baselib.model.AppData;
 import privaza.android.baselib.model.FeatureModel;
+import privaza.android.baselib.model.ProductListingConfig;
+import privaza.android.baselib.model.ProductModel;
+import privaza.android.baselib.model.SettingsModel;
 
 /**
  * Reads the app config that the start screen stores, and the device's details, for the screens.
@@ -72,6 +84,98 @@ public class AppHelper {
                 new Gson().fromJson(app.optString("features", "[]"), FeatureModel[].class)));
         JSONObject integrations = app.optJSONObject("integrations");
         AppGlobals.LimeSpot.enabled = integrations != null && integrations.optBoolean("limespot");
+        JSONObject settings = app.optJSONObject("settings");
+        AppGlobals.settings = settings == null ? new SettingsModel() : new Gson().fromJson(settings.toString(), SettingsModel.class);
+        JSONObject listing = app.optJSONObject("product_listing");
+        AppGlobals.productListingConfig = listing == null ? null : new ProductListingConfig(listing);
+        storeSettings(settings, integrations);
+    }
+
+    /**
+     * Keeps the app's settings in preferences under their names (true and false as booleans), and
+     * each integration's settings under "integrations" + its name + the setting's name.
+     */
+    private void storeSettings(JSONObject settings, JSONObject integrations) {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (Iterator<String> it = settings == null ? null : settings.keys(); it != null && it.hasNext(); ) {
+            String key = it.next();
+            Object value = settings.opt(key);
+            if (value instanceof Boolean) {
+                editor.putBoolean(key, (Boolean) value);
+            } else {
+                editor.putString(key, String.valueOf(value));
+            }
+        }
+        for (Iterator<String> it = integrations == null ? null : integrations.keys(); it != null && it.hasNext(); ) {
+            String name = it.next();
+            JSONObject integration = integrations.optJSONObject(name);
+            for (Iterator<String> keys = integration == null ? null : integration.keys(); keys != null && keys.hasNext(); ) {
+                String key = keys.next();
+                editor.putString(context.getString(R.string.integrations) + name + key, integration.optString(key));
+            }
+        }
+        editor.apply();
+    }
+
+    private JSONObject theme() {
+        JSONObject app = getAppConfig();
+        JSONObject theme = app == null ? null : app.optJSONObject("theme_json");
+        return theme == null ? new JSONObject() : theme;
+    }
+
+    public int getHeaderColor() {
+        return Color.parseColor(theme().optString("header_color", "#283593"));
+    }
+
+    public int getTextColor() {
+        return Color.parseColor(theme().optString("text_color", "#FFFFFF"));
+    }
+
+    /** The colour of the icons on the header: the theme's text colour. */
+    public int getTintColor() {
+        return getTextColor();
+    }
+
+    /** The theme's numbered colour ("colors" by number) as "#RRGGBB"; empty when it has none. */
+    public String getColorHex(int number) {
+        JSONObject colors = theme().optJSONObject("colors");
+        return colors == null ? "" : colors.optString(String.valueOf(number));
+    }
+
+    /** Shows the product's title in the customer's language when translation is on and it has one. */
+    public void applyProductTitle(ProductModel product, TextView titleView) {
+        if (AppGlobals.settings.isLanguageTranslationEnabled() && !TextUtils.isEmpty(product.product_selected_lang_title)) {
+            titleView.setText(Html.fromHtml(product.product_selected_lang_title));
+        }
+    }
+
+    public String formatPrice(String price) {
+        return String.format(Locale.US, "%.2f", Float.parseFloat(price));
+    }
+
+    /** A percentage, rounded to a whole number. */
+    public String formatDiscount(String discount) {
+        return String.valueOf(Math.round(Float.parseFloat(discount)));
+    }
+
+    public void trackEvent(Map<String, Object> params, JSONObject attributes) {
+        AnalyticsTracker.log("event " + attributes + " " + params);
+    }
+
+    public void trackScreen(Map<String, Object> params, JSONObject attributes) {
+        AnalyticsTracker.log("screen " + attributes + " " + params);
+    }
+
+    public void trackFacebookEvent(String event, double value, Bundle params) {
+        AppEventsLogger.newLogger(context).logEvent(event, value, params);
+    }
+
+    /** The config's default layout of a feature type ("default_layouts" by type); empty without one. */
+    public JSONObject getDefaultLayoutConfig(String type) {
+        JSONObject app = getAppConfig();
+        JSONObject layouts = app == null ? null : app.optJSONObject("default_layouts");
+        JSONObject layout = layouts == null ? null : layouts.optJSONObject(type);
+        return layout == null ? new JSONObject() : layout;
     }
 
     /** The config's feature with this id, as JSON text; empty when there is none. */

@@ -20,4 +20,8 @@ public class ConnectionChecker {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    public boolean isOnline() {
+        return isConnected();
+    }
 }

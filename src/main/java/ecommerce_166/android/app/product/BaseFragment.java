@@ -8,8 +8,12 @@ import androidx.fragment.app.Fragment;
 
 import ecommerce_166.android.app.activities.BaseActivity;
 import ecommerce_166.android.app.analytics.AnalyticsTracker;
+import ecommerce_166.android.app.helpers.AppHelper;
+import ecommerce_166.android.app.helpers.ConnectionChecker;
 
 import privaza.android.baselib.callbacks.SuccessCallback;
+import privaza.android.baselib.common.AppGlobals;
+import privaza.android.baselib.model.SettingsModel;
 
 /**
  * A feature page inside a BaseActivity, which sends its requests to the request service.
@@ -17,16 +21,30 @@ import privaza.android.baselib.callbacks.SuccessCallback;
 public class BaseFragment extends Fragment {
 
     protected BaseActivity activity;
+    protected AppHelper appHelper;
+    protected ConnectionChecker networkMonitor;
+    protected SettingsModel settings;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = (BaseActivity) context;
+        appHelper = new AppHelper(context);
+        networkMonitor = new ConnectionChecker(context);
+        settings = AppGlobals.settings;
     }
 
     /** Sends the request to the host's service; no reply is awaited. */
     public void performAction(int action, Bundle bundle) {
         activity.sendRequest(action, bundle);
+    }
+
+    public void showMessage(String message) {
+        activity.showMessage(message);
+    }
+
+    public void savePreference(String key, boolean value) {
+        activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     public void showToast(String message) {

@@ -40,6 +40,10 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.FacebookSdk;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import ecommerce.plobalapps.shopify.common.GetConfigHandler;
 import ecommerce.plobalapps.shopify.common.SDKUtility;
 import ecommerce.plobalapps.shopify.common.Utility;
@@ -51,8 +55,7 @@ import ecommerce.plobalapps.shopify.handlers.search.SearchanisePreHandler;
 
 import ecommerce_166.android.app.R;
 import ecommerce_166.android.app.activities.BaseActivity;
-import ecommerce_166.android.app.utils.AnalyticsTracker;
-import ecommerce_166.android.app.utils.AppConfig;
+import ecommerce_166.android.app.analytics.AnalyticsTracker;
 import ecommerce_166.android.app.utils.SearchEventListener;
 import ecommerce_166.android.app.vision.barcode.BarcodeCaptureActivity;
 
@@ -65,6 +68,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
 import privaza.android.baselib.customView.FlowLayout;
 import privaza.android.baselib.customView.PAGridLayoutManager;
 import privaza.android.baselib.model.CategoryModel;
@@ -76,8 +83,9 @@ import privaza.android.baselib.model.ProductModel;
 import privaza.android.baselib.model.ProductOptions;
 import privaza.android.baselib.model.ShoppingCartItem;
 import privaza.android.baselib.model.Variant;
-import privaza.android.baselib.utils.AppGlobals;
-import privaza.android.baselib.utils.ErrorLogTask;
+import privaza.android.baselib.common.AppConfig;
+import privaza.android.baselib.common.AppGlobals;
+import privaza.android.baselib.common.ErrorReportTask;
 import privaza.android.baselib.utils.FavoritesManager;
 
 /**
@@ -105,12 +113,12 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
      * the grid.
      */
     int extraItemCount = 3;
-    private ImageView clearIcon;
+    ImageView clearIcon;
     PAGridLayoutManager gridLayoutManager;
     private LinearLayoutManager linearLayoutManager;
     private RelativeLayout headerBackground;
     IntegrationsModel searchIntegration;
-    f.b.b.a_2 disposables;
+    CompositeDisposable disposables;
     boolean productsEnd = false;
 
     ImageView searchIcon, barcodeIcon;
@@ -156,7 +164,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
         // 240 px is the fallback half-width of a grid cell. Only a positive half_width_px from the
         // image config replaces it.
         halfWidthPx = 240;
-        disposables = new f.b.b.a_2();
+        disposables = new CompositeDisposable();
         if (AppGlobals.settings.getImageConfigModel() != null) {
             imageConfig = AppGlobals.settings.getImageConfigModel();
             if (imageConfig.getHalf_width_px() > 0) {
@@ -424,7 +432,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
     }
 
     final void cancelPending() {
-        disposables.a();
+        disposables.clear();
     }
 
     final void updateProductList() {
@@ -449,14 +457,15 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
         final Context context;
         private final int headerCount = 1;
         private final View loadingView;
-        private c.e.a.C imageLoader;
+        private Picasso imageLoader;
         private Bitmap emptyFavoriteIcon = null, filledFavoriteIcon = null;
         private String searchActions;
+        final SearchFragment fragment = SearchFragment.this;
 
         public ProductAdapter(View loadingView, Context context) {
             this.context = context;
             this.loadingView = loadingView;
-            this.imageLoader = c.e.a.C.a(context);
+            this.imageLoader = Picasso.with(context);
             this.emptyFavoriteIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.fav_empty_icon);
             this.filledFavoriteIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.fav_filled_icon);
             searchActions = prefs.getString(getString(R.string.product_actions_search), "");
@@ -624,7 +633,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                                                     actionView.setOnClickListener(new FavoriteClickListener(this, product));
                                                 } else if (actionKey.equals(getString(R.string.product_action_share))) {
                                                     imageView.setImageResource(R.drawable.share);
-                                                    actionView.setOnClickListener(new ShareClickListener(this, product));
+                                                    actionView.setOnClickListener(new ShareProductClickListener(this, product));
                                                 } else if (actionKey.equals(getString(R.string.product_action_addtocart))) {
                                                     imageView.setImageResource(R.drawable.c_cart);
                                                     // The tag carries the product's index in products,
@@ -1018,6 +1027,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
         private LayoutInflater inflater;
         private List<String> keywords;
         private List<CategoryModel> categories;
+        final SearchFragment fragment = SearchFragment.this;
 
         SuggestionAdapter(Context context, List<String> keywords, String type, List<CategoryModel> categories) {
             this.inflater = LayoutInflater.from(context);
@@ -1100,6 +1110,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
         Variant currentVariant = null;
         ProductModel product = null;
         private int selectedColor;
+        final SearchFragment fragment = SearchFragment.this;
 
         public VariantDialog(ProductModel product, int position, int tag_position) {
             super(activity);
@@ -1527,7 +1538,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
             JSONObject featureJSON = null;
             if (!TextUtils.isEmpty(featureId)) {
                 try {
-                    String currentSavedJsonString = appHelper.loadLayoutJson(featureId);
+                    String currentSavedJsonString = appHelper.getFeatureJson(featureId);
                     if (!TextUtils.isEmpty(featureId)) {
                         featureJSON = new JSONObject(currentSavedJsonString);
                     }
@@ -1556,7 +1567,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                 bundle.putString("app_feature_id", featureId);
                 fragment.setArguments(bundle);
             }
-            fragmentTransaction.a(R.id.f_container_search_fragment, fragment, "");
+            fragmentTransaction.replace(R.id.f_container_search_fragment, fragment, "");
         } else if (layoutId.equals(getString(R.string.layout_id_category_2)) || layoutId.equals(getString(R.string.layout_id_category_3))
                 || layoutId.equals(getString(R.string.layout_id_category_5))) {
             Fragment fragment = new CategoryListFragment();
@@ -1565,11 +1576,11 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                 bundle.putString("app_feature_id", featureId);
                 fragment.setArguments(bundle);
             }
-            fragmentTransaction.a(R.id.f_container_search_fragment, fragment, "");
+            fragmentTransaction.replace(R.id.f_container_search_fragment, fragment, "");
         } else {
-            fragmentTransaction.a(R.id.f_container_search_fragment, new CategoryDefaultFragment(), "");
+            fragmentTransaction.replace(R.id.f_container_search_fragment, new CategoryDefaultFragment(), "");
         }
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     private void sendSearchEvent(final String title) {
@@ -1585,7 +1596,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
             params.put(getString(R.string.tag_analytics_macro_platform), getString(R.string.tag_analytics_macro_value_platform));
             params.put(getString(R.string.tag_analytics_macro_ecom_platform), getString(R.string.tag_analytics_macro_value_ecom_platform));
             appHelper.trackEvent(params, attr);
-            if (com.facebook.C.v()) {
+            if (FacebookSdk.isInitialized()) {
                 Bundle parameters = new Bundle();
                 parameters.putString("fb_search_string", title);
                 appHelper.trackFacebookEvent("fb_mobile_search", -1.0, parameters);
@@ -1599,7 +1610,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
 
     private void handleCartMessage(Message msg) {
         try {
-            if (progressDialog != null || progressDialog.isShowing()) {
+            if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             Bundle bundle = msg.getData();
@@ -1632,20 +1643,20 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                 }
             }
         } catch (Exception ex) {
-            new ErrorLogTask(activity, ex, "810", "APP_KEY_PLACEHOLDER", SearchFragment.class.getSimpleName()).execute();
+            new ErrorReportTask(activity, ex, "810", "APP_KEY_PLACEHOLDER", SearchFragment.class.getSimpleName()).execute();
         }
     }
 
-    private void loadProductImage(c.e.a.C imageLoader, ImageView imageView, ProgressBar progressBar, ImageInfo imageInfo) {
+    private void loadProductImage(Picasso imageLoader, ImageView imageView, ProgressBar progressBar, ImageInfo imageInfo) {
         if (imageInfo != null) {
             // Images are requested square at home_page_item_height. Without image info, a
             // placeholder is shown and the spinner is hidden.
             int desiredSize = (int) getResources().getDimension(R.dimen.home_page_item_height);
-            c.e.a.J preImage = imageLoader.a(imageInfo.getSrc());
-            preImage.a(desiredSize, desiredSize);
-            preImage.a(new ru.truba.touchgallery.a_2(activity, desiredSize, desiredSize));
-            preImage.a();
-            preImage.a(imageView, new ProductImageCallback(this, progressBar, imageView, imageLoader, imageInfo, desiredSize, desiredSize));
+            RequestCreator preImage = imageLoader.load(imageInfo.getSrc());
+            preImage.resize(desiredSize, desiredSize);
+            preImage.transform(new FitTransformation(desiredSize, desiredSize));
+            preImage.centerInside();
+            preImage.into(imageView, new ProductImageCallback(this, progressBar, imageView, imageLoader, imageInfo, desiredSize, desiredSize));
         } else {
             imageView.setImageResource(R.drawable.icon_product_no_image);
             progressBar.setVisibility(View.GONE);
@@ -1676,7 +1687,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
 
     private void fetchSearchConfig() {
         new GetConfigHandler(activity, getString(R.string.search), new JSONObject()).sendRequest()
-                .a(f.b.a.b.b_2.a()).b(f.b.i.b_2.b()).a(new SearchConfigObserver(this));
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new SearchConfigObserver(this));
     }
 
 
@@ -2053,7 +2064,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
             switch (searchIntegration.getType()) {
                 case "klevu": {
                     KlevuHandler klevuHandler = new KlevuHandler(activity, searchIntegration, key, tag, getString(R.string.source_screen_search));
-                    klevuHandler.request().a(f.b.a.b.b_2.a()).b(f.b.i.b_2.b()).c(new KlevuSearchObserver(this, tag, key));
+                    klevuHandler.request().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new KlevuSearchObserver(this, tag, key));
                 }
                 break;
                 case "instantsearchplus": {
@@ -2082,7 +2093,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                                                     // stored from a response, only products are fetched.
                                                     if (TextUtils.isEmpty(tag)) {
                                                         InstantSearchPlusHandler instantSearchPlusHandler = new InstantSearchPlusHandler(activity, typeURL, key, tag, showOutOfStock);
-                                                        instantSearchPlusHandler.request().a(f.b.a.b.b_2.a()).b(f.b.i.b_2.b()).c(new KeywordSuggestionObserver(this, sections, key));
+                                                        instantSearchPlusHandler.request().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new KeywordSuggestionObserver(this, sections, key));
                                                     }
                                                     break;
                                                 case "categories":
@@ -2093,7 +2104,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
 
                                                 case "products": {
                                                     InstantSearchPlusProductsHandler productsHandler = new InstantSearchPlusProductsHandler(activity, searchIntegration, key, tag, showOutOfStock, show_categories);
-                                                    productsHandler.request().a(f.b.a.b.b_2.a()).b(f.b.i.b_2.b()).c(new InstantSearchProductsObserver(this, tag, key));
+                                                    productsHandler.request().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new InstantSearchProductsObserver(this, tag, key));
                                                 }
                                                 break;
                                             }
@@ -2104,7 +2115,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                                 }
                             } else {
                                 InstantSearchPlusProductsHandler productsHandler = new InstantSearchPlusProductsHandler(activity, searchIntegration, key, tag, showOutOfStock, false);
-                                productsHandler.request().a(f.b.a.b.b_2.a()).b(f.b.i.b_2.b()).c(new InstantSearchObserver(this, key));
+                                productsHandler.request().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new InstantSearchObserver(this, key));
                             }
                         } catch (Exception ex) {
                         }
@@ -2115,14 +2126,14 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                 break;
                 case "searchanise": {
                     SearchanisePreHandler searchaniseHandler = new SearchanisePreHandler(activity, searchIntegration, key, tag, getString(R.string.source_screen_search));
-                    searchaniseHandler.request().a(f.b.a.b.b_2.a()).b(f.b.i.b_2.b()).c(new SearchaniseSearchObserver(this, tag, key));
+                    searchaniseHandler.request().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new SearchaniseSearchObserver(this, tag, key));
                 }
                 break;
             }
         } else {
             SearchHandler searchHandler = new SearchHandler(SDKUtility.graphClient(), activity.getApplicationContext(), useCache);
 
-            searchHandler.search(key, tag).c().b(f.b.i.b_2.b()).a(f.b.a.b.b_2.a()).c(new ProductSearchObserver(this, key, key));
+            searchHandler.search(key, tag).toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ProductSearchObserver(this, key, key));
         }
 
     }

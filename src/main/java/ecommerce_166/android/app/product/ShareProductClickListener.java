@@ -6,9 +6,9 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
-import ecommerce_166.android.app.helpers.AnalyticsTracker;
+import ecommerce_166.android.app.analytics.AnalyticsTracker;
 
 import privaza.android.baselib.common.AppGlobals;
 import privaza.android.baselib.model.ProductModel;
@@ -36,10 +36,10 @@ class ShareProductClickListener implements View.OnClickListener {
             htmlAsSpanned = Html.fromHtml(" ");
         }
         String productURL = "";
-        if (AppGlobals.clientInfo != null && AppGlobals.clientInfo.is_deep_linking_enable()) {
-            productURL = String.format(owner.fragment.getString(R.string.product_share_message1), owner.fragment.getString(com.codeforvictory.android.superimageview.R.string.app_name), htmlAsSpanned) + owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.nextline)+owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.deep_link_host) + owner.fragment.getString(R.string.deep_link_product_suburl) + product.getProduct_id();
+        if (AppGlobals.appData != null && AppGlobals.appData.is_deep_linking_enable()) {
+            productURL = String.format(owner.fragment.getString(R.string.product_share_message1), owner.fragment.getString(R.string.app_name), htmlAsSpanned) + owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.nextline)+owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.deep_link_host) + owner.fragment.getString(R.string.deep_link_product_suburl) + product.getProduct_id();
         } else {
-            productURL = String.format(owner.fragment.getString(R.string.product_share_message1), owner.fragment.getString(com.codeforvictory.android.superimageview.R.string.app_name), htmlAsSpanned) + owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.nextline)+owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.nextline) + product.getProductURL();
+            productURL = String.format(owner.fragment.getString(R.string.product_share_message1), owner.fragment.getString(R.string.app_name), htmlAsSpanned) + owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.nextline)+owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.nextline) + product.getProductURL();
         }
 
         Intent shareIntent = new Intent(
@@ -48,7 +48,7 @@ class ShareProductClickListener implements View.OnClickListener {
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,
                 productURL);
         owner.fragment.startActivity(Intent.createChooser(shareIntent,
-                "Sharing " + htmlAsSpanned + " via " + owner.fragment.getString(com.codeforvictory.android.superimageview.R.string.app_name)));
+                "Sharing " + htmlAsSpanned + " via " + owner.fragment.getString(R.string.app_name)));
         owner.fragment.appConfig.logShareEvent(owner.fragment.activity, product, owner.fragment.getString(R.string.tag_analytics_search));
     }
 }

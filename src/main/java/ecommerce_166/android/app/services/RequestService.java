@@ -26,9 +26,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import privaza.android.baselib.common.AppGlobals;
+import privaza.android.baselib.model.ShoppingCartItem;
+import privaza.android.baselib.utils.FavoritesManager;
 
 /**
  * Answers the screens' requests off the main thread. A request is a Message whose what is the
@@ -65,6 +68,7 @@ public class RequestService extends Service {
     private boolean handle(Message msg) {
         Bundle data = msg.getData();
         Bundle reply = new Bundle();
+        int what = msg.what;
         switch (msg.what) {
             case 1:
                 loadApp(data, reply);
@@ -79,10 +83,17 @@ public class RequestService extends Service {
             case 61:
                 reply.putBoolean(REQUEST_STATUS, true);
                 break;
+            case 9:
+                what = changeCart(data, reply);
+                break;
+            case 39:
+                reply.putBoolean(REQUEST_STATUS, FavoritesManager.getInstance(this).load());
+                what = 10;
+                break;
             default:
                 return false;
         }
-        send(msg.replyTo, msg.what, reply);
+        send(msg.replyTo, what, reply);
         return true;
     }
 
@@ -125,6 +136,32 @@ public class RequestService extends Service {
                 .add("app_details", data.getString("app_details", "{}"))
                 .build();
         call(new Request.Builder().url(apiUrl() + "app/preview").post(body).build(), reply);
+    }
+
+    /**
+     * 9: the cart line's variant (cart_item) added (TAG add: its quantity more; the reply's add
+     * says so), set to "ID" (tag_update) or taken out (delete). A cart that cannot be changed is
+     * answered as a failed request: what 4, REQUEST_STATUS false.
+     */
+    private int changeCart(Bundle data, Bundle reply) {
+        data.setClassLoader(getClassLoader());
+        ShoppingCartItem item = data.getParcelable(getString(R.string.cart_item));
+        String tag = data.getString("TAG", "");
+        FavoritesManager cart = FavoritesManager.getInstance(this);
+        int quantity = tag.equals(getString(R.string.add)) ? cart.getCartQuantity(item.getProduct(), item.getVariantIndex()) + item.getQuantity()
+                : tag.equals(getString(R.string.delete)) ? 0 : data.getInt("ID");
+        try {
+            cart.setCartQuantity(item.getProduct(), item.getVariantIndex(), quantity);
+        } catch (IllegalStateException | JSONException e) {
+            reply.putBoolean(REQUEST_STATUS, false);
+            return 4;
+        }
+        reply.putString("TAG", tag);
+        reply.putBoolean(REQUEST_STATUS, true);
+        if (tag.equals(getString(R.string.add))) {
+            reply.putString(getString(R.string.add), getString(R.string.cart_added, item.getProduct().getTitle()));
+        }
+        return 9;
     }
 
     /** 42: whether customers may, must or may not have accounts. */

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 
 import privaza.android.baselib.model.AppData;
 import privaza.android.baselib.model.FeatureModel;
+import privaza.android.baselib.model.ProductListingConfig;
+import privaza.android.baselib.model.SettingsModel;
 
 /**
  * State the screens share while the app runs, filled from the app config.
@@ -12,6 +14,9 @@ public class AppGlobals {
 
     public static AppData appData = new AppData();
     public static ArrayList<FeatureModel> features = new ArrayList<>();
+    public static SettingsModel settings = new SettingsModel();
+    /** Null when the app config has no product listing settings. */
+    public static ProductListingConfig productListingConfig;
 
     public static class LimeSpot {
         public static boolean enabled;

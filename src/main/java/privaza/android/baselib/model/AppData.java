@@ -16,6 +16,7 @@ public class AppData {
     private String platform = "";
     private boolean is_preview_app;
     private boolean is_free_trial_expired;
+    private boolean is_deep_linking_enable;
 
     public String getClient_id() { return client_id; }
     public String getEmail() { return email; }
@@ -31,5 +32,7 @@ public class AppData {
     public boolean isIs_preview_app() { return is_preview_app; }
     public void setIs_preview_app(boolean is_preview_app) { this.is_preview_app = is_preview_app; }
     public boolean isIs_free_trial_expired() { return is_free_trial_expired; }
+    /** Whether links into the app (deep_link_host) open it. */
+    public boolean is_deep_linking_enable() { return is_deep_linking_enable; }
     public void setIs_free_trial_expired(boolean is_free_trial_expired) { this.is_free_trial_expired = is_free_trial_expired; }
 }

@@ -30,6 +30,8 @@ public class ProductModel implements Parcelable, Serializable {
     private ArrayList<ProductOptions> optionList = new ArrayList<>();
     private ImageInfo imageInfo;
     public String selectedVariantId;
+    /** The title in the language the customer chose, when translation is on. */
+    public String product_selected_lang_title;
 
     public String getProduct_id() { return product_id; }
     public void setProduct_id(String product_id) { this.product_id = product_id; }
@@ -56,6 +58,7 @@ public class ProductModel implements Parcelable, Serializable {
     public String getJsonObject() { return jsonObject; }
     public void setJsonObject(String jsonObject) { this.jsonObject = jsonObject; }
     public void setIsAvailable(boolean isAvailable) { this.isAvailable = isAvailable; }
+    public boolean isOutOfStock() { return !isAvailable; }
     public ArrayList<String> getLinked_collection_ids() { return linked_collection_ids; }
     public void setLinked_collection_ids(ArrayList<String> ids) { this.linked_collection_ids = ids; }
     public ArrayList<Variant> getVariantList() { return variantList; }

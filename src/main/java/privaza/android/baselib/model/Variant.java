@@ -35,6 +35,8 @@ public class Variant implements Parcelable, Serializable {
     /** The compare-at price; 0 when there is none. */
     public float getOriginal_price() { return original_price; }
     public void setOriginal_price(float original_price) { this.original_price = original_price; }
+    /** The percentage off the compare-at price; 0 without a higher one. */
+    public float getTotal_discount() { return original_price > price ? 100f * (original_price - price) / original_price : 0; }
     /** Whether the quantity limits what can be bought. */
     public boolean isQuantityCheck() { return quantityCheck; }
     public void setQuantityCheck(boolean quantityCheck) { this.quantityCheck = quantityCheck; }

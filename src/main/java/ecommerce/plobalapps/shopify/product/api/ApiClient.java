@@ -7,6 +7,7 @@ import com.shopify.buy3.GraphResponse;
 import com.shopify.buy3.Storefront;
 import com.shopify.graphql.support.ID;
 
+import java.util.List;
 import java.util.function.Function;
 
 import io.reactivex.Single;
@@ -28,6 +29,16 @@ public class ApiClient {
 
     public Single<Storefront.Node> queryProduct(String id, Storefront.NodeQueryDefinition definition) {
         return query(graphClient, root -> root.node(new ID(id), definition), Storefront.QueryRoot::getNode);
+    }
+
+    /** The products whose title holds the query, the first of them after the cursor (null: from the start). */
+    public Single<Storefront.ProductConnection> queryProducts(String query, int first, String after, Storefront.ProductConnectionQueryDefinition definition) {
+        return query(graphClient, root -> root.products(args -> args.first(first).after(after).query(query), definition), Storefront.QueryRoot::getProducts);
+    }
+
+    /** The nodes of these ids, null for an unknown one. */
+    public Single<List<Storefront.Node>> queryNodes(List<ID> ids, Storefront.NodeQueryDefinition definition) {
+        return query(graphClient, root -> root.nodes(ids, definition), Storefront.QueryRoot::getNodes);
     }
 
     /** Runs the query and picks the answer's object. */

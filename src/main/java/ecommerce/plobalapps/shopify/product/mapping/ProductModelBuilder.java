@@ -29,7 +29,7 @@ public final class ProductModelBuilder {
             .selectedOptions(Storefront.Query::value);
 
     public static final Storefront.ProductQueryDefinition PRODUCT = product -> product.title().handle().vendor()
-            .productType().tags().availableForSale().onlineStoreUrl().options(Storefront.Query::name)
+            .productType().tags().availableForSale().onlineStoreUrl().options(option -> option.name().values())
             .images(250, images -> images.edges(edge -> edge.node(Storefront.Query::originalSrc)))
             .variants(250, variants -> variants.edges(edge -> edge.node(VARIANT)));
 
@@ -63,6 +63,9 @@ public final class ProductModelBuilder {
         }
         model.setImageInfo(model.getImageInfoList().isEmpty() ? null : model.getImageInfoList().get(0));
         model.setOptionList(options(product.getOptions(), Storefront.ProductOption::getName));
+        for (int i = 0; i < model.getOptionList().size(); i++) {
+            model.getOptionList().get(i).setValues(new ArrayList<>(product.getOptions().get(i).getValues()));
+        }
         List<Storefront.Edge<Storefront.ProductVariant>> edges = product.getVariants().getEdges();
         for (int i = 0; i < edges.size(); i++) {
             Variant variant = buildVariant(context, i, edges.get(i).getNode(), searchMode);
