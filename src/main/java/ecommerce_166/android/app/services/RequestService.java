@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import privaza.android.baselib.common.AppGlobals;
 import privaza.android.baselib.model.ShoppingCartItem;
 import privaza.android.baselib.utils.CartHelper;
+import privaza.android.baselib.utils.FavoritesManager;
 
 /**
  * Answers the screens' requests off the main thread. A request is a Message whose what is the
@@ -73,6 +74,7 @@ public class RequestService extends Service {
     private boolean handle(Message msg) {
         Bundle data = msg.getData();
         Bundle reply = new Bundle();
+        int what = msg.what;
         switch (msg.what) {
             case 1:
                 loadApp(data, reply);
@@ -111,10 +113,14 @@ public class RequestService extends Service {
             case 59:
                 loadRecommendations(data, reply);
                 break;
+            case 39:
+                reply.putBoolean(REQUEST_STATUS, FavoritesManager.getInstance(this).load());
+                what = 10;
+                break;
             default:
                 return false;
         }
-        send(msg.replyTo, msg.what, reply);
+        send(msg.replyTo, what, reply);
         return true;
     }
 

@@ -7,6 +7,8 @@ import java.util.ArrayList;
 
 import privaza.android.baselib.model.AppData;
 import privaza.android.baselib.model.FeatureModel;
+import privaza.android.baselib.model.ProductListingConfig;
+import privaza.android.baselib.model.SettingsModel;
 
 /**
  * State the screens share while the app runs, filled from the app config.
@@ -18,6 +20,9 @@ public class AppGlobals {
     /** How error messages under fields are set: their typeface, or their colour. */
     public static Typeface errorTypeface = Typeface.DEFAULT_BOLD;
     public static int errorColor = Color.RED;
+    public static SettingsModel settings = new SettingsModel();
+    /** Null when the app config has no product listing settings. */
+    public static ProductListingConfig productListingConfig;
 
     public static class LimeSpot {
         public static boolean enabled;

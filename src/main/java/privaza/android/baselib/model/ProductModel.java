@@ -65,6 +65,7 @@ public class ProductModel implements Parcelable, Serializable {
     /** The size chart as JSON text ("content_type", "data"); empty when the product has none. */
     public String getSize_chart_Json() { return size_chart_Json; }
     public void setSize_chart_Json(String size_chart_Json) { this.size_chart_Json = size_chart_Json; }
+    public boolean isOutOfStock() { return !isAvailable; }
     public ArrayList<String> getLinked_collection_ids() { return linked_collection_ids; }
     public void setLinked_collection_ids(ArrayList<String> ids) { this.linked_collection_ids = ids; }
     public ArrayList<Variant> getVariantList() { return variantList; }
