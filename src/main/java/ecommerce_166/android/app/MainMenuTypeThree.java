@@ -40,6 +40,7 @@ import ecommerce_166.android.app.adapters.FeatureListAdapter;
 import ecommerce_166.android.app.analytics.AnalyticsTracker;
 import ecommerce_166.android.app.helpers.ConnectionChecker;
 import ecommerce_166.android.app.product.MyProfileFragment;
+import ecommerce_166.android.app.product.SearchFragment;
 import ecommerce_166.android.app.product.ShoppingCartFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -88,6 +89,7 @@ public class MainMenuTypeThree extends BaseActivity {
     /** The root categories' list, while the side menu (type "2") shows a deeper one. */
     private RecyclerView.Adapter<?> rootCategories;
     private SideMenuLoader sideMenuLoader;
+    private final CartUpdateReceiver cartUpdateReceiver = new CartUpdateReceiver(this);
     private final MenuRefreshReceiver menuRefreshReceiver = new MenuRefreshReceiver(this);
     private final Messenger replyTo = new Messenger(new Handler(Looper.getMainLooper(), this::onReply));
 
@@ -154,6 +156,7 @@ public class MainMenuTypeThree extends BaseActivity {
                 .subscribeWith(new SideMenuLoader(this, AppGlobals.appData.getMenu_type()));
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
         broadcasts.registerReceiver(menuRefreshReceiver, new IntentFilter("init_update_broadcast"));
+        broadcasts.registerReceiver(cartUpdateReceiver, new IntentFilter("cart_update"));
     }
 
     @Override
@@ -172,6 +175,7 @@ public class MainMenuTypeThree extends BaseActivity {
     protected void onDestroy() {
         sideMenuLoader.dispose();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(menuRefreshReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cartUpdateReceiver);
         super.onDestroy();
     }
 
@@ -240,7 +244,9 @@ public class MainMenuTypeThree extends BaseActivity {
         }
     }
 
+    /** The search page's search cleared, as its clear icon does. */
     void clearSearch() {
+        currentFragment.getView().findViewById(R.id.iv_clear).performClick();
     }
 
     /** The drawer's sign-in controls (login_caps, or the customer's name and a logout) and features. */
@@ -348,6 +354,9 @@ public class MainMenuTypeThree extends BaseActivity {
                 break;
             case "profile":
                 page = new MyProfileFragment();
+                break;
+            case "search":
+                page = new SearchFragment();
                 break;
             default:
                 page = new Fragment();

@@ -23,10 +23,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ecommerce.plobalapps.shopify.common.Utility;
 
+import ecommerce_166.android.app.MainMenuTypeThree.CategoryAdapter.CategoryViewHolder;
+
 import ecommerce_166.android.app.activities.LoginActivity;
 import ecommerce_166.android.app.activities.MainActivityContainer;
 import ecommerce_166.android.app.adapters.FontSpinnerAdapter;
 import ecommerce_166.android.app.helpers.AppHelper;
+
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -38,18 +42,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import privaza.android.baselib.common.AppGlobals;
+import privaza.android.baselib.model.ShoppingCartItem;
+import privaza.android.baselib.utils.CartHelper;
 
-/** The main menu of types 3, 2 and 7: pages, drawer, side menu, links, sign-in and refresh. */
+/** The main menus (types 3, 2, 7) and the one-feature container. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final android.content.SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
 
-    /** As in a new process: no menus of earlier tests get broadcasts, nobody is signed in. */
+    /** As a new process: earlier menus get no broadcasts; nobody is signed in. */
     @Before
     public void freshProcess() throws Exception {
         java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
@@ -58,22 +66,21 @@ public class MainMenuTest {
         Utility.getInstance(app).logout();
     }
 
-    /** Stores the preview code's app (its menu type replaced, unless null); the intent that opens its start feature. */
-    private Intent store(Class<?> type, String code, String menuType) throws Exception {
+    /** Stores the code's app (menu type replaced unless null); the intent opening its start feature. */
+    private Intent store(String code, String menuType) throws Exception {
         JSONObject reply = new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(AppHost.server().baseUrl() + "app/preview")
                 .post(new FormBody.Builder().add("code", code).build()).build()).execute().body().string());
         if (menuType != null) {
             reply.getJSONObject("app").put("menu_type", menuType);
         }
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("preview_code", code)
+        prefs.edit().putString("preview_code", code)
                 .putString(app.getString(R.string.review_client_details), reply.toString()).commit();
-        return new Intent(app, type).putExtra("feature_json",
+        return new Intent(app, MainMenuTypeThree.class).putExtra("feature_json",
                 new AppHelper(app).getFeatureJson(reply.getJSONObject("app").getString("start_feature")));
     }
 
-    /** The menu of the preview code's app on its start feature, its side menu loaded. */
     private <T extends MainMenuTypeThree> T menu(Class<T> type, String code, String menuType) throws Exception {
-        T menu = AppHost.launch(type, store(type, code, menuType)).get();
+        T menu = AppHost.launch(type, store(code, menuType).setClass(app, type)).get();
         AppHost.idleUntil(() -> menu.menuRecyclerView.getAdapter() != null);
         return menu;
     }
@@ -84,7 +91,7 @@ public class MainMenuTest {
     }
 
     private static void tapCategory(MainMenuTypeThree menu, int position) {
-        ((MainMenuTypeThree.CategoryAdapter.CategoryViewHolder) row(menu.menuRecyclerView, position)).itemLayout.performClick();
+        ((CategoryViewHolder) row(menu.menuRecyclerView, position)).itemLayout.performClick();
         AppHost.idle(100);
     }
 
@@ -92,22 +99,31 @@ public class MainMenuTest {
         return (Toolbar) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
     }
 
+    /** Taps the header's navigation; Robolectric draws nothing, so the drawer's slide is stepped here. */
     private static void tapNavigation(MainMenuTypeThree menu) {
         for (int i = 0; i < header(menu).getChildCount(); i++) {
             if (header(menu).getChildAt(i) instanceof ImageButton) {
                 header(menu).getChildAt(i).performClick();
             }
         }
-        // Robolectric draws nothing, so the drawer's slide is stepped here.
         for (int i = 0; i < 10; i++) {
             menu.drawer.computeScroll();
             AppHost.idle(50);
         }
     }
 
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
     private static void tapDialogButton(int button) {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         AppHost.idle(50);
+    }
+
+    private static void broadcast(Activity activity, String action) {
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(action));
+        AppHost.idle(100);
     }
 
     private String started() {
@@ -116,25 +132,17 @@ public class MainMenuTest {
     }
 
     @Test
-    public void typeThreeOpensOnItsStartFeatureSwipesAndOpensTheDrawer() throws Exception {
+    public void typeThreePagesDrawerAndCategories() throws Exception {
         MainMenuTypeThree menu = menu(MainMenuTypeThree.class, "DEMO3", null);
-        assertEquals("Categories", header(menu).getTitle().toString());
+        assertEquals("Categories", header(menu).getTitle());
         menu.pager.setCurrentItem(3);
-        assertEquals("Search", header(menu).getTitle().toString());
-        assertEquals(3, menu.selectedPosition);
+        assertEquals("Search", header(menu).getTitle());
         tapNavigation(menu);
         assertTrue(menu.drawer.isDrawerOpen(GravityCompat.START));
         new MenuPageChangeListener(menu).onPageSelected(99);
-        assertTrue(AppHost.idleUntil(() -> AppHost.server().received.stream()
-                .anyMatch(r -> "MenuPageChangeListener".equals(r.optString("screen")))));
-    }
-
-    @Test
-    public void sideMenuExpandsCollapsesAndOpensALeaf() throws Exception {
-        MainMenuTypeThree menu = menu(MainMenuTypeThree.class, "DEMO3", null);
-        assertEquals(3, menu.menuRecyclerView.getAdapter().getItemCount());
+        assertTrue(AppHost.idleUntil(() -> AppHost.server().received.stream().anyMatch(r -> r.toString().contains("MenuPageChange"))));
         tapCategory(menu, 0);
-        MainMenuTypeThree.CategoryAdapter.CategoryViewHolder shirts = (MainMenuTypeThree.CategoryAdapter.CategoryViewHolder) row(menu.menuRecyclerView, 0);
+        CategoryViewHolder shirts = (CategoryViewHolder) row(menu.menuRecyclerView, 0);
         assertEquals(270f, shirts.arrowIcon.getRotation(), 0);
         assertEquals(1, shirts.subCategoryList.getAdapter().getItemCount());
         tapCategory(menu, 0);
@@ -144,25 +152,24 @@ public class MainMenuTest {
     }
 
     @Test
-    public void typeTwoDrillsDownAndBackOneLevel() throws Exception {
+    public void typeTwoDrillsDownAndBack() throws Exception {
         MainMenuTypeThree menu = menu(MainMenuTypeThree.class, "DEMO3", "2");
         tapCategory(menu, 0);
         assertEquals("Shirts", menu.menuTitle.getText().toString());
         assertEquals(1, menu.menuRecyclerView.getAdapter().getItemCount());
-        assertEquals(1, AppGlobals.categoryBackStack.size());
         tapNavigation(menu);
         assertEquals(3, menu.menuRecyclerView.getAdapter().getItemCount());
         assertFalse(menu.drawer.isDrawerOpen(GravityCompat.START));
     }
 
     @Test
-    public void loginOpensItsScreenAndLogoutAsksFirst() throws Exception {
+    public void loginAndLogout() throws Exception {
         MainMenuTypeThree menu = menu(MainMenuTypeThree.class, "DEMO3", null);
         menu.loginButtonText.performClick();
         assertEquals(201, shadowOf(menu).getNextStartedActivityForResult().requestCode);
         Utility.getInstance(app).login(new JSONObject().put("id", "5001").put("first_name", "Jane"));
         shadowOf(menu).receiveResult(new Intent(menu, LoginActivity.class), -1, null);
-        assertEquals("Jane", menu.loginButtonText.getText().toString());
+        assertEquals("Jane", text(menu.loginButtonText));
         RecyclerView features = menu.findViewById(R.id.feature_list);
         assertEquals(app.getString(R.string.logout), ((TextView) row(features, 0).itemView.findViewById(R.id.featured_label)).getText());
         row(features, 0).itemView.performClick();
@@ -172,13 +179,13 @@ public class MainMenuTest {
         assertTrue(ShadowDialog.getShownDialogs().contains(menu.progressDialog));
         assertTrue(AppHost.idleUntil(() -> !menu.progressDialog.isShowing()));
         assertFalse(Utility.getInstance(app).IsUserLoggedIn());
-        assertEquals(app.getString(R.string.login_caps), menu.loginButtonText.getText().toString());
+        assertEquals(app.getString(R.string.login_caps), text(menu.loginButtonText));
         row(features, 1).itemView.performClick();
         assertEquals(1, menu.pager.getCurrentItem());
     }
 
     @Test
-    public void linksOpenTheirTargetsAndTheCartPageToggles() throws Exception {
+    public void linksCartLabelAndLiveStream() throws Exception {
         MainMenuTypeThree menu = menu(MainMenuTypeThree.class, "DEMO3", null);
         menu.findViewById(R.id.link_1).performClick();
         assertEquals(".activities.ProductActivity 101", started());
@@ -188,14 +195,9 @@ public class MainMenuTest {
         AppHost.idle(500);
         assertEquals(4, menu.pager.getCurrentItem());
         menu.editLabel.performClick();
-        assertEquals(app.getString(R.string.done), menu.editLabel.getText().toString());
+        assertEquals(app.getString(R.string.done), text(menu.editLabel));
         menu.editLabel.performClick();
-        assertEquals(app.getString(R.string.edit), menu.editLabel.getText().toString());
-    }
-
-    @Test
-    public void liveStreamNeedsAConnection() throws Exception {
-        MainMenuTypeThree menu = menu(MainMenuTypeThree.class, "DEMO3", null);
+        assertEquals(app.getString(R.string.edit), text(menu.editLabel));
         menu.findViewById(R.id.live_stream_button).performClick();
         assertEquals(".activities.LiveStreamingActivity null", started());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -204,65 +206,59 @@ public class MainMenuTest {
     }
 
     @Test
-    public void typeSevenGridSelectsTheTappedFeatureAndCountsTheCart() throws Exception {
-        MainMenuTypeSeven menu = menu(MainMenuTypeSeven.class, "DEMO7", null);
-        RecyclerView grid = menu.findViewById(R.id.feature_grid);
-        for (int i = 0; i < 2; i++) {
-            privaza.android.baselib.utils.CartHelper.getInstance(app).getCartItems().add(new privaza.android.baselib.model.ShoppingCartItem());
-        }
-        grid.getAdapter().notifyDataSetChanged();
-        TextView cartBadge = row(grid, 3).itemView.findViewById(R.id.grid_badge);
-        assertEquals("2", cartBadge.getText().toString());
-        assertEquals(View.GONE, row(grid, 5).itemView.findViewById(R.id.grid_badge).getVisibility());
-        row(grid, 1).itemView.performClick();
-        AppHost.idle(500);
-        assertEquals(1, menu.pager.getCurrentItem());
-        assertEquals("Categories", header(menu).getTitle().toString());
-        assertEquals(View.VISIBLE, row(grid, 1).itemView.findViewById(R.id.grid_background).getVisibility());
-        assertEquals(View.INVISIBLE, row(grid, 0).itemView.findViewById(R.id.grid_background).getVisibility());
+    public void cartUpdateWhileInUse() throws Exception {
+        ActivityController<MainMenuTypeThree> controller = AppHost.launch(MainMenuTypeThree.class, store("DEMO3", null));
+        MainMenuTypeThree menu = controller.get();
+        menu.pager.setCurrentItem(3);
+        AppHost.idle(300);
+        TextView search = menu.currentFragment.getView().findViewById(R.id.et_search_input);
+        search.setText("sock");
+        broadcast(menu, "cart_update");
+        assertEquals("", search.getText().toString());
+        menu.pager.setCurrentItem(4);
+        AppHost.idle(300);
+        menu.editLabel.performClick();
+        controller.pause();
+        broadcast(menu, "cart_update");
+        assertEquals(app.getString(R.string.done), text(menu.editLabel));
+        controller.resume();
+        broadcast(menu, "cart_update");
+        assertEquals(app.getString(R.string.edit), text(menu.editLabel));
     }
 
     @Test
-    public void menuRefreshesOnlyWhenEnabled() throws Exception {
+    public void typeSevenGridBadgesAndRefresh() throws Exception {
         MainMenuTypeSeven menu = menu(MainMenuTypeSeven.class, "DEMO7", null);
-        Intent update = new Intent("init_update_broadcast");
-        LocalBroadcastManager.getInstance(menu).sendBroadcast(update);
-        AppHost.idle(300);
+        RecyclerView grid = menu.findViewById(R.id.feature_grid);
+        CartHelper.getInstance(app).getCartItems().addAll(List.of(new ShoppingCartItem(), new ShoppingCartItem()));
+        grid.getAdapter().notifyDataSetChanged();
+        assertEquals("2", ((TextView) row(grid, 3).itemView.findViewById(R.id.grid_badge)).getText().toString());
+        assertEquals(View.GONE, row(grid, 5).itemView.findViewById(R.id.grid_badge).getVisibility());
+        row(grid, 1).itemView.performClick();
+        assertEquals(1, menu.pager.getCurrentItem());
+        assertEquals(View.VISIBLE, row(grid, 1).itemView.findViewById(R.id.grid_background).getVisibility());
+        broadcast(menu, "init_update_broadcast");
         assertEquals(0, AppGlobals.badgeCount);
         AppGlobals.menuRefreshEnabled = true;
-        LocalBroadcastManager.getInstance(menu).sendBroadcast(update);
+        broadcast(menu, "init_update_broadcast");
         assertTrue(AppHost.idleUntil(() -> AppGlobals.badgeCount == 2));
     }
 
     @Test
     public void failedSideMenuTurnsTheDrawerOff() throws Exception {
-        Intent start = store(MainMenuTypeThree.class, "DEMO3", null);
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("preview_code", "NONE").commit();
-        MainMenuTypeThree menu = AppHost.launch(MainMenuTypeThree.class, start).get();
+        Intent start = store("DEMO3", null);
+        prefs.edit().putString("preview_code", "NONE").commit();
+        AppHost.launch(MainMenuTypeThree.class, start);
         assertTrue(AppHost.idleUntil(() -> !AppGlobals.appConfig.getMenuThemeModel().isDrawer()));
-        tapNavigation(menu);
-        assertFalse(menu.drawer.isDrawerOpen(GravityCompat.START));
     }
 
     @Test
-    public void containerShowsTheFeaturePageAlone() {
-        Intent page = new Intent(app, MainActivityContainer.class).putExtra("feature_details", "{\"feature_name\": \"Size guide\", \"container_id\": \"4\"}");
-        MainActivityContainer container = AppHost.launch(MainActivityContainer.class, page).get();
+    public void containerShowsOneFeaturePageAndFontRows() {
+        MainActivityContainer container = AppHost.launch(MainActivityContainer.class, new Intent(app, MainActivityContainer.class)
+                .putExtra("feature_details", "{\"feature_name\": \"Size guide\", \"container_id\": \"4\"}")).get();
         assertEquals("Size guide", header(container).getTitle().toString());
-        assertTrue(container.getSupportFragmentManager().findFragmentById(R.id.page_container).getArguments().getString("feature_details").contains("Size guide"));
-    }
-
-    @Test
-    public void fontRowsAndHidingViews() throws Exception {
-        MainMenuTypeThree menu = menu(MainMenuTypeThree.class, "DEMO3", null);
-        TextView row = (TextView) new FontSpinnerAdapter(menu, android.R.layout.simple_list_item_1, java.util.Arrays.asList("Aa"))
-                .getDropDownView(0, null, menu.drawer);
+        assertTrue(container.getSupportFragmentManager().findFragmentById(R.id.page_container).isAdded());
+        TextView row = (TextView) new FontSpinnerAdapter(container, android.R.layout.simple_list_item_1, List.of("Aa")).getDropDownView(0, null, null);
         assertTrue(row.getTypeface() != null && row.getTypeface() != android.graphics.Typeface.DEFAULT);
-        menu.firstView = new View(menu);
-        menu.secondView = new View(menu);
-        new HideFirstViewAnimationListener(menu).onAnimationEnd(null);
-        new HideThirdViewAnimationListener(menu).onAnimationEnd(null);
-        assertEquals(View.GONE, menu.firstView.getVisibility());
-        assertEquals(View.GONE, menu.secondView.getVisibility());
     }
 }

@@ -1,8 +1,11 @@
 package privaza.android.baselib.model;
 
+import org.json.JSONObject;
+
 /**
- * A service whose answer the product page shows as a link (such as a review summary): where to
- * ask it, the link's title, how its answer opens, and whether its failure hides every integration.
+ * An outside service the app is set up to use: its type (such as "klevu") and its details object;
+ * for one whose answer the product page shows as a link (such as a review summary), where to ask
+ * it, the link's title, how its answer opens, and whether its failure hides every integration.
  */
 public class IntegrationsModel {
     private String integration_id;
@@ -10,10 +13,20 @@ public class IntegrationsModel {
     private String url;
     private String open_links_in;
     private boolean required;
+    private String type;
+    private transient JSONObject details;
+
+    public IntegrationsModel(JSONObject integration) {
+        type = integration.optString("type");
+        details = integration.optJSONObject("details");
+    }
 
     public String getIntegration_id() { return integration_id; }
     public String getTitle() { return title; }
     public String getUrl() { return url; }
     public String getOpen_links_in() { return open_links_in; }
     public boolean isRequired() { return required; }
+    public String getType() { return type; }
+    /** A JSONObject, or null. */
+    public Object getDetailsObject() { return details; }
 }

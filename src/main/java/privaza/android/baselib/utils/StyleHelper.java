@@ -1,7 +1,6 @@
 package privaza.android.baselib.utils;
 
 import android.content.Context;
-import android.graphics.Color;
 
 import ecommerce_166.android.app.R;
 import ecommerce_166.android.app.helpers.AppHelper;
@@ -37,7 +36,7 @@ public class StyleHelper {
     }
 
     public int getSelectedColor(String featureId) {
-        return theme("header_color", "#283593");
+        return new AppHelper(context).getHeaderColor();
     }
 
     public int getDefaultColor(String featureId) {
@@ -49,12 +48,6 @@ public class StyleHelper {
     }
 
     public int getBadgeTextColor(String featureId) {
-        return theme("text_color", "#FFFFFF");
-    }
-
-    private int theme(String key, String fallback) {
-        JSONObject app = new AppHelper(context).getAppConfig();
-        JSONObject theme = app == null ? null : app.optJSONObject("theme_json");
-        return Color.parseColor(theme == null ? fallback : theme.optString(key, fallback));
+        return new AppHelper(context).getTextColor();
     }
 }
