@@ -37,6 +37,7 @@ public class GetConfigHandler {
     static {
         KEYS.put("login", new String[]{"phone_option", "verification", "items"});
         KEYS.put("search", new String[]{"integration", "category_feature"});
+        KEYS.put("search_product", new String[]{"integration", "query", "enabled"});
     }
 
     private final String apiUrl;

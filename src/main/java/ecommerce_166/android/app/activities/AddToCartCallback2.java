@@ -2,7 +2,7 @@ package ecommerce_166.android.app.activities;
 
 import android.os.Bundle;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import privaza.android.baselib.callbacks.ResponseCallback;
 import privaza.android.baselib.model.ShoppingCartItem;

@@ -1,6 +1,6 @@
 package ecommerce_166.android.app.activities;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import ecommerce_166.android.app.product.ProductOptionsDialog;
 

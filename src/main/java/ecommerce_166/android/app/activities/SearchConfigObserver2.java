@@ -1,12 +1,14 @@
 package ecommerce_166.android.app.activities;
 
+import io.reactivex.observers.DisposableObserver;
+
 import privaza.android.baselib.model.ConfigModel;
 import privaza.android.baselib.model.IntegrationsModel;
 
 /**
  * Applies search config from ConfigModel to the activity, then runs the search query.
  */
-class SearchConfigObserver2 extends f.b.f.a_2<ConfigModel> {
+class SearchConfigObserver2 extends DisposableObserver<ConfigModel> {
     final  SearchProductActivity activity;
 
     SearchConfigObserver2(SearchProductActivity activity) {

@@ -2,7 +2,7 @@ package ecommerce_166.android.app.activities;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import privaza.android.baselib.common.ErrorReportTask;
 
@@ -25,7 +25,7 @@ class SearchProductScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int i, int i2) {
         super.onScrolled(recyclerView, i, i2);
         // Load the next page once the list is scrolled to within three items of its end
-        if (this.activity.layoutManager.H() + 3 >= this.activity.productList.size()) {
+        if (this.activity.layoutManager.findLastVisibleItemPosition() + 3 >= this.activity.productList.size()) {
             try {
                 // The loading and last-page flags stop duplicate or extra page requests.
                 if (!this.activity.isLoading && !this.activity.isLastPage) {

@@ -19,6 +19,6 @@ class SearchProductSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         if (this.activity.productAdapter == null || !this.activity.productAdapter.isFullWidthItem(i)) {
             return 1;
         }
-        return this.activity.layoutManager.M();
+        return this.activity.layoutManager.getSpanCount();
     }
 }

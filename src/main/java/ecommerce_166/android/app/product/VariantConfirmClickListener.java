@@ -6,10 +6,6 @@ import android.view.View;
 
 import ecommerce_166.android.app.R;
 
-import java.util.ArrayList;
-
-import privaza.android.baselib.model.ProductOptions;
-
 /**
  * Adds the variant of the chosen values to the cart (request 9) and closes the dialog. Without a
  * value for every option, or with values no variant has, it names the option to choose.
@@ -24,20 +20,13 @@ class VariantConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SearchFragment fragment = dialog.fragment;
-        int missing = -1, variant = -1;
+        int missing = -1;
         for (int i = dialog.selected.length - 1; i >= 0; i--) {
             if (TextUtils.isEmpty(dialog.selected[i])) {
                 missing = i;
             }
         }
-        for (int i = 0; missing == -1 && i < dialog.product.getVariantList().size(); i++) {
-            ArrayList<ProductOptions> values = dialog.product.getVariantList().get(i).getOptionList();
-            boolean same = values.size() == dialog.selected.length;
-            for (int j = 0; same && j < values.size(); j++) {
-                same = values.get(j).getName().equalsIgnoreCase(dialog.selected[j]);
-            }
-            variant = same ? i : variant;
-        }
+        int variant = missing == -1 ? ProductOptionsDialog.variantIndex(dialog.product, dialog.selected) : -1;
         if (variant == -1) {
             fragment.showMessage(fragment.getString(R.string.select_varient) + " " + dialog.options.get(missing == -1 ? dialog.selected.length - 1 : missing).getName());
             return;

@@ -35,6 +35,8 @@ public class ProductModel implements Parcelable, Serializable {
     public String product_selected_lang_title;
     public String product_selected_lang_description;
     public boolean language_api_called;
+    /** Whether this is the whole product as its own fetch gives it, not a list's summary of it. */
+    private boolean allDetailsAvailable;
 
     public String getProduct_id() { return product_id; }
     public void setProduct_id(String product_id) { this.product_id = product_id; }
@@ -77,6 +79,8 @@ public class ProductModel implements Parcelable, Serializable {
     /** The main image. */
     public ImageInfo getImageInfo() { return imageInfo; }
     public void setImageInfo(ImageInfo imageInfo) { this.imageInfo = imageInfo; }
+    public boolean isAllDetailsAvailable() { return allDetailsAvailable; }
+    public void setIsAllDetailsAvailable(boolean available) { this.allDetailsAvailable = available; }
 
     @Override
     public int describeContents() { return 0; }
