@@ -6,7 +6,8 @@
  * auth and recommendations, customer search, account register form, password reset and
  * change, the admin product list, the storefront GraphQL API behind the buy3 stand-in, event
  * tracking, the admin API's checkouts with their coupons and shipping rates, gift-card search,
- * product reviews, size chart pages, the product page's review summary integration), none of
+ * product reviews, size chart pages, the product page's review summary integration, the
+ * category tree, home banners, customers' review photos and form submits), none of
  * which can be had here. Every reply is computed from the request
  * and the data file (system property "stub.data", default "stubs/data.json");
  * there are no canned replies.
@@ -205,6 +206,14 @@ public final class StubServer {
                 return getConfig(query);
             case "getProductExtras":
                 return productExtras(query.getOrDefault("product_id", ""));
+            case "getCategories":
+                return obj("categories", categories(query.getOrDefault("parent_id", "-1"), true));
+            case "getLayouts":
+                return layouts(feature(query));
+            case "getCustomerImages":
+                return customerImages(Integer.parseInt(query.getOrDefault("page", "1")));
+            case "submitForm":
+                return submitForm(query);
             default:
                 throw error(400, "Unknown func " + func);
         }
@@ -217,6 +226,79 @@ public final class StubServer {
         JSONObject config = rec == null ? null : rec.optJSONObject("configs");
         if (config == null || !config.has(name)) throw error(404, "No " + name + " settings for this app");
         return obj("status", 200, "config", config.getJSONObject(name));
+    }
+
+    /**
+     * The categories under this parent ("-1": the top ones) as the app reads them (type "category"
+     * unless the data says otherwise), with their own subcategories when "nested".
+     */
+    private JSONArray categories(String parentId, boolean nested) throws JSONException, IOException {
+        JSONArray out = new JSONArray();
+        JSONArray all = data().getJSONArray("categories");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject c = all.getJSONObject(i);
+            if (!c.getString("parent_id").equals(parentId)) continue;
+            JSONObject category = obj("category_id", c.getString("id"), "category_name", c.getString("name"),
+                    "categoryType", c.optString("type", "category"), "parent_id", parentId, "tags", c.optString("tags"));
+            out.put(nested ? category.put("subCategories", categories(c.getString("id"), false)) : category);
+        }
+        return out;
+    }
+
+    /** The app's (by "code") feature with this "feature_id", or a 404. */
+    private JSONObject feature(Map<String, String> query) throws JSONException, IOException, HttpError {
+        JSONArray features = appFor(query).getJSONArray("features");
+        for (int i = 0; i < features.length(); i++) {
+            if (features.getJSONObject(i).getString("feature_id").equals(query.get("feature_id"))) return features.getJSONObject(i);
+        }
+        throw error(404, "No feature " + query.get("feature_id"));
+    }
+
+    /** A home feature's banner layouts: the first "limit" banners of each, and how many that are. */
+    private JSONObject layouts(JSONObject feature) throws JSONException {
+        JSONArray out = new JSONArray();
+        JSONArray layouts = feature.optJSONArray("layouts");
+        for (int i = 0; layouts != null && i < layouts.length(); i++) {
+            JSONArray banners = layouts.getJSONObject(i).getJSONArray("banners");
+            JSONArray shown = new JSONArray();
+            for (int b = 0; b < Math.min(banners.length(), layouts.getJSONObject(i).getInt("limit")); b++) shown.put(banners.get(b));
+            out.put(obj("limit", shown.length(), "list", shown));
+        }
+        return (JSONObject) absoluteImages(obj("layouts", out));
+    }
+
+    /** The photos of the reviews, 4 a page, with the number of pages. */
+    private JSONObject customerImages(int page) throws JSONException, IOException {
+        List<JSONObject> all = new ArrayList<>();
+        JSONArray reviews = data().getJSONArray("reviews");
+        for (int i = 0; i < reviews.length(); i++) {
+            JSONArray images = reviews.getJSONObject(i).optJSONArray("images");
+            for (int j = 0; images != null && j < images.length(); j++) {
+                all.add(obj("image_url", images.getString(j), "author", reviews.getJSONObject(i).getString("author")));
+            }
+        }
+        JSONArray found = new JSONArray();
+        for (int i = (page - 1) * 4; i >= 0 && i < Math.min(all.size(), page * 4); i++) found.put(all.get(i));
+        return (JSONObject) absoluteImages(obj("error", 0, "data", obj("images", found, "totalPages", (all.size() + 3) / 4)));
+    }
+
+    /** A form sent: under the form's id, the message for the first required field left empty, else that it was received. */
+    private JSONObject submitForm(Map<String, String> query) throws JSONException, IOException, HttpError {
+        String id = query.getOrDefault("form_id", "");
+        JSONArray features = appFor(query).getJSONArray("features");
+        for (int i = 0; i < features.length(); i++) {
+            JSONObject form = features.getJSONObject(i).optJSONObject("form");
+            if (form == null || !form.getString("id").equals(id)) continue;
+            JSONArray fields = form.getJSONArray("fields");
+            for (int f = 0; f < fields.length(); f++) {
+                JSONObject field = fields.getJSONObject(f);
+                if (field.optBoolean("required") && query.getOrDefault(field.getString("name"), "").trim().isEmpty()) {
+                    return obj(id, obj("message", field.getString("label") + " is required"));
+                }
+            }
+            return obj(id, obj("status", "received"));
+        }
+        throw error(404, "No form " + id);
     }
 
     /** The shop's customer search; this stand-in knows the query "email:ADDRESS". */

@@ -3,18 +3,19 @@ package ecommerce_166.android.app.activities;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import ecommerce_166.android.app.analytics.AnalyticsTracker;
 
 import privaza.android.baselib.model.CategoryModel;
-import privaza.android.baselib.tasks.ErrorReportTask;
+import privaza.android.baselib.common.ErrorReportTask;
 
 /**
  * Click handler for one subcategory row. The type and subcategory checks read the category
@@ -120,7 +121,7 @@ class CategoryItemClickListener implements  SubCategoryActivity.CategoryClickLis
                         try {
                             Intent intent2 = new Intent(this.adapter.context, ProductDetailsActivity.class);
                             // The product screen is built from the captured category, with ID 0.
-                            intent2.putExtra("TAG", this.adapter.activity.productMapper.fromCategory(this.category));
+                            intent2.putExtra("TAG", (Parcelable) this.adapter.activity.productMapper.fromCategory(this.category));
                             intent2.putExtra("ID", 0);
                             this.adapter.context.startActivity(intent2);
                             this.adapter.activity.overridePendingTransition(2130772027, 2130772026);

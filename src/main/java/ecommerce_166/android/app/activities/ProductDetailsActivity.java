@@ -28,6 +28,7 @@ import ecommerce.plobalapps.shopify.common.Utility;
 import ecommerce.plobalapps.shopify.product.mapping.ProductMapper;
 
 import ecommerce_166.android.app.R;
+import ecommerce_166.android.app.product.WebDialogFragment;
 import ecommerce_166.android.app.services.RequestService;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -370,10 +371,14 @@ public class ProductDetailsActivity extends BaseActivity {
                 block.findViewById(R.id.integration_web), answer, integration, block.findViewById(R.id.integration_progress))));
     }
 
-    /** An integration's answer ("resonse_data") on the web screen under its title, its url the base. */
+    /** An integration's answer ("resonse_data") in the web sheet, its url the base. */
     void openLink(JSONObject link) {
-        startActivity(new Intent(this, WebViewTitleActivity.class).putExtra("url", link.optString("url"))
-                .putExtra("title", link.optString("title")).putExtra("response", link.optString("resonse_data")));
+        Bundle arguments = new Bundle();
+        arguments.putString("url", link.optString("url"));
+        arguments.putString("response", link.optString("resonse_data"));
+        WebDialogFragment sheet = new WebDialogFragment();
+        sheet.setArguments(arguments);
+        sheet.show(getSupportFragmentManager(), "web_sheet");
     }
 
     /** The add-to-cart button: the cart check (the product is for sale), then AddToCartCallback. */

@@ -2,7 +2,7 @@ package ecommerce_166.android.app.activities;
 
 import android.view.View;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import ecommerce_166.android.app.analytics.AnalyticsTracker;
 

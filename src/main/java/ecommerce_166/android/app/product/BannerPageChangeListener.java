@@ -3,6 +3,8 @@ package ecommerce_166.android.app.product;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.kcode.autoscrollviewpager.view.AutoScrollViewPager;
 
 import java.util.ArrayList;
@@ -10,7 +12,7 @@ import java.util.ArrayList;
 import privaza.android.baselib.model.BannerModel;
 import privaza.android.baselib.model.LayoutModel;
 
-class BannerPageChangeListener implements com.viewpagerindicator.c_2 {
+class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
     final HomeFragment owner;
     final AutoScrollViewPager pager;
     final ArrayList layoutModels;

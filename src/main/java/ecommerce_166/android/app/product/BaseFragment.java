@@ -8,6 +8,10 @@ import androidx.fragment.app.Fragment;
 
 import ecommerce_166.android.app.activities.BaseActivity;
 import ecommerce_166.android.app.analytics.AnalyticsTracker;
+import ecommerce_166.android.app.helpers.AppHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import privaza.android.baselib.callbacks.SuccessCallback;
 
@@ -22,6 +26,20 @@ public class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = (BaseActivity) context;
+    }
+
+    /** The argument "app_feature_id": the id of this page's feature; empty without one. */
+    protected String featureId() {
+        return getArguments() == null ? "" : getArguments().getString("app_feature_id", "");
+    }
+
+    /** This page's feature in the app config; empty without one. */
+    protected JSONObject featureJson() {
+        try {
+            return new JSONObject(new AppHelper(activity).getFeatureJson(featureId()));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
     }
 
     /** Sends the request to the host's service; no reply is awaited. */

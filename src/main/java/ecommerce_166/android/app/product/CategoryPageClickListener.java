@@ -2,8 +2,8 @@ package ecommerce_166.android.app.product;
 
 import android.view.View;
 
-import ecommerce_166.android.app.helpers.AnalyticsTracker;
-import ecommerce_166.android.app.helpers.AppDetailsProvider;
+import ecommerce_166.android.app.analytics.AnalyticsTracker;
+import ecommerce_166.android.app.provider.AppDetailsProvider;
 
 import privaza.android.baselib.model.CategoryModel;
 

@@ -66,7 +66,7 @@ class FormSubmitObserver implements Observer<String> {
     @Override
     public void onError(Throwable e) {
         if (callback != null) {
-            callback.onSuccess(null);
+            callback.onFailure(null);
         }
     }
 

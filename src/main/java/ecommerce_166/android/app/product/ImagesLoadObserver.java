@@ -3,7 +3,7 @@ package ecommerce_166.android.app.product;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

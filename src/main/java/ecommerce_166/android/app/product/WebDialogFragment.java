@@ -25,16 +25,16 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.mikelau.croperino.R;
+import ecommerce_166.android.app.R;
 
 import ecommerce_166.android.app.activities.MainActivityContainer;
-import ecommerce_166.android.app.helpers.AppDetailsProvider;
+import ecommerce_166.android.app.provider.AppDetailsProvider;
 import ecommerce_166.android.app.helpers.BaseJsBridge;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import privaza.android.baselib.common.AppConfig;
+import ecommerce_166.android.app.utils.AppConfig;
 
 public class WebDialogFragment extends BottomSheetDialogFragment {
 
@@ -160,6 +160,10 @@ public class WebDialogFragment extends BottomSheetDialogFragment {
       this.context = context;
     }
 
+    WebDialogFragment fragment() {
+      return WebDialogFragment.this;
+    }
+
     // Opens the given url in a browser tab, an in-app screen or a dialog, depending on "type"
     @JavascriptInterface
     public void openURLNew(String params) throws NoSuchFieldException, IllegalArgumentException, IllegalAccessException {
@@ -204,10 +208,10 @@ public class WebDialogFragment extends BottomSheetDialogFragment {
             case "browser":
               Uri webpage = Uri.parse(webviewURL);
               CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-              builder.a(WebDialogFragment.this.appConfig.getThemeColor());
-              builder.a(true);
+              builder.setToolbarColor(WebDialogFragment.this.appConfig.getThemeColor());
+              builder.setShowTitle(true);
               builder.setCloseButtonIcon(BitmapFactory.decodeResource(WebDialogFragment.this.getResources(), 2131230830));
-              builder.b();
+              builder.addDefaultShareMenuItem();
               CustomTabsIntent customTabsIntent = builder.build();
               customTabsIntent.launchUrl(WebDialogFragment.this.activity, webpage);
               WebDialogFragment.this.activity.overridePendingTransition(2130772027, 2130772026);

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import java.util.ArrayList;
 
 import privaza.android.baselib.model.AppData;
+import privaza.android.baselib.model.CustomerImageModel;
 import privaza.android.baselib.model.FeatureModel;
 
 /**
@@ -18,6 +19,10 @@ public class AppGlobals {
     /** How error messages under fields are set: their typeface, or their colour. */
     public static Typeface errorTypeface = Typeface.DEFAULT_BOLD;
     public static int errorColor = Color.RED;
+    /** The customer images page: the pages there are, the last page loaded, the images so far. */
+    public static int imagesTotalPages;
+    public static int imagesCurrentPage;
+    public static ArrayList<CustomerImageModel> customerImages = new ArrayList<>();
 
     public static class LimeSpot {
         public static boolean enabled;

@@ -5,7 +5,8 @@ import java.util.ArrayList;
 
 /**
  * A category of the shop's navigation: its type (category, product or webview), its parent
- * ("-1" at the top), its tags (a web address for a webview) and its subcategories.
+ * ("-1" at the top), its tags (a web address for a webview) and its subcategories (null while
+ * not loaded).
  */
 public class CategoryModel implements Serializable {
     private String category_id;
@@ -15,7 +16,7 @@ public class CategoryModel implements Serializable {
     private String tags;
     private String extra_details;
     private int position;
-    private ArrayList<CategoryModel> subCategories = new ArrayList<>();
+    private ArrayList<CategoryModel> subCategories;
 
     public String getCategory_id() { return category_id; }
     /** The category id, as the product list sends it. */

@@ -1,6 +1,9 @@
 package privaza.android.baselib.utils;
 
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ecommerce.plobalapps.shopify.models.checkout.CheckoutInfo;
 
@@ -10,9 +13,13 @@ import privaza.android.baselib.model.ShoppingCartItem;
 
 /**
  * The app's shopping cart: its lines, and the checkout last made of them. A change of the lines
- * drops that checkout, so the next one is made of the lines as they are.
+ * drops that checkout, so the next one is made of the lines as they are, and is broadcast
+ * (CART_UPDATE) to the screens that show the cart.
  */
 public class CartHelper {
+
+    /** The local broadcast of a change of the cart's lines. */
+    public static final String CART_UPDATE = "cart_update_broadcast";
 
     private static CartHelper instance;
 
@@ -39,7 +46,7 @@ public class CartHelper {
 
     /** Adds the line; a variant already in the cart gets the quantity added to its line. */
     public void addItem(ShoppingCartItem item) {
-        checkoutNew = null;
+        changed();
         for (ShoppingCartItem line : cartItems) {
             if (line.getVariant_id().equals(item.getVariant_id())) {
                 line.setQuantity(line.getQuantity() + item.getQuantity());
@@ -61,7 +68,7 @@ public class CartHelper {
 
     /** Sets the item's variant line to this quantity: a new line if there is none, no line at 0. */
     public void setQuantity(ShoppingCartItem item, int quantity) {
-        checkoutNew = null;
+        changed();
         cartItems.removeIf(line -> line.getVariant_id().equals(item.getVariant_id()));
         if (quantity > 0) {
             item.setQuantity(quantity);
@@ -70,8 +77,14 @@ public class CartHelper {
     }
 
     public void removeItem(ShoppingCartItem item) {
-        checkoutNew = null;
+        changed();
         cartItems.remove(item);
+    }
+
+    /** The lines change: the checkout made of them goes, and the change is broadcast (its receivers run later, on the main thread). */
+    private void changed() {
+        checkoutNew = null;
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(CART_UPDATE));
     }
 
     /** The lines' prices (their variant's price times the quantity), summed. */

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +26,9 @@ import ecommerce.plobalapps.shopify.product.api.ApiClient;
 import ecommerce.plobalapps.shopify.product.mapping.ProductModelBuilder;
 import ecommerce_166.android.app.AppHost;
 import ecommerce_166.android.app.R;
+import ecommerce_166.android.app.product.WebDialogFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -142,13 +145,28 @@ public class ProductDetailsActivityTest {
     }
 
     @Test
-    public void theIntegrationLinkOpensItsAnswerOnceItCame() {
+    public void theIntegrationLinkOpensItsAnswerInTheWebSheetWhoseBridgeOpensLinks() throws Exception {
         ProductDetailsActivity activity = open(polo());
         assertTrue(AppHost.idleUntil(() -> activity.findViewById(R.id.integration_layout).getVisibility() == View.GONE));
         activity.findViewById(R.id.integration_link).performClick();
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals("Customer reviews", page.getStringExtra("title"));
-        assertEquals("<p>4.0 out of 5 from 7 reviews</p>", page.getStringExtra("response"));
+        AppHost.idle(100);
+        WebView web = ((WebDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("web_sheet")).getView().findViewById(R.id.webView);
+        assertEquals("<p>4.0 out of 5 from 7 reviews</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+        String base = shadowOf(web).getLastLoadDataWithBaseURL().baseUrl;
+        assertTrue(base.startsWith(AppHost.server().baseUrl()));
+        WebDialogFragment.JsBridge bridge = (WebDialogFragment.JsBridge) shadowOf(web).getJavascriptInterface("AndroidBridge");
+        bridge.openURLNew("{\"type\":\"in_app\",\"url\":\"https://example.com/a\",\"title\":\"Story\"}");
+        JSONObject feature = new JSONObject(shadowOf(app).getNextStartedActivity().getStringExtra("feature_details"));
+        assertEquals("Story", feature.getString("feature_name"));
+        assertEquals("https://example.com/a", feature.getJSONObject("elements_json").getString("webview_url"));
+        bridge.openURLNew("{\"type\":\"browser\",\"url\":\"https://example.com/b\"}");
+        assertEquals("https://example.com/b", shadowOf(app).getNextStartedActivity().getDataString());
+        for (String url : new String[]{base, "https://example.com/c"}) {
+            bridge.openURLNew("{\"type\":\"dialog\",\"url\":\"" + url + "\"}");
+            WebView shown = ShadowDialog.getLatestDialog().findViewById(R.id.webView);
+            assertEquals(url, shadowOf(shown).getLastLoadedUrl());
+            assertEquals(url.equals(base), shadowOf(shown).getJavascriptInterface("AndroidBridge") != null);
+        }
     }
 
     @Test

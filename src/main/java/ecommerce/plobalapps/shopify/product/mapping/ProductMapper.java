@@ -13,6 +13,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import privaza.android.baselib.model.CategoryModel;
 import privaza.android.baselib.model.ConfigModel;
 import privaza.android.baselib.model.ImageInfo;
 import privaza.android.baselib.model.ProductModel;
@@ -336,4 +337,12 @@ public class ProductMapper {
 
     }
 
+
+    /** The product that a category of type product stands for: the category's id and name. */
+    public ProductModel fromCategory(CategoryModel category) {
+        ProductModel product = new ProductModel();
+        product.setProduct_id(category.getCategory_id());
+        product.setTitle(category.getCategory_name());
+        return product;
+    }
 }
