@@ -70,14 +70,6 @@ public class SubCategoryActivity extends BaseActivity {
         loadCategories();
     }
 
-    @Override
-    protected void onDestroy() {
-        if (load != null) {
-            load.dispose();
-        }
-        super.onDestroy();
-    }
-
     /** Back returns to the level before; at the first level it closes the screen. */
     @Override
     public void onBackPressed() {
@@ -95,31 +87,27 @@ public class SubCategoryActivity extends BaseActivity {
         headerView.setTitle(title);
     }
 
-    /** Lists the current category's subcategories, loading them first if they are not loaded; a failed load shows the error view. */
+    /** Lists the current category's subcategories, loading them first if need be (a failed load shows the error view). */
     void loadCategories() {
         if (load != null) {
             load.dispose();
         }
         CategoryModel category = currentCategory;
-        if (category.getSubCategories() != null) {
-            showCategories();
+        if (category.getSubCategories() == null) {
+            loadingView.setVisibility(View.VISIBLE);
+            load = new AppDetailsProvider().loadCategories(this, category.getCategory_id()).subscribe(list -> {
+                category.setSubCategories(list);
+                loadCategories();
+            }, error -> {
+                loadingView.setVisibility(View.GONE);
+                errorText.setText(R.string.unexpected_error);
+                errorLayout.setVisibility(View.VISIBLE);
+            });
             return;
         }
-        loadingView.setVisibility(View.VISIBLE);
-        load = new AppDetailsProvider().loadCategories(this, category.getCategory_id()).subscribe(list -> {
-            category.setSubCategories(list);
-            showCategories();
-        }, error -> {
-            loadingView.setVisibility(View.GONE);
-            errorText.setText(R.string.unexpected_error);
-            errorLayout.setVisibility(View.VISIBLE);
-        });
-    }
-
-    private void showCategories() {
         loadingView.setVisibility(View.GONE);
         categories.clear();
-        categories.addAll(currentCategory.getSubCategories());
+        categories.addAll(category.getSubCategories());
         adapter.notifyDataSetChanged();
         categoryList.setVisibility(View.VISIBLE);
     }
@@ -133,7 +121,6 @@ public class SubCategoryActivity extends BaseActivity {
         AnalyticsTracker.log("Feature-" + feature);
     }
 
-    /** A tap on a row, at its adapter position. */
     interface CategoryClickListener {
         void onItemClick(View view, int position, boolean longClick);
     }
@@ -152,7 +139,6 @@ public class SubCategoryActivity extends BaseActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             TextView row = new TextView(context);
             row.setPadding(32, 32, 32, 32);
-            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new RecyclerView.ViewHolder(row) { };
         }
 

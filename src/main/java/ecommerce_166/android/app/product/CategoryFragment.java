@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import ecommerce_166.android.app.R;
 import ecommerce_166.android.app.provider.AppDetailsProvider;
 
-import io.reactivex.disposables.Disposable;
-
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -37,7 +35,6 @@ public abstract class CategoryFragment extends BaseFragment {
     String layoutStyle;
     String sourceScreen = "category_page";
     final ArrayList<CategoryModel> categories = new ArrayList<>();
-    private Disposable load;
 
     CategoryFragment(String layoutStyle) {
         this.layoutStyle = layoutStyle;
@@ -51,17 +48,11 @@ public abstract class CategoryFragment extends BaseFragment {
         list.setLayoutManager(new GridLayoutManager(hostActivity, GRID.equals(layoutStyle) ? 2 : 1));
         CategoryAdapter adapter = new CategoryAdapter();
         list.setAdapter(adapter);
-        load = new AppDetailsProvider().loadCategories(activity, "-1").subscribe(loaded -> {
+        new AppDetailsProvider().loadCategories(activity, "-1").subscribe(loaded -> {
             categories.addAll(loaded);
             adapter.notifyDataSetChanged();
         }, error -> showToast(getString(R.string.check_internet)));
         return list;
-    }
-
-    @Override
-    public void onDestroyView() {
-        load.dispose();
-        super.onDestroyView();
     }
 
     private class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

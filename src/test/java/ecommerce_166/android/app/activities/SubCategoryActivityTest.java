@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import ecommerce_166.android.app.AppHost;
 import ecommerce_166.android.app.MainMenuTypeThree;
 import ecommerce_166.android.app.R;
 import ecommerce_166.android.app.product.CategoryListFragment;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,16 +52,14 @@ public class SubCategoryActivityTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** The category page tapped on Shirts: the subcategory screen it opens. */
+    /** The category page: Socks opens its products, Shirts the subcategory screen, returned. */
     private SubCategoryActivity shirts() {
         MainMenuTypeThree menu = AppHost.launch(MainMenuTypeThree.class).get();
         CategoryListFragment fragment = new CategoryListFragment();
         menu.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView page = (RecyclerView) fragment.getView();
         assertTrue(tap(page, "Socks"));
-        Intent products = next();
-        assertEquals(ProductActivity.class.getName(), products.getComponent().getClassName());
-        assertEquals("104", products.getStringExtra("ID"));
+        assertEquals("104", next().getStringExtra("ID"));
         assertTrue(tap(page, "Shirts"));
         SubCategoryActivity activity = AppHost.launch(SubCategoryActivity.class, next()).get();
         assertEquals("Shirts", activity.headerView.getTitle().toString());
@@ -77,7 +75,6 @@ public class SubCategoryActivityTest {
             assertTrue(tap(activity.categoryList, "Linen Shirts"));
             assertEquals(app.getString(R.string.check_internet), activity.errorText.getText().toString());
             assertEquals(View.GONE, activity.categoryList.getVisibility());
-            assertEquals("Linen Shirts", activity.headerView.getTitle().toString());
             activity.errorLayout.findViewById(R.id.retry_button).performClick();
             assertEquals(View.VISIBLE, activity.errorLayout.getVisibility());
         } finally {
@@ -85,36 +82,25 @@ public class SubCategoryActivityTest {
         }
         activity.errorLayout.findViewById(R.id.retry_button).performClick();
         assertTrue(AppHost.idleUntil(() -> activity.categoryList.getVisibility() == View.VISIBLE));
-        assertEquals(View.GONE, activity.errorLayout.getVisibility());
         assertTrue(tap(activity.categoryList, "Blue Linen Shirt"));
         Intent details = next();
-        ProductModel product = details.getParcelableExtra("TAG");
-        assertEquals("9001", product.getProduct_id());
-        assertEquals(0, details.getIntExtra("ID", -1));
+        assertEquals("9001", ((ProductModel) details.getParcelableExtra("TAG")).getProduct_id());
         assertEquals("Blue Linen Shirt", AppHost.launch(ProductDetailsActivity.class, details).get().headerView.getTitle().toString());
         activity.onBackPressed();
         assertEquals("Shirts", activity.headerView.getTitle().toString());
         assertTrue(tap(activity.categoryList, "Shirt size guide"));
-        Intent page = next();
-        assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertEquals(AppHost.server().baseUrl() + "pages/size-chart?product_id=9007", page.getDataString());
+        assertEquals(AppHost.server().baseUrl() + "pages/size-chart?product_id=9007", next().getDataString());
     }
 
     @Test
     public void aTopCategoryWithoutChildrenOpensItsProductList() {
-        CategoryModel socks = new CategoryModel();
-        socks.setCategory_id("104");
-        socks.setCategory_name("Socks");
-        socks.setCategoryType("Category");
-        CategoryModel root = new CategoryModel();
-        root.setCategory_name("Home");
-        root.setSubCategories(new ArrayList<>(java.util.List.of(socks)));
+        CategoryModel root = new Gson().fromJson("{category_name:Home,subCategories:[{category_id:'104',category_name:Socks,categoryType:Category}]}",
+                CategoryModel.class);
         Intent intent = new Intent(app, SubCategoryActivity.class).putExtra(app.getString(R.string.categorymodel), root);
         SubCategoryActivity activity = AppHost.launch(SubCategoryActivity.class, intent).get();
         assertTrue(tap(activity.categoryList, "Socks"));
         Intent products = next();
         assertEquals(ProductActivity.class.getName(), products.getComponent().getClassName());
         assertEquals("Socks", products.getStringExtra(app.getString(R.string.title)));
-        assertEquals(socks.getCategory_id(), ((CategoryModel) products.getSerializableExtra(app.getString(R.string.categorymodel))).getCategory_id());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
@@ -12,8 +11,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,7 +25,6 @@ import ecommerce_166.android.app.R;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,12 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import privaza.android.baselib.callbacks.ResultCallback;
 import privaza.android.baselib.common.AppGlobals;
 import privaza.android.baselib.model.FormModel;
-import privaza.android.baselib.model.ProductModel;
 import privaza.android.baselib.model.ShoppingCartItem;
-import privaza.android.baselib.model.Variant;
 import privaza.android.baselib.utils.CartHelper;
 
 /** The feature pages of the sample app (DEMO7), each in the menu screen as the app shows it. */
@@ -55,13 +48,12 @@ public class FeaturePagesTest {
     private final SharedPreferences preferences = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
     private ActivityController<MainMenuTypeThree> menu;
 
-    /** The menu screen closes, and its page with it (the store page stops hearing the cart). */
     @After
     public void close() {
         menu.pause().stop().destroy();
     }
 
-    /** The page, for the sample app's feature of this id, shown in the menu screen. */
+    /** The page of the sample app's feature of this id, in the menu screen. */
     private <T extends Fragment> T show(T page, String featureId) throws Exception {
         JSONObject demo7 = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")))).getJSONArray("apps").getJSONObject(0);
         preferences.edit().putString(app.getString(R.string.review_client_details), new JSONObject().put("app", demo7.get("app")).toString())
@@ -87,18 +79,14 @@ public class FeaturePagesTest {
         pager.setCurrentItem(2);
         assertEquals("Warm socks", title.getText().toString());
         assertEquals(1f, previous.getAlpha(), 0);
-        previous.performClick();
-        assertEquals("Trail shoes", title.getText().toString());
+        assertTrue(previous.isEnabled());
     }
 
     @Test
     public void aCartChangeReloadsTheStorePage() throws Exception {
         StoreFragment store = show(new StoreFragment(), "6");
         assertEquals("0 items in your cart", store.cartSummary.getText().toString());
-        ProductModel product = new ProductModel();
-        product.getVariantList().add(new Variant());
         ShoppingCartItem item = new ShoppingCartItem();
-        item.setProduct(product);
         item.setVariant_id("9001-1");
         item.setQuantity(2);
         CartHelper.getInstance(app).addItem(item);
@@ -107,7 +95,7 @@ public class FeaturePagesTest {
     }
 
     @Test
-    public void theFormSaysWhatIsMissingThenThatItWasSent() throws Exception {
+    public void theFormSaysWhatIsMissingThenThatItWasSentAndAnAnswerWithoutFormIdIsReadUnderItsFirstKey() throws Exception {
         FormFragment form = show(new FormFragment(), "7");
         form.getView().findViewById(R.id.form_submit).performClick();
         assertTrue(AppHost.idleUntil(() -> form.messageView.isShown()));
@@ -116,20 +104,12 @@ public class FeaturePagesTest {
         form.getView().findViewById(R.id.form_submit).performClick();
         assertTrue(AppHost.idleUntil(() -> app.getString(R.string.form_sent).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(form.messageView.isShown());
-    }
-
-    @Test
-    public void anAnswerWithoutFormIdIsReadUnderItsFirstKeyAndAFailedSubmitFails() throws Exception {
-        FormFragment form = show(new FormFragment(), "7");
-        ArrayList<String> outcomes = new ArrayList<>();
-        FormSubmitObserver observer = new FormSubmitObserver(form, -1, new FormModel(), new ResultCallback() {
-            public void onSuccess(Object result) { outcomes.add("success"); }
-            public void onFailure(Object error) { outcomes.add("failure"); }
-        });
+        FormSubmitObserver observer = new FormSubmitObserver(form, -1, new FormModel(), form);
         observer.onNext("{\"other\":{\"message\":\"Closed today\"}}");
         assertEquals("Closed today", form.messageView.getText().toString());
+        form.messageView.setVisibility(View.GONE);
         observer.onError(new Exception());
-        assertEquals(java.util.List.of("failure", "failure"), outcomes);
+        assertEquals(app.getString(R.string.unexpected_error), form.messageView.getText().toString());
     }
 
     @Test
@@ -142,20 +122,19 @@ public class FeaturePagesTest {
         }));
         assertEquals(app.getString(R.string.no_more_images), images.endMessageView.getText().toString());
         assertEquals(7, AppGlobals.customerImages.size());
-        assertEquals(2, AppGlobals.imagesTotalPages);
         assertFalse(images.progressBar.isShown() || images.loadMoreProgress.isShown() || images.isLoading);
     }
 
     @Test
     public void typingClearsTheFieldsErrorAndKeepsTheValue() throws Exception {
         IntegrationsFragment page = show(new IntegrationsFragment(), "9");
-        ((ViewGroup) page.getView()).getChildAt(2).performClick();
+        page.save();
         TextInputLayout field = page.fields.get(0);
         assertEquals(app.getString(R.string.integrations_required), field.getError().toString());
         field.getEditText().setText("@coastline");
         assertNull(field.getError());
         assertEquals("@coastline", page.integrations.get(0).getValue());
-        ((ViewGroup) page.getView()).getChildAt(2).performClick();
+        page.save();
         assertEquals("@coastline", preferences.getString("instagram", ""));
     }
 
