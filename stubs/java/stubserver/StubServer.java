@@ -228,10 +228,7 @@ public final class StubServer {
         return obj("status", 200, "config", config.getJSONObject(name));
     }
 
-    /**
-     * The categories under this parent ("-1": the top ones) as the app reads them (type "category"
-     * unless the data says otherwise), with their own subcategories when "nested".
-     */
+    /** The categories under this parent ("-1": the top ones), type "category" by default; "nested": with their own. */
     private JSONArray categories(String parentId, boolean nested) throws JSONException, IOException {
         JSONArray out = new JSONArray();
         JSONArray all = data().getJSONArray("categories");
@@ -254,7 +251,7 @@ public final class StubServer {
         throw error(404, "No feature " + query.get("feature_id"));
     }
 
-    /** A home feature's banner layouts: the first "limit" banners of each, and how many that are. */
+    /** A home feature's banner layouts: the first "limit" banners of each, and their number. */
     private JSONObject layouts(JSONObject feature) throws JSONException {
         JSONArray out = new JSONArray();
         JSONArray layouts = feature.optJSONArray("layouts");
@@ -282,7 +279,7 @@ public final class StubServer {
         return (JSONObject) absoluteImages(obj("error", 0, "data", obj("images", found, "totalPages", (all.size() + 3) / 4)));
     }
 
-    /** A form sent: under the form's id, the message for the first required field left empty, else that it was received. */
+    /** A form sent: under its id, a message for the first required field left empty, else its status. */
     private JSONObject submitForm(Map<String, String> query) throws JSONException, IOException, HttpError {
         String id = query.getOrDefault("form_id", "");
         JSONArray features = appFor(query).getJSONArray("features");
