@@ -1,9 +1,11 @@
 package ecommerce_166.android.app.product;
 
-import androidx.fragment.app.Fragment;
-
 /**
- * The shop's categories in the default layout (argument app_feature_id: the feature they belong to).
+ * The category page with its categories as one tile a line.
  */
-public class CategoryDefaultFragment extends Fragment {
+public class CategoryDefaultFragment extends CategoryFragment {
+
+    public CategoryDefaultFragment() {
+        super("default");
+    }
 }

@@ -1,9 +1,11 @@
 package ecommerce_166.android.app.product;
 
-import androidx.fragment.app.Fragment;
-
 /**
- * The shop's categories in a grid (argument app_feature_id: the feature they belong to).
+ * The category page with its categories as two tiles a line.
  */
-public class CategoryGridFragment extends Fragment {
+public class CategoryGridFragment extends CategoryFragment {
+
+    public CategoryGridFragment() {
+        super(GRID);
+    }
 }

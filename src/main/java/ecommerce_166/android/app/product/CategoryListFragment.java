@@ -1,9 +1,11 @@
 package ecommerce_166.android.app.product;
 
-import androidx.fragment.app.Fragment;
-
 /**
- * The shop's categories as a list (argument app_feature_id: the feature they belong to).
+ * The category page with its categories as rows.
  */
-public class CategoryListFragment extends Fragment {
+public class CategoryListFragment extends CategoryFragment {
+
+    public CategoryListFragment() {
+        super(LIST);
+    }
 }

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import java.util.ArrayList;
 
 import privaza.android.baselib.model.AppData;
+import privaza.android.baselib.model.CustomerImageModel;
 import privaza.android.baselib.model.FeatureModel;
 import privaza.android.baselib.model.ProductListingConfig;
 import privaza.android.baselib.model.SettingsModel;
@@ -23,6 +24,10 @@ public class AppGlobals {
     public static SettingsModel settings = new SettingsModel();
     /** Null when the app config has no product listing settings. */
     public static ProductListingConfig productListingConfig;
+    /** The customer images page: the pages there are, the last page loaded, the images so far. */
+    public static int imagesTotalPages;
+    public static int imagesCurrentPage;
+    public static ArrayList<CustomerImageModel> customerImages = new ArrayList<>();
 
     public static class LimeSpot {
         public static boolean enabled;
