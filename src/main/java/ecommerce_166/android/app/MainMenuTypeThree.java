@@ -35,13 +35,20 @@ import ecommerce.plobalapps.shopify.common.GetConfigHandler;
 import ecommerce.plobalapps.shopify.common.Utility;
 
 import ecommerce_166.android.app.activities.BaseActivity;
-import ecommerce_166.android.app.activities.ProductActivity;
 import ecommerce_166.android.app.adapters.FeatureListAdapter;
 import ecommerce_166.android.app.analytics.AnalyticsTracker;
 import ecommerce_166.android.app.helpers.ConnectionChecker;
+import ecommerce_166.android.app.product.CategoryDefaultFragment;
+import ecommerce_166.android.app.product.CustomerImagesFragment;
+import ecommerce_166.android.app.product.DialogHostFragment;
+import ecommerce_166.android.app.product.FormFragment;
+import ecommerce_166.android.app.product.HomeFragment;
+import ecommerce_166.android.app.product.IntegrationsFragment;
 import ecommerce_166.android.app.product.MyProfileFragment;
 import ecommerce_166.android.app.product.SearchFragment;
 import ecommerce_166.android.app.product.ShoppingCartFragment;
+import ecommerce_166.android.app.product.StoreFragment;
+import ecommerce_166.android.app.provider.AppDetailsProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -295,19 +302,10 @@ public class MainMenuTypeThree extends BaseActivity {
         if (type.equals("category")) {
             CategoryModel category = new CategoryModel();
             category.setCategory_id(id);
-            openProducts(context, category);
+            AppDetailsProvider.getInstance().openCategory(this, category, null, "", "", getString(R.string.tag_analytics_value_side_panel));
         } else if (type.equals("feature")) {
             showPage(id);
         }
-    }
-
-    void openProducts(Context context, CategoryModel category) {
-        Intent intent = new Intent(context, ProductActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("ID", category.getCategory_id());
-        intent.putExtra(getString(R.string.title), category.getCategory_name());
-        intent.putExtra(getString(R.string.categorymodel), category);
-        context.startActivity(intent);
-        overridePendingTransition(2130772027, 2130772026);
     }
 
     /** Menu type "2": the side menu lists these categories, a level deeper than this one, or higher. */
@@ -343,26 +341,47 @@ public class MainMenuTypeThree extends BaseActivity {
 
     /**
      * The page of a feature, by its type (a feature shown on its own names its container instead,
-     * "4" a web page); the feature's JSON is its "feature_details" argument. A type with no page yet
+     * "4" a web page); its argument "app_feature_id" is the feature's id. A type with no page yet
      * gets an empty one.
      */
     public static Fragment page(JSONObject feature) {
         Fragment page;
         switch (feature.optString("type", feature.optString("container_id"))) {
+            case "home":
+                page = new HomeFragment();
+                break;
+            case "category":
+                page = new CategoryDefaultFragment();
+                break;
+            case "search":
+                page = new SearchFragment();
+                break;
             case "cart":
                 page = new ShoppingCartFragment();
                 break;
             case "profile":
                 page = new MyProfileFragment();
                 break;
-            case "search":
-                page = new SearchFragment();
+            case "store":
+                page = new StoreFragment();
+                break;
+            case "form":
+                page = new FormFragment();
+                break;
+            case "customer_images":
+                page = new CustomerImagesFragment();
+                break;
+            case "integrations":
+                page = new IntegrationsFragment();
+                break;
+            case "dialog":
+                page = new DialogHostFragment();
                 break;
             default:
                 page = new Fragment();
         }
         Bundle arguments = new Bundle();
-        arguments.putString("feature_details", feature.toString());
+        arguments.putString("app_feature_id", feature.optString("feature_id"));
         page.setArguments(arguments);
         return page;
     }
@@ -448,7 +467,8 @@ public class MainMenuTypeThree extends BaseActivity {
             if (theme != null && theme.getText_color() != null) {
                 holder.titleText.setTextColor(Color.parseColor(theme.getText_color()));
             }
-            holder.arrowIcon.setVisibility(category.getSubCategorieLayoutModels().isEmpty() ? View.GONE : View.VISIBLE);
+            ArrayList<CategoryModel> subCategories = category.getSubCategorieLayoutModels();
+            holder.arrowIcon.setVisibility(subCategories == null || subCategories.isEmpty() ? View.GONE : View.VISIBLE);
             holder.arrowIcon.setRotation(90);
             holder.subCategoryList.setVisibility(View.GONE);
             holder.itemLayout.setOnClickListener(new CategoryClickListener(this, new LinkedHashMap<>(), category, position, theme, holder, theme));
@@ -459,9 +479,9 @@ public class MainMenuTypeThree extends BaseActivity {
             return categories.size();
         }
 
-        /** A category without subcategories to open here: its product list. */
+        /** A category opened from the side menu, as a category page opens it. */
         void openCategory(Context context, CategoryModel category, CategoryConfigModel config) {
-            openProducts(context, category);
+            AppDetailsProvider.getInstance().openCategory(activity, category, null, "", "", getString(R.string.tag_analytics_value_side_panel));
         }
     }
 }

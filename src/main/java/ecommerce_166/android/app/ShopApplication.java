@@ -4,6 +4,7 @@ import android.app.Application;
 
 import ecommerce.plobalapps.shopify.common.SDKUtility;
 import ecommerce_166.android.app.helpers.AppHelper;
+import ecommerce_166.android.app.utils.AppConfig;
 
 import privaza.android.baselib.common.AppGlobals;
 
@@ -17,6 +18,7 @@ public class ShopApplication extends Application {
     public void onCreate() {
         super.onCreate();
         new AppHelper(this).refreshAppConfig();
+        AppGlobals.appConfig = AppConfig.getInstance(this);
         SDKUtility.init(this);
         AppGlobals.TrackingConfig.baseUrl = getString(R.string.tracking_base_url);
         AppGlobals.TrackingConfig.token = getString(R.string.tracking_token);

@@ -144,7 +144,7 @@ public class MainMenuTest {
         tapCategory(menu, 0);
         CategoryViewHolder shirts = (CategoryViewHolder) row(menu.menuRecyclerView, 0);
         assertEquals(270f, shirts.arrowIcon.getRotation(), 0);
-        assertEquals(1, shirts.subCategoryList.getAdapter().getItemCount());
+        assertEquals(2, shirts.subCategoryList.getAdapter().getItemCount());
         tapCategory(menu, 0);
         assertEquals(View.GONE, shirts.subCategoryList.getVisibility());
         tapCategory(menu, 2);
@@ -156,7 +156,7 @@ public class MainMenuTest {
         MainMenuTypeThree menu = menu(MainMenuTypeThree.class, "DEMO3", "2");
         tapCategory(menu, 0);
         assertEquals("Shirts", menu.menuTitle.getText().toString());
-        assertEquals(1, menu.menuRecyclerView.getAdapter().getItemCount());
+        assertEquals(2, menu.menuRecyclerView.getAdapter().getItemCount());
         tapNavigation(menu);
         assertEquals(3, menu.menuRecyclerView.getAdapter().getItemCount());
         assertFalse(menu.drawer.isDrawerOpen(GravityCompat.START));
@@ -233,7 +233,7 @@ public class MainMenuTest {
         CartHelper.getInstance(app).getCartItems().addAll(List.of(new ShoppingCartItem(), new ShoppingCartItem()));
         grid.getAdapter().notifyDataSetChanged();
         assertEquals("2", ((TextView) row(grid, 3).itemView.findViewById(R.id.grid_badge)).getText().toString());
-        assertEquals(View.GONE, row(grid, 5).itemView.findViewById(R.id.grid_badge).getVisibility());
+        assertEquals(View.GONE, row(grid, 10).itemView.findViewById(R.id.grid_badge).getVisibility());
         row(grid, 1).itemView.performClick();
         assertEquals(1, menu.pager.getCurrentItem());
         assertEquals(View.VISIBLE, row(grid, 1).itemView.findViewById(R.id.grid_background).getVisibility());

@@ -11,6 +11,9 @@ import ecommerce_166.android.app.analytics.AnalyticsTracker;
 import ecommerce_166.android.app.helpers.AppHelper;
 import ecommerce_166.android.app.helpers.ConnectionChecker;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import privaza.android.baselib.callbacks.SuccessCallback;
 import privaza.android.baselib.common.AppGlobals;
 import privaza.android.baselib.model.SettingsModel;
@@ -32,6 +35,20 @@ public class BaseFragment extends Fragment {
         appHelper = new AppHelper(context);
         networkMonitor = new ConnectionChecker(context);
         settings = AppGlobals.settings;
+    }
+
+    /** The argument "app_feature_id": the id of this page's feature; empty without one. */
+    protected String featureId() {
+        return getArguments() == null ? "" : getArguments().getString("app_feature_id", "");
+    }
+
+    /** This page's feature in the app config; empty without one. */
+    protected JSONObject featureJson() {
+        try {
+            return new JSONObject(new AppHelper(activity).getFeatureJson(featureId()));
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
     }
 
     /** Sends the request to the host's service; no reply is awaited. */

@@ -56,6 +56,7 @@ import ecommerce.plobalapps.shopify.handlers.search.SearchanisePreHandler;
 import ecommerce_166.android.app.R;
 import ecommerce_166.android.app.activities.BaseActivity;
 import ecommerce_166.android.app.analytics.AnalyticsTracker;
+import ecommerce_166.android.app.utils.AppConfig;
 import ecommerce_166.android.app.utils.SearchEventListener;
 import ecommerce_166.android.app.vision.barcode.BarcodeCaptureActivity;
 
@@ -83,7 +84,6 @@ import privaza.android.baselib.model.ProductModel;
 import privaza.android.baselib.model.ProductOptions;
 import privaza.android.baselib.model.ShoppingCartItem;
 import privaza.android.baselib.model.Variant;
-import privaza.android.baselib.common.AppConfig;
 import privaza.android.baselib.common.AppGlobals;
 import privaza.android.baselib.common.ErrorReportTask;
 import privaza.android.baselib.utils.FavoritesManager;

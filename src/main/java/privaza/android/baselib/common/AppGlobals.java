@@ -3,10 +3,13 @@ package privaza.android.baselib.common;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
+import ecommerce_166.android.app.utils.AppConfig;
+
 import java.util.ArrayList;
 
 import privaza.android.baselib.model.AppData;
 import privaza.android.baselib.model.CategoryModel;
+import privaza.android.baselib.model.CustomerImageModel;
 import privaza.android.baselib.model.FeatureModel;
 import privaza.android.baselib.model.ProductListingConfig;
 import privaza.android.baselib.model.SettingsModel;
@@ -24,8 +27,12 @@ public class AppGlobals {
     public static SettingsModel settings = new SettingsModel();
     /** Null when the app config has no product listing settings. */
     public static ProductListingConfig productListingConfig;
-    /** The app's menu settings. */
-    public static AppConfig appConfig = new AppConfig();
+    /** The customer images page: the pages there are, the last page loaded, the images so far. */
+    public static int imagesTotalPages;
+    public static int imagesCurrentPage;
+    public static ArrayList<CustomerImageModel> customerImages = new ArrayList<>();
+    /** The app's config, set as the app starts; it keeps the side menu's theme. */
+    public static AppConfig appConfig;
     /** The categories the side menu went down through, the last one shown. */
     public static ArrayList<CategoryModel> categoryBackStack = new ArrayList<>();
     /** Whether the menu reloads on a config update (nothing turns it on). */
