@@ -65,6 +65,7 @@ import privaza.android.baselib.model.CategoryModel;
 import privaza.android.baselib.model.ConfigModel;
 import privaza.android.baselib.model.ThemeModel;
 import privaza.android.baselib.model.UserBasicInfo;
+import privaza.android.baselib.utils.CartHelper;
 
 /**
  * The main menu: a pager page per feature of the app config, starting at the feature of extra
@@ -163,7 +164,7 @@ public class MainMenuTypeThree extends BaseActivity {
                 .subscribeWith(new SideMenuLoader(this, AppGlobals.appData.getMenu_type()));
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
         broadcasts.registerReceiver(menuRefreshReceiver, new IntentFilter("init_update_broadcast"));
-        broadcasts.registerReceiver(cartUpdateReceiver, new IntentFilter("cart_update"));
+        broadcasts.registerReceiver(cartUpdateReceiver, new IntentFilter(CartHelper.CART_UPDATE));
     }
 
     @Override

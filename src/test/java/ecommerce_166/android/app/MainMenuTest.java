@@ -213,16 +213,16 @@ public class MainMenuTest {
         AppHost.idle(300);
         TextView search = menu.currentFragment.getView().findViewById(R.id.et_search_input);
         search.setText("sock");
-        broadcast(menu, "cart_update");
+        broadcast(menu, CartHelper.CART_UPDATE);
         assertEquals("", search.getText().toString());
         menu.pager.setCurrentItem(4);
         AppHost.idle(300);
         menu.editLabel.performClick();
         controller.pause();
-        broadcast(menu, "cart_update");
+        broadcast(menu, CartHelper.CART_UPDATE);
         assertEquals(app.getString(R.string.done), text(menu.editLabel));
         controller.resume();
-        broadcast(menu, "cart_update");
+        broadcast(menu, CartHelper.CART_UPDATE);
         assertEquals(app.getString(R.string.edit), text(menu.editLabel));
     }
 
