@@ -258,6 +258,10 @@ public class MainMenuTest {
                 .putExtra("feature_details", "{\"feature_name\": \"Size guide\", \"container_id\": \"4\"}")).get();
         assertEquals("Size guide", header(container).getTitle().toString());
         assertTrue(container.getSupportFragmentManager().findFragmentById(R.id.page_container).isAdded());
+        MainActivityContainer web = AppHost.launch(MainActivityContainer.class, new Intent(app, MainActivityContainer.class)
+                .putExtra("feature_details", "{\"container_id\": \"4\", \"elements_json\": {\"webview_url\": \"http://127.0.0.1/page\"}}")).get();
+        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(R.id.page_container)).getChildAt(0);
+        assertEquals("http://127.0.0.1/page", shadowOf(page).getLastLoadedUrl());
         TextView row = (TextView) new FontSpinnerAdapter(container, android.R.layout.simple_list_item_1, List.of("Aa")).getDropDownView(0, null, null);
         assertTrue(row.getTypeface() != null && row.getTypeface() != android.graphics.Typeface.DEFAULT);
     }
