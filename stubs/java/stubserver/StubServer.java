@@ -146,6 +146,10 @@ public final class StubServer {
                 html(ex, integration(path.substring("/integrations/".length()), form(ex.getRequestURI().getRawQuery())));
                 return;
             }
+            if (method.equals("GET") && path.startsWith("/checkouts/")) {
+                html(ex, checkoutPage(path.substring("/checkouts/".length())));
+                return;
+            }
             if (method.equals("GET") && path.equals("/pages/size-chart")) {
                 html(ex, sizeChart(form(ex.getRequestURI().getRawQuery())));
                 return;
@@ -672,6 +676,19 @@ public final class StubServer {
                 "line_items", checkout.getJSONArray("line_items"));
         checkout.put("order", order);
         return obj("order", order);
+    }
+
+    /** A kept checkout's web page: its lines and total. */
+    private String checkoutPage(String token) throws JSONException, HttpError {
+        JSONObject checkout = checkouts.get(token);
+        if (checkout == null) throw error(404, "No checkout " + token);
+        StringBuilder html = new StringBuilder("<html><body><h1>Checkout</h1><ul>");
+        JSONArray lines = checkout.getJSONArray("line_items");
+        for (int i = 0; i < lines.length(); i++) {
+            html.append("<li>").append(lines.getJSONObject(i).getInt("quantity")).append(" x ")
+                    .append(lines.getJSONObject(i).getString("variant_id")).append("</li>");
+        }
+        return html.append("</ul><p>Total ").append(checkout.getString("total_price")).append("</p></body></html>").toString();
     }
 
     /** The gift cards whose last characters are the query's "last_characters:" (the full code is never shown). */
