@@ -14,7 +14,6 @@ import java.util.Iterator;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -63,7 +62,7 @@ public class GetConfigHandler {
                 String key = it.next();
                 url.addQueryParameter(key, params.optString(key));
             }
-            try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url.build()).build()).execute()) {
+            try (Response response = SDKUtility.HTTP.newCall(new Request.Builder().url(url.build()).build()).execute()) {
                 String body = response.body().string();
                 if (!response.isSuccessful()) {
                     throw new IOException(body);

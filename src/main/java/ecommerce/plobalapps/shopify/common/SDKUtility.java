@@ -6,14 +6,19 @@ import com.shopify.buy3.GraphClient;
 
 import ecommerce_166.android.app.R;
 
+import okhttp3.OkHttpClient;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The storefront client built from the settings, and the signed-in customer. init(Context) at the
- * app's start.
+ * The storefront client built from the settings, the one HTTP client for the app's and the shop's
+ * servers, and the signed-in customer. init(Context) at the app's start.
  */
 public class SDKUtility {
+
+    /** Shared, so calls reuse its connections and threads. */
+    public static final OkHttpClient HTTP = new OkHttpClient();
 
     private static Context context;
 

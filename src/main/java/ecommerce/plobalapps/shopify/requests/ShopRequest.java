@@ -5,12 +5,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import ecommerce.plobalapps.shopify.common.SDKUtility;
+
 import ecommerce_166.android.app.R;
 
 import java.io.IOException;
 
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -25,8 +26,6 @@ import privaza.android.baselib.utils.CartHelper;
  * server's message.
  */
 public abstract class ShopRequest {
-
-    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     final Context context;
     final Bundle bundle;
@@ -55,7 +54,7 @@ public abstract class ShopRequest {
 
     /** Makes the call on this thread; a refusal throws with the server's message. */
     public Object call() throws Exception {
-        try (Response reply = CLIENT.newCall(request().build()).execute()) {
+        try (Response reply = SDKUtility.HTTP.newCall(request().build()).execute()) {
             String body = reply.body().string();
             if (!reply.isSuccessful()) {
                 throw new IOException(new JSONObject(body).optString("error_msg"));

@@ -23,6 +23,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.squareup.picasso.Picasso;
 
+import ecommerce.plobalapps.shopify.common.SDKUtility;
+
 import ecommerce.plobalapps.shopify.common.Utility;
 
 import ecommerce_166.android.app.R;
@@ -39,7 +41,6 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -64,7 +65,6 @@ public class BaseActivity extends AppCompatActivity {
     private View offlineView;
     /** Held here, as Picasso holds its targets only weakly. */
     private final RoundedImageCallback profileTarget = new RoundedImageCallback(this);
-    private static final OkHttpClient SHOP = new OkHttpClient();
     private Messenger service;
 
     private final ServiceConnection connection = new ServiceConnection() {
@@ -161,7 +161,7 @@ public class BaseActivity extends AppCompatActivity {
         if (body != null) {
             request.post(body);
         }
-        SHOP.newCall(request.build()).enqueue(new Callback() {
+        SDKUtility.HTTP.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> callback.onFailure(new JSONObject()));
@@ -194,7 +194,7 @@ public class BaseActivity extends AppCompatActivity {
     public Observable<String> fetch(String path) {
         return Observable.fromCallable(() -> {
             Request request = new Request.Builder().url(HttpUrl.get(getString(R.string.app_api_url)).resolve(path)).build();
-            try (Response response = SHOP.newCall(request).execute()) {
+            try (Response response = SDKUtility.HTTP.newCall(request).execute()) {
                 if (!response.isSuccessful()) {
                     throw new IOException("HTTP " + response.code() + " for " + path);
                 }

@@ -13,6 +13,8 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
+import ecommerce.plobalapps.shopify.common.SDKUtility;
+
 import ecommerce.plobalapps.shopify.common.LibConstants;
 import ecommerce.plobalapps.shopify.common.Utility;
 import ecommerce.plobalapps.shopify.models.checkout.CheckoutInfo;
@@ -26,7 +28,6 @@ import java.io.IOException;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -49,7 +50,6 @@ public class RequestService extends Service {
 
     public static final String REQUEST_STATUS = "REQUEST_STATUS";
 
-    private final OkHttpClient client = new OkHttpClient();
     private HandlerThread worker;
     private Messenger messenger;
 
@@ -152,7 +152,7 @@ public class RequestService extends Service {
 
     /** Puts REQUEST_STATUS (a 2xx answer) and RESPONSE (its body) for one HTTP call. */
     private void call(Request request, Bundle reply) {
-        try (Response response = client.newCall(request).execute()) {
+        try (Response response = SDKUtility.HTTP.newCall(request).execute()) {
             reply.putBoolean(REQUEST_STATUS, response.isSuccessful());
             reply.putString(LibConstants.RESPONSE, response.body() == null ? "" : response.body().string());
         } catch (IOException e) {

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import ecommerce.plobalapps.shopify.common.SDKUtility;
+
 import ecommerce_166.android.app.R;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
@@ -29,7 +30,7 @@ public class TokenRegistrationTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         FormBody body = new FormBody.Builder().add("token", token).add("device_id", String.valueOf(deviceId)).build();
         try {
-            new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute().close();
+            SDKUtility.HTTP.newCall(new Request.Builder().url(url).post(body).build()).execute().close();
         } catch (Exception e) {
             Log.w("TokenRegistration", "token not registered", e);
         }

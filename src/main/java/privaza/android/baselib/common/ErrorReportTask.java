@@ -4,10 +4,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import ecommerce.plobalapps.shopify.common.SDKUtility;
+
 import ecommerce_166.android.app.R;
 
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
@@ -38,7 +39,7 @@ public class ErrorReportTask extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... params) {
         try {
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), report.toString());
-            new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute().close();
+            SDKUtility.HTTP.newCall(new Request.Builder().url(url).post(body).build()).execute().close();
         } catch (Exception e) {
             Log.w("ErrorReportTask", "report not sent", e);
         }

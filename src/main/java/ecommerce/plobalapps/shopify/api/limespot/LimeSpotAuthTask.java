@@ -2,12 +2,13 @@ package ecommerce.plobalapps.shopify.api.limespot;
 
 import android.content.Context;
 
+import ecommerce.plobalapps.shopify.common.SDKUtility;
+
 import ecommerce_166.android.app.R;
 
 import io.reactivex.Observable;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -28,7 +29,7 @@ public class LimeSpotAuthTask {
     public Observable<JSONObject> authenticate() {
         return Observable.fromCallable(() -> {
             Request request = new Request.Builder().url(url).post(new FormBody.Builder().build()).build();
-            try (Response response = new OkHttpClient().newCall(request).execute()) {
+            try (Response response = SDKUtility.HTTP.newCall(request).execute()) {
                 if (!response.isSuccessful()) {
                     throw new IllegalStateException("LimeSpot auth refused: " + response.code());
                 }

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -80,7 +79,7 @@ public class SearchServiceRequest {
     public Observable<ConfigModel> request() {
         return Observable.fromCallable(() -> {
             JSONObject reply;
-            try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url.build()).build()).execute()) {
+            try (Response response = SDKUtility.HTTP.newCall(new Request.Builder().url(url.build()).build()).execute()) {
                 if (!response.isSuccessful()) {
                     throw new IOException("Search service answered " + response.code());
                 }
