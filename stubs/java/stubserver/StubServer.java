@@ -220,7 +220,7 @@ public final class StubServer {
             case "getConfig":
                 return getConfig(query);
             case "getProductExtras":
-                return productExtras(query.getOrDefault("product_id", ""));
+                return productExtras(query.getOrDefault("product_id", ""), findApp(query.getOrDefault("code", "")));
             case "getCategories":
                 return obj("categories", categories(query.getOrDefault("parent_id", "-1"), true));
             case "getLayouts":
@@ -719,8 +719,8 @@ public final class StubServer {
         return String.format(Locale.ROOT, "%.2f", amount);
     }
 
-    /** A product's size chart (a page here) if it has one, and the product page's integrations, each asked at its url here. */
-    private JSONObject productExtras(String id) throws JSONException, IOException, HttpError {
+    /** A product's size chart (a page here) if it has one, the product page's integrations, each asked at its url here, and its translation for an app (by "code") whose settings turn language_translation on. */
+    private JSONObject productExtras(String id, JSONObject app) throws JSONException, IOException, HttpError {
         JSONObject product = product(id);
         JSONArray integrations = new JSONArray(data().getJSONArray("product_integrations").toString());
         for (int i = 0; i < integrations.length(); i++) {
@@ -730,6 +730,10 @@ public final class StubServer {
         JSONObject reply = obj("status", 200, "integrations", integrations);
         if (product.has("size_chart")) {
             reply.put("size_chart", obj("content_type", "html", "data", new JSONArray().put(obj("url", baseUrl() + "pages/size-chart?product_id=" + id))));
+        }
+        JSONObject settings = app == null ? null : app.getJSONObject("app").optJSONObject("settings");
+        if (settings != null && settings.optBoolean("language_translation")) {
+            reply.putOpt("translation", product.optJSONObject("translation"));
         }
         return reply;
     }

@@ -61,7 +61,7 @@ public class ShopperJourneyTest {
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         ProductDetailsActivity details = next(ProductDetailsActivity.class);
-        AppHost.idle(500);
+        assertTrue(AppHost.idleUntil(() -> !((TextView) details.findViewById(R.id.price_text)).getText().toString().isEmpty()));
         details.findViewById(R.id.add_to_cart).performClick();
         assertTrue(AppHost.idleUntil(() -> CartHelper.getInstance(app).getCartItems().size() == 1));
 

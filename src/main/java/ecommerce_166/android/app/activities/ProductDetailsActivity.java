@@ -23,15 +23,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
+import com.shopify.buy3.Storefront;
 
+import ecommerce.plobalapps.shopify.common.SDKUtility;
 import ecommerce.plobalapps.shopify.common.Utility;
+import ecommerce.plobalapps.shopify.product.api.ApiClient;
 import ecommerce.plobalapps.shopify.product.mapping.ProductMapper;
+import ecommerce.plobalapps.shopify.product.mapping.ProductModelBuilder;
 
 import ecommerce_166.android.app.R;
+import ecommerce_166.android.app.helpers.PreferenceHelper;
 import ecommerce_166.android.app.product.WebDialogFragment;
 import ecommerce_166.android.app.services.RequestService;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +101,6 @@ public class ProductDetailsActivity extends BaseActivity {
         product = productModel = getIntent().getParcelableExtra("TAG");
         sourcePage = getIntent().getStringExtra("SOURCE PAGE");
         source = getIntent().getStringExtra("SOURCE");
-        productOptions = product.getOptionList();
         titleText = findViewById(R.id.title_text);
         priceText = findViewById(R.id.price_text);
         descriptionText = findViewById(R.id.description_text);
@@ -110,6 +116,22 @@ public class ProductDetailsActivity extends BaseActivity {
         findViewById(R.id.add_note).setOnClickListener(v -> showPopup(true));
         findViewById(R.id.popup_done).setOnClickListener(v -> saveNote());
         setTitle(product.getTitle());
+        if (!product.getOptionList().isEmpty() && !product.getVariantList().isEmpty()) {
+            showProduct(product);
+            return;
+        }
+        loadingView.setVisibility(View.VISIBLE);
+        integrationLoads.add(new ApiClient(SDKUtility.graphClient()).queryProduct(product.getProduct_id(), node -> node.onProduct(ProductModelBuilder.PRODUCT))
+                .map(node -> ProductModelBuilder.buildProductModel(this, (Storefront.Product) node, null, null, false))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showProduct, e -> showErrorMessage(getString(R.string.unexpected_error))));
+    }
+
+    /** Shows the whole product (a list's summary of it is first loaded whole by id). */
+    void showProduct(ProductModel whole) {
+        loadingView.setVisibility(View.GONE);
+        product = productModel = whole;
+        productOptions = product.getOptionList();
         try {
             JSONObject json = ProductMapper.getInstance(this).productToJson(product);
             if (!TextUtils.isEmpty(product.selectedVariantId)) {
@@ -335,9 +357,9 @@ public class ProductDetailsActivity extends BaseActivity {
         showPopup(false);
     }
 
-    /** The size chart and integrations that the app's server keeps for the product; the product then refreshes. */
+    /** The size chart, integrations and translation that the app's server keeps for the product; the product then refreshes. */
     private void loadProductExtras() {
-        fetch("proxy?func=getProductExtras&product_id=" + Uri.encode(product.getProduct_id()))
+        fetch("proxy?func=getProductExtras&code=" + Uri.encode(new PreferenceHelper().getStoredValue(this)) + "&product_id=" + Uri.encode(product.getProduct_id()))
                 .map(this::applyExtras)
                 .subscribe(new ProductDetailsBundleObserver(this));
     }
@@ -352,6 +374,12 @@ public class ProductDetailsActivity extends BaseActivity {
         }
         Bundle bundle = new Bundle();
         bundle.putParcelable("OBJECT", product);
+        JSONObject translation = json.optJSONObject("translation");
+        if (translation != null) {
+            product.language_api_called = true;
+            bundle.putString("Title", translation.getString("title"));
+            bundle.putString("Description", translation.getString("description"));
+        }
         return bundle;
     }
 

@@ -86,6 +86,7 @@ public class AppHelper {
         AppGlobals.LimeSpot.enabled = integrations != null && integrations.optBoolean("limespot");
         JSONObject settings = app.optJSONObject("settings");
         AppGlobals.settings = settings == null ? new SettingsModel() : new Gson().fromJson(settings.toString(), SettingsModel.class);
+        AppGlobals.LanguageSettings.enabled = AppGlobals.settings.isLanguageTranslationEnabled();
         JSONObject listing = app.optJSONObject("product_listing");
         AppGlobals.productListingConfig = listing == null ? null : new ProductListingConfig(listing);
         storeSettings(settings, integrations);

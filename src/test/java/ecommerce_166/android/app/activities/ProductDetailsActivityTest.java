@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,11 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
-import com.shopify.buy3.Storefront;
 
-import ecommerce.plobalapps.shopify.common.SDKUtility;
-import ecommerce.plobalapps.shopify.product.api.ApiClient;
-import ecommerce.plobalapps.shopify.product.mapping.ProductModelBuilder;
 import ecommerce_166.android.app.AppHost;
 import ecommerce_166.android.app.R;
 import ecommerce_166.android.app.product.WebDialogFragment;
@@ -36,9 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import privaza.android.baselib.common.AppGlobals;
 import privaza.android.baselib.model.IntegrationsModel;
-import privaza.android.baselib.model.ProductModel;
 import privaza.android.baselib.model.ShoppingCartItem;
 import privaza.android.baselib.utils.CartHelper;
 
@@ -47,21 +39,16 @@ public class ProductDetailsActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The two-option polo as the storefront gives it. */
-    private static ProductModel polo() {
-        AppHost.server();
-        return ProductModelBuilder.buildProductModel(null, (Storefront.Product) new ApiClient(SDKUtility.graphClient())
-                .queryProduct("9007", q -> q.onProduct(ProductModelBuilder.PRODUCT)).blockingGet(), null, null, false);
-    }
-
-    private ProductDetailsActivity open(ProductModel product) {
-        ProductDetailsActivity activity = AppHost.launch(ProductDetailsActivity.class,
-                new Intent(app, ProductDetailsActivity.class).putExtra("TAG", (android.os.Parcelable) product)).get();
-        assertTrue(AppHost.idleUntil(() -> activity.findViewById(R.id.size_chart).getVisibility() == View.VISIBLE));
+    /** The details that a tap on this cell of the category's product list opens (103: the two-option polo at 1). */
+    private ProductDetailsActivity open(String category, int position) {
+        ProductActivity list = ProductActivityTest.open(new Intent().putExtra("ID", category), position + 1);
+        ((RecyclerView) list.findViewById(R.id.product_list)).findViewHolderForAdapterPosition(position + 1).itemView.performClick();
+        ProductDetailsActivity activity = AppHost.launch(ProductDetailsActivity.class, shadowOf(app).getNextStartedActivity()).get();
+        assertTrue(AppHost.idleUntil(() -> activity.integrationContainer.getVisibility() == View.VISIBLE));
         return activity;
     }
 
-    private static BottomSheetDialog pick(ProductDetailsActivity activity, int option, int value) {
+    static BottomSheetDialog pick(ProductDetailsActivity activity, int option, int value) {
         ((ViewGroup) activity.findViewById(R.id.option_container)).getChildAt(option).performClick();
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         AppHost.idle(200);
@@ -69,7 +56,7 @@ public class ProductDetailsActivityTest {
         return sheet;
     }
 
-    private static void add(ProductDetailsActivity activity, String toast) {
+    static void add(ProductDetailsActivity activity, String toast) {
         activity.findViewById(R.id.add_to_cart).performClick();
         assertTrue(AppHost.idleUntil(() -> toast.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
     }
@@ -79,23 +66,25 @@ public class ProductDetailsActivityTest {
     }
 
     @Test
-    public void pickedValuesGoToTheCartWhileTheStockLasts() {
-        ProductDetailsActivity activity = open(polo());
+    public void pickedValuesGoToTheCartAndAgainRaiseTheQuantity() {
+        ProductDetailsActivity activity = open("103", 1);
         add(activity, "Please select Size");
         BottomSheetDialog sheet = pick(activity, 0, 1);
         assertFalse(sheet.isShowing());
+        add(activity, "Please select Color");
         pick(activity, 1, 0);
         assertEquals("26.00", ((TextView) activity.findViewById(R.id.price_text)).getText().toString());
         add(activity, "Added to cart");
         ShoppingCartItem line = cartLine("9007-3");
         assertEquals(1, line.getQuantity());
         assertEquals(2, line.getVariantIndex());
-        add(activity, activity.getString(R.string.cart_valiaton_failed));
+        activity.findViewById(R.id.add_to_cart).performClick();
+        assertTrue(AppHost.idleUntil(() -> cartLine("9007-3").getQuantity() == 2));
     }
 
     @Test
     public void theSheetsCloseViewDismissesIt() {
-        ProductDetailsActivity activity = open(polo());
+        ProductDetailsActivity activity = open("103", 1);
         activity.showOptionSheet(1);
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.sheet_close).performClick();
@@ -103,19 +92,12 @@ public class ProductDetailsActivityTest {
     }
 
     @Test
-    public void aPresetVariantGoesOutWithTheNoteThePopupGot() {
-        ProductModel product = polo();
-        product.selectedVariantId = "9007-2";
-        ProductDetailsActivity activity = open(product);
-        EditText popup = activity.findViewById(R.id.et_popup);
-        ValueCallback<String> text = new ProductDetailsActivity.ProductDetailsTextCallback(activity);
-        text.onReceiveValue("Early");
-        AppHost.idle(50);
-        assertEquals("", popup.getText().toString());
+    public void theNoteThePopupGotGoesWithTheLine() {
+        ProductDetailsActivity activity = open("103", 1);
+        pick(activity, 0, 0);
+        pick(activity, 1, 1);
         activity.findViewById(R.id.add_note).performClick();
-        text.onReceiveValue("Gift wrap");
-        AppHost.idle(50);
-        assertEquals("Gift wrap", popup.getText().toString());
+        ((EditText) activity.findViewById(R.id.et_popup)).setText("Gift wrap");
         activity.findViewById(R.id.popup_done).performClick();
         add(activity, "Added to cart");
         ShoppingCartItem line = cartLine("9007-2");
@@ -125,14 +107,12 @@ public class ProductDetailsActivityTest {
 
     @Test
     public void aProductNotForSaleSaysSo() {
-        ProductModel product = polo();
-        product.setIsAvailable(false);
-        add(open(product), app.getString(R.string.sold_out));
+        add(open("102", 1), app.getString(R.string.sold_out));
     }
 
     @Test
     public void theSizeChartOpensItsPageUnderTheProductTitle() throws Exception {
-        ProductDetailsActivity activity = open(polo());
+        ProductDetailsActivity activity = open("103", 1);
         activity.findViewById(R.id.size_chart).performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals("Striped Polo", page.getStringExtra("title"));
@@ -146,7 +126,7 @@ public class ProductDetailsActivityTest {
 
     @Test
     public void theIntegrationLinkOpensItsAnswerInTheWebSheetWhoseBridgeOpensLinks() throws Exception {
-        ProductDetailsActivity activity = open(polo());
+        ProductDetailsActivity activity = open("103", 1);
         assertTrue(AppHost.idleUntil(() -> activity.findViewById(R.id.integration_layout).getVisibility() == View.GONE));
         activity.findViewById(R.id.integration_link).performClick();
         AppHost.idle(100);
@@ -171,7 +151,7 @@ public class ProductDetailsActivityTest {
 
     @Test
     public void aFailedIntegrationHidesThemAllOnlyWhenListed() {
-        ProductDetailsActivity activity = open(polo());
+        ProductDetailsActivity activity = open("103", 1);
         View block = activity.integrationContainer.getChildAt(0);
         IntegrationLoadObserver observer = new IntegrationLoadObserver(activity, block.findViewById(R.id.integration_layout),
                 block.findViewById(R.id.integration_web), new String[1], new Gson().fromJson("{integration_id:review_summary}",
@@ -185,23 +165,14 @@ public class ProductDetailsActivityTest {
     }
 
     @Test
-    public void translatedTextShowsOnlyOnceTheLanguageServiceAnswered() {
-        ProductDetailsActivity activity = open(polo());
-        ProductDetailsBundleObserver observer = new ProductDetailsBundleObserver(activity);
-        Bundle bundle = new Bundle();
-        bundle.putString("Title", "Polo <b>rayé</b>");
-        bundle.putString("Description", "Coton léger");
-        AppGlobals.LanguageSettings.enabled = true;
-        try {
-            observer.onNext(bundle);
-            assertEquals("Striped Polo", activity.headerView.getTitle().toString());
-            assertEquals("Coton léger", ((TextView) activity.findViewById(R.id.description_text)).getText().toString());
-            activity.product.language_api_called = true;
-            observer.onNext(bundle);
-        } finally {
-            AppGlobals.LanguageSettings.enabled = false;
-        }
+    public void anAppWithTranslationOnShowsTheTranslatedTitleAndDescription() {
+        PreviewActivity preview = AppHost.launch(PreviewActivity.class).get();
+        ((EditText) preview.findViewById(2131363369)).setText("DEMO7");
+        preview.findViewById(2131363368).performClick();
+        assertTrue(AppHost.idleUntil(() -> shadowOf(app).getNextStartedActivity() != null));
+        ProductDetailsActivity activity = open("103", 1);
         assertEquals("Polo rayé", activity.headerView.getTitle().toString());
         assertEquals("Polo rayé", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("Coton léger", ((TextView) activity.findViewById(R.id.description_text)).getText().toString());
     }
 }

@@ -85,7 +85,11 @@ public class SubCategoryActivityTest {
         assertTrue(tap(activity.categoryList, "Blue Linen Shirt"));
         Intent details = next();
         assertEquals("9001", ((ProductModel) details.getParcelableExtra("TAG")).getProduct_id());
-        assertEquals("Blue Linen Shirt", AppHost.launch(ProductDetailsActivity.class, details).get().headerView.getTitle().toString());
+        ProductDetailsActivity shirt = AppHost.launch(ProductDetailsActivity.class, details).get();
+        assertEquals("Blue Linen Shirt", shirt.headerView.getTitle().toString());
+        assertTrue(AppHost.idleUntil(() -> "12.50".equals(((TextView) shirt.findViewById(R.id.price_text)).getText().toString())));
+        ProductDetailsActivityTest.pick(shirt, 0, 0);
+        ProductDetailsActivityTest.add(shirt, "Added to cart");
         activity.onBackPressed();
         assertEquals("Shirts", activity.headerView.getTitle().toString());
         assertTrue(tap(activity.categoryList, "Shirt size guide"));

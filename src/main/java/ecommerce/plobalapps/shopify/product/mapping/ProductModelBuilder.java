@@ -77,7 +77,7 @@ public final class ProductModelBuilder {
 
     /**
      * One variant (selected as VARIANT; position: its index in its product). The storefront tells only whether it is
-     * for sale, so its quantity is 1 or 0, and checked. The context and searchMode go unused.
+     * for sale, so its quantity is 1 or 0, checked only at 0. The context and searchMode go unused.
      */
     public static Variant buildVariant(Context context, int position, Storefront.ProductVariant productVariant, boolean searchMode) {
         Variant variant = new Variant();
@@ -92,8 +92,8 @@ public final class ProductModelBuilder {
         if (productVariant.getCompareAtPrice() != null) {
             variant.setOriginal_price(Float.parseFloat(productVariant.getCompareAtPrice()));
         }
-        variant.setQuantityCheck(true);
         variant.setQuantity(Boolean.TRUE.equals(productVariant.getAvailableForSale()) ? 1 : 0);
+        variant.setQuantityCheck(variant.getQuantity() == 0);
         if (productVariant.getImage() != null) {
             variant.getImageInfoArrayList().add(imageInfo(productVariant.getImage()));
         }
