@@ -99,6 +99,7 @@ public class MainMenuTypeThree extends BaseActivity {
     private SideMenuLoader sideMenuLoader;
     private final CartUpdateReceiver cartUpdateReceiver = new CartUpdateReceiver(this);
     private final MenuRefreshReceiver menuRefreshReceiver = new MenuRefreshReceiver(this);
+    private final LogoutReceiver logoutReceiver = new LogoutReceiver(this);
     private final Messenger replyTo = new Messenger(new Handler(Looper.getMainLooper(), this::onReply));
 
     /** Whether the menu is in use: between its resume and pause. */
@@ -128,6 +129,7 @@ public class MainMenuTypeThree extends BaseActivity {
         toggle.syncState();
         headerView.setNavigationOnClickListener(new NavClickListener(this));
         loginButtonText.setOnClickListener(new LoginClickListener(this));
+        registerAppReceiver(logoutReceiver, "logout_broadcast");
         findViewById(R.id.logout_button).setOnClickListener(new LogoutClickListener(this));
         findViewById(R.id.live_stream_button).setOnClickListener(new MenuLiveStreamClickListener(this));
         JSONObject app = appHelper.getAppConfig();
@@ -181,6 +183,7 @@ public class MainMenuTypeThree extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(logoutReceiver);
         sideMenuLoader.dispose();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(menuRefreshReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(cartUpdateReceiver);
@@ -299,10 +302,11 @@ public class MainMenuTypeThree extends BaseActivity {
     }
 
     /** A side-menu link: a category's product list, or a feature's page; other kinds open nothing. */
-    void openLink(Context context, String type, String id) {
+    void openLink(Context context, String type, String id, String title) {
         if (type.equals("category")) {
             CategoryModel category = new CategoryModel();
             category.setCategory_id(id);
+            category.setCategory_name(title);
             AppDetailsProvider.getInstance().openCategory(this, category, null, "", "", getString(R.string.tag_analytics_value_side_panel));
         } else if (type.equals("feature")) {
             showPage(id);

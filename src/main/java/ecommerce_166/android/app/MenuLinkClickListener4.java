@@ -18,7 +18,7 @@ class MenuLinkClickListener4 implements View.OnClickListener {
         try {
             // Both "link_type" and "id" must be present. If either is missing, getString throws
             // and the tap has no effect.
-            this.activity.openLink(this.activity.getApplicationContext(), this.link.getString("link_type"), this.link.getString("id"));
+            this.activity.openLink(this.activity.getApplicationContext(), this.link.getString("link_type"), this.link.getString("id"), this.link.optString("title"));
         } catch (Exception unused) {
         }
     }

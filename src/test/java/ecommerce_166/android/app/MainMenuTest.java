@@ -180,6 +180,8 @@ public class MainMenuTest {
         assertTrue(AppHost.idleUntil(() -> !menu.progressDialog.isShowing()));
         assertFalse(Utility.getInstance(app).IsUserLoggedIn());
         assertEquals(app.getString(R.string.login_caps), text(menu.loginButtonText));
+        row(features, 0).itemView.performClick();
+        assertEquals(201, shadowOf(menu).getNextStartedActivityForResult().requestCode);
         row(features, 1).itemView.performClick();
         assertEquals(1, menu.pager.getCurrentItem());
     }
@@ -188,6 +190,7 @@ public class MainMenuTest {
     public void linksCartLabelAndLiveStream() throws Exception {
         MainMenuTypeThree menu = menu(MainMenuTypeThree.class, "DEMO3", null);
         menu.findViewById(R.id.link_1).performClick();
+        assertEquals("Shirts", shadowOf(app).peekNextStartedActivity().getStringExtra("title"));
         assertEquals(".activities.ProductActivity 101", started());
         menu.findViewById(R.id.link_4).performClick();
         assertNull(started());

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import ecommerce_166.android.app.activities.PreviewActivity;
 
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,7 +43,10 @@ public class Start {
         activity.findViewById(2131363368).performClick();
         Intent[] next = new Intent[1];
         AppHost.idleUntil(() -> (next[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null
-                || ShadowToast.getLatestToast() != null);
+                || ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
+            System.out.println("Message: " + ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+        }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("Message: " + ShadowToast.getTextOfLatestToast());
         }

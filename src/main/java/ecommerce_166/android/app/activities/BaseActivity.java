@@ -1,10 +1,13 @@
 package ecommerce_166.android.app.activities;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
@@ -66,6 +69,7 @@ public class BaseActivity extends AppCompatActivity {
     /** Held here, as Picasso holds its targets only weakly. */
     private final RoundedImageCallback profileTarget = new RoundedImageCallback(this);
     private Messenger service;
+    private final FreeTrialReceiver trialReceiver = new FreeTrialReceiver(this);
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -93,6 +97,22 @@ public class BaseActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         loadProfileImage();
+        registerAppReceiver(trialReceiver, "custom.intent.action.FreeTrial");
+    }
+
+    @Override
+    protected void onStop() {
+        unregisterReceiver(trialReceiver);
+        super.onStop();
+    }
+
+    /** Receives this action, which only the app itself broadcasts. */
+    public void registerAppReceiver(BroadcastReceiver receiver, String action) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, new IntentFilter(action), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter(action));
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -18,6 +19,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,6 +115,9 @@ public class ProductActivity extends BaseActivity {
         if (productType.equals("LIMESPOT")) {
             recommendationKey = AppGlobals.LimeSpot.token;
             recommendationConfig = selectedCategory;
+            if (AppGlobals.Flags.limespotApiCallRunning) {
+                LocalBroadcastManager.getInstance(this).registerReceiver(new LimeSpotSignInReceiver(this), new IntentFilter("limespot_apicall_broadcast"));
+            }
         }
         FilterActivity3.selectedFilters.clear();
         progressLayout = findViewById(R.id.progress_layout);
@@ -146,7 +151,10 @@ public class ProductActivity extends BaseActivity {
     @Override
     protected void onServiceBound(ComponentName name, IBinder service) {
         if (connectionDetector.isConnected()) {
-            loadProducts();
+            // A recommendations list opened during the LimeSpot sign-in loads once it ends (LimeSpotSignInReceiver).
+            if (recommendationConfig == null || !AppGlobals.Flags.limespotApiCallRunning) {
+                loadProducts();
+            }
         } else {
             showErrorMessage(getString(R.string.check_internet));
         }

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import privaza.android.baselib.model.UserBasicInfo;
 
 /**
- * A feature row's tap: the login entry, while signed in, asks whether to log out; any other
- * entry shows its page.
+ * A feature row's tap: the login entry, while signed in, asks whether to log out, else opens the
+ * login screen as the drawer's LOGIN label does; any other entry shows its page.
  */
 class FeatureListItemClickListener implements View.OnClickListener {
     final FeatureListAdapter adapter;
@@ -28,6 +28,8 @@ class FeatureListItemClickListener implements View.OnClickListener {
         String featureId = feature.optString("feature_id");
         if (featureId.equals(adapter.context.getString(R.string.config_login)) && !TextUtils.isEmpty(UserBasicInfo.getPlobalUserId())) {
             adapter.showLogoutDialog();
+        } else if (featureId.equals(adapter.context.getString(R.string.config_login))) {
+            ((MainMenuTypeThree) adapter.context).findViewById(R.id.login_button_text).performClick();
         } else {
             ((MainMenuTypeThree) adapter.context).showPage(featureId);
         }

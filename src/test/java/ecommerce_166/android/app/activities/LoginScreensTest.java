@@ -237,7 +237,7 @@ public class LoginScreensTest {
         save(dialog, "secret22");
         assertTrue(toast(app.getString(R.string.password_successfully_updated)));
         assertFalse(dialog.isShowing());
-        assertEquals("logout_broadcast", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertTrue(AppHost.idleUntil(() -> app.getString(R.string.login_caps).equals(((TextView) menu.findViewById(R.id.login_button_text)).getText().toString())));
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.session_expire), message.getText().toString());
         tapDialogButton(android.R.id.button1);

@@ -3,6 +3,7 @@ package ecommerce_166.android.app.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,15 +156,16 @@ public class PreviewActivityTest {
     }
 
     @Test
-    public void expiredTrialClearsPreferencesAndTellsTheApp() {
+    public void expiredTrialShowsItsMessageAndTheNextStartTheIntro() {
         PreviewActivity activity = AppHost.launch(PreviewActivity.class).get();
         submit(activity, "EXPIRED1");
-        assertTrue(AppHost.idleUntil(() -> AppGlobals.appData.isIs_free_trial_expired()));
-        Intent sent = shadowOf(app).getBroadcastIntents().get(0);
-        assertEquals("custom.intent.action.FreeTrial", sent.getAction());
-        assertEquals("EXPIRED1", sent.getStringExtra("preview_code"));
-        assertFalse(preferences().contains("first_launch"));
+        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog));
+        assertEquals("The free trial for this app is over. Please contact the store owner.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        AppHost.idle(1500);
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(View.VISIBLE, activity.codeEditText.getVisibility());
+        assertTrue(AppHost.launch(PreviewActivity.class).get().isFirstLaunch);
     }
 
     @Test

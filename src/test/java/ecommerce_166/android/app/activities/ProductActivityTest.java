@@ -28,6 +28,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import ecommerce_166.android.app.AppHost;
 import ecommerce_166.android.app.R;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -161,14 +164,24 @@ public class ProductActivityTest {
     }
 
     @Test
-    public void recommendationsLoadAndTheirDetailsGetTheType() {
+    public void recommendationsOpenedDuringTheSignInLoadAfterItAndTheirDetailsGetTheType() {
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("preview_code", "DEMO7").commit();
+        AppHost.launch(SplashActivity.class).get().findViewById(R.id.start_button).performClick();
+        assertTrue(AppHost.idleUntil(() -> shadowOf(app).getNextStartedActivity() != null));
+        SplashActivity splash = AppHost.launch(SplashActivity.class).get();
+        TestScheduler signIn = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(io -> signIn);
+        splash.findViewById(R.id.start_button).performClick();
+        RxJavaPlugins.reset();
         CategoryModel recommendation = new CategoryModel();
         recommendation.setCategory_id("9001");
         recommendation.setCategoryType("limespot");
         recommendation.setExtra_details("related");
-        ProductActivity list = open(new Intent().putExtra("TYPE", "LIMESPOT").putExtra("categorymodel", recommendation), 2);
+        ProductActivity list = Robolectric.buildActivity(ProductActivity.class, new Intent().putExtra("TYPE", "LIMESPOT").putExtra("categorymodel", recommendation)).setup().get();
+        signIn.triggerActions();
+        assertTrue(AppHost.idleUntil(() -> list.productList.size() == 3));
         assertEquals(List.of("White Oxford Shirt", "Canvas Tote Bag", "Striped Polo"), titles(list));
-        list.recommendationKey = "limespot-token";
+        shadowOf(app).clearNextStartedActivities();
         cell(list, 0, 0).performClick();
         assertEquals("related", shadowOf(app).getNextStartedActivity().getStringExtra("TYPE"));
     }
