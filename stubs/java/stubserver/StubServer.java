@@ -254,16 +254,20 @@ public final class StubServer {
         return obj("status", 200, "config", config.getJSONObject(name));
     }
 
-    /** The categories under this parent ("-1": the top ones), type "category" by default; "nested": with their own. */
+    /**
+     * The categories under this parent ("-1": the top ones), type "category" by default; "nested": with their own.
+     * One without children comes with parent id "-1", which the app reads as: open its products.
+     */
     private JSONArray categories(String parentId, boolean nested) throws JSONException, IOException {
         JSONArray out = new JSONArray();
         JSONArray all = data().getJSONArray("categories");
         for (int i = 0; i < all.length(); i++) {
             JSONObject c = all.getJSONObject(i);
             if (!c.getString("parent_id").equals(parentId)) continue;
-            JSONObject category = obj("category_id", c.getString("id"), "category_name", c.getString("name"),
-                    "categoryType", c.optString("type", "category"), "parent_id", parentId, "tags", c.optString("tags"));
-            out.put(nested ? category.put("subCategories", categories(c.getString("id"), false)) : category);
+            JSONArray children = categories(c.getString("id"), false);
+            JSONObject category = obj("category_id", c.getString("id"), "category_name", c.getString("name"), "categoryType",
+                    c.optString("type", "category"), "parent_id", children.length() > 0 ? parentId : "-1", "tags", c.optString("tags"));
+            out.put(nested ? category.put("subCategories", children) : category);
         }
         return out;
     }

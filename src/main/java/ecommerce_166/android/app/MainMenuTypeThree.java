@@ -392,7 +392,7 @@ public class MainMenuTypeThree extends BaseActivity {
         private final SparseArray<Fragment> pages = new SparseArray<>();
 
         MenuPagerAdapter(FragmentManager manager) {
-            super(manager);
+            super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         Fragment getFragment(int position) {

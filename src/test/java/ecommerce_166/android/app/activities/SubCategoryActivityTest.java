@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-
 import ecommerce_166.android.app.AppHost;
 import ecommerce_166.android.app.MainMenuTypeThree;
 import ecommerce_166.android.app.R;
@@ -26,10 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import privaza.android.baselib.model.CategoryModel;
 import privaza.android.baselib.model.ProductModel;
 
-/** The category page's taps, and the subcategory screen: drilling down, offline and retry, and each row type. */
+/** The category page's taps, and the subcategory screen: drilling down, offline and retry, each row type, and leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class SubCategoryActivityTest {
 
@@ -37,15 +34,19 @@ public class SubCategoryActivityTest {
     private final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 
     private static boolean tap(RecyclerView list, String name) {
-        AppHost.idleUntil(() -> list.getChildCount() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i)).getText().toString().equals(name)) {
-                list.getChildAt(i).performClick();
-                AppHost.idle(100);
-                return true;
+        View[] row = new View[1];
+        AppHost.idleUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                row[0] = ((TextView) list.getChildAt(i)).getText().toString().equals(name) ? list.getChildAt(i) : row[0];
             }
+            return row[0] != null;
+        });
+        if (row[0] == null) {
+            return false;
         }
-        return false;
+        row[0].performClick();
+        AppHost.idle(100);
+        return true;
     }
 
     private Intent next() {
@@ -93,14 +94,12 @@ public class SubCategoryActivityTest {
     }
 
     @Test
-    public void aTopCategoryWithoutChildrenOpensItsProductList() {
-        CategoryModel root = new Gson().fromJson("{category_name:Home,subCategories:[{category_id:'104',category_name:Socks,categoryType:Category}]}",
-                CategoryModel.class);
-        Intent intent = new Intent(app, SubCategoryActivity.class).putExtra(app.getString(R.string.categorymodel), root);
-        SubCategoryActivity activity = AppHost.launch(SubCategoryActivity.class, intent).get();
-        assertTrue(tap(activity.categoryList, "Socks"));
+    public void aLeafAtAnyLevelOpensItsProductList() {
+        SubCategoryActivity activity = shirts();
+        assertTrue(tap(activity.categoryList, "Linen Shirts"));
+        assertTrue(tap(activity.categoryList, "All Linen"));
         Intent products = next();
         assertEquals(ProductActivity.class.getName(), products.getComponent().getClassName());
-        assertEquals("Socks", products.getStringExtra(app.getString(R.string.title)));
+        assertEquals("106", products.getStringExtra("ID"));
     }
 }

@@ -53,16 +53,21 @@ public class FeaturePagesTest {
         menu.pause().stop().destroy();
     }
 
-    /** The page of the sample app's feature of this id, in the menu screen. */
-    private <T extends Fragment> T show(T page, String featureId) throws Exception {
+    /** The sample app's menu screen. */
+    private MainMenuTypeThree menu() throws Exception {
         JSONObject demo7 = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")))).getJSONArray("apps").getJSONObject(0);
         preferences.edit().putString(app.getString(R.string.review_client_details), new JSONObject().put("app", demo7.get("app")).toString())
                 .putString(app.getString(R.string.preview_activity_preview_code), "DEMO7").commit();
+        menu = AppHost.launch(MainMenuTypeThree.class);
+        return menu.get();
+    }
+
+    /** The page of the sample app's feature of this id, in the menu screen. */
+    private <T extends Fragment> T show(T page, String featureId) throws Exception {
         Bundle arguments = new Bundle();
         arguments.putString("app_feature_id", featureId);
         page.setArguments(arguments);
-        menu = AppHost.launch(MainMenuTypeThree.class);
-        menu.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        menu().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         return page;
     }
 
@@ -139,11 +144,22 @@ public class FeaturePagesTest {
     }
 
     @Test
-    public void theDialogsButtonClosesIt() throws Exception {
-        DialogHostFragment page = show(new DialogHostFragment(), "10");
-        assertTrue(page.dialog.isShowing());
+    public void theDialogShowsOnlyWhileItsPageIsShownAndItsButtonLeavesThePagesMessage() throws Exception {
+        MainMenuTypeThree host = menu();
+        host.showPage("9");
+        assertTrue(AppHost.idleUntil(() -> host.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogHostFragment)));
+        DialogHostFragment page = (DialogHostFragment) host.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogHostFragment).findFirst().get();
+        assertFalse(page.dialog.isShowing());
+        host.showPage("10");
+        assertTrue(AppHost.idleUntil(() -> page.dialog.isShowing()));
+        host.showPage("9");
+        assertTrue(AppHost.idleUntil(() -> !page.dialog.isShowing()));
+        host.showPage("10");
+        assertTrue(AppHost.idleUntil(() -> page.dialog.isShowing()));
         page.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle(100);
         assertFalse(page.dialog.isShowing());
+        assertEquals("Free shipping on orders over 50.00 this week", ((TextView) page.getView()).getText().toString());
     }
 }
