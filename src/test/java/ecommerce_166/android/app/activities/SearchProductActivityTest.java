@@ -145,10 +145,9 @@ public class SearchProductActivityTest {
         EditText field = search.findViewById(R.id.search_product_input);
         field.setText("ea");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(AppHost.idleUntil(() -> search.searchResultsLayout.getVisibility() == View.VISIBLE));
+        assertTrue(AppHost.idleUntil(() -> search.searchResultsLayout.getVisibility() == View.VISIBLE && search.productsTitle.getVisibility() == View.GONE));
         ListView keywords = (ListView) search.searchResultsList;
         assertEquals("sneakers", keywords.getAdapter().getItem(0));
-        assertEquals(View.GONE, search.productsTitle.getVisibility());
         field.setText("zzz");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppHost.idleUntil(() -> search.searchResultsLayout.getVisibility() == View.GONE));
