@@ -32,6 +32,13 @@ public class MainMenuTypeSeven extends MainMenuTypeThree implements OnItemClickL
         gridAdapter.setSelectedPosition(selectedPosition);
     }
 
+    /** The grid is drawn again with the page, its cart badge with it. */
+    @Override
+    void refreshPage() {
+        super.refreshPage();
+        gridAdapter.notifyDataSetChanged();
+    }
+
     @Override
     public void onItemClick(View view, int position) {
         pager.setCurrentItem(position);

@@ -164,18 +164,21 @@ public class MainMenuTypeThree extends BaseActivity {
                 .subscribeWith(new SideMenuLoader(this, AppGlobals.appData.getMenu_type()));
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
         broadcasts.registerReceiver(menuRefreshReceiver, new IntentFilter("init_update_broadcast"));
-        broadcasts.registerReceiver(cartUpdateReceiver, new IntentFilter(CartHelper.CART_UPDATE));
+        broadcasts.registerReceiver(cartUpdateReceiver, new IntentFilter(CartHelper.LINES_REMOVED));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         session.active = true;
+        AppGlobals.menuRefreshEnabled = true;
+        refreshPage();
     }
 
     @Override
     protected void onPause() {
         session.active = false;
+        AppGlobals.menuRefreshEnabled = false;
         super.onPause();
     }
 
@@ -244,11 +247,14 @@ public class MainMenuTypeThree extends BaseActivity {
         }
     }
 
-    /** Readies the current page: the cart's page gets its edit label, reading "edit". */
+    /** Readies the current page: the cart's page is drawn again, not editing, its edit label reading "edit". */
     void refreshPage() {
         if (currentFragment instanceof ShoppingCartFragment) {
             editLabel.setText(R.string.edit);
             editLabel.setOnClickListener(new ToggleTextClickListener(this, editLabel, (ShoppingCartFragment) currentFragment));
+            if (currentFragment.getView() != null) {
+                ((ShoppingCartFragment) currentFragment).setEditing(false);
+            }
         }
     }
 
@@ -285,7 +291,7 @@ public class MainMenuTypeThree extends BaseActivity {
                 .setNegativeButton(R.string.btn_no, null).show();
     }
 
-    /** Sends the request; the menu takes its reply (23: logged out). */
+    /** Sends the request; the menu takes its reply (23: logged out, 31: the notifications' count). */
     public void performAction(int action, Bundle data) {
         sendRequest(action, data, replyTo);
     }
@@ -293,6 +299,8 @@ public class MainMenuTypeThree extends BaseActivity {
     private boolean onReply(Message msg) {
         if (msg.what == 23) {
             progressDialog.dismiss();
+            updateLogin();
+        } else if (msg.what == 31) {
             updateLogin();
         }
         return true;

@@ -20,7 +20,7 @@ class MenuRefreshReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (AppGlobals.menuRefreshEnabled) {
-            activity.sendRequest(31, null);
+            activity.performAction(31, null);
             activity.sendRequest(27, null);
             if (activity.menuRecyclerView != null && activity.menuRecyclerView.getAdapter() != null) {
                 activity.menuRecyclerView.getAdapter().notifyDataSetChanged();

@@ -74,8 +74,7 @@ public class OrderConfirmationActivity extends BaseActivity {
                 showMessage(reply.optString("error_msg"));
                 return true;
             }
-            cartHelper.getCartItems().clear();
-            cartHelper.setCheckoutNew(null);
+            cartHelper.clear();
             showMessage(getString(R.string.order_placed, reply.getJSONObject("order").getString("name")));
             finish();
         } catch (JSONException e) {

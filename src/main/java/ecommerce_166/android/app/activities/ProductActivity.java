@@ -143,6 +143,13 @@ public class ProductActivity extends BaseActivity {
                 new Intent(this, FilterActivity2.class).putExtra("filters", filters), FILTER_REQUEST));
     }
 
+    /** Back from a product's details: the cells show the cart's quantities again. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        adapter.notifyDataSetChanged();
+    }
+
     @Override
     protected void onServiceBound(ComponentName name, IBinder service) {
         if (connectionDetector.isConnected()) {

@@ -60,6 +60,15 @@ public class ShippingChargesActivity extends BaseActivity implements ResultCallb
         new CheckoutListRequest(-1, null, getApplicationContext(), getString(R.string.list), new Bundle(), this).execute();
     }
 
+    /** Back from the order placed (the cart's checkout gone), the shopper returns to the menu. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (cartHelper.getCheckoutNew() == null) {
+            finish();
+        }
+    }
+
     /** The checkout's shipping rates, one a line. */
     @Override
     public void onSuccess(Object result) {

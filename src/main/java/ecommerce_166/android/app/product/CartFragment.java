@@ -14,6 +14,7 @@ import ecommerce.plobalapps.shopify.models.checkout.CheckoutInfo;
 import ecommerce.plobalapps.shopify.requests.ApplyDiscountRequest;
 
 import ecommerce_166.android.app.R;
+import ecommerce_166.android.app.activities.OrderConfirmationActivity;
 import ecommerce_166.android.app.activities.ShippingChargesActivity;
 import ecommerce_166.android.app.helpers.ConnectionChecker;
 import ecommerce_166.android.app.view.CouponDialog;
@@ -25,7 +26,7 @@ import privaza.android.baselib.utils.CartHelper;
 
 /**
  * The cart: its lines (each with a remove control while editing), the price details, the coupon
- * dialog and the checkout, which leads to the shipping charges when the checkout ships.
+ * dialog and the checkout, which leads to the shipping charges when the checkout ships, else to the order.
  */
 public class CartFragment extends BaseFragment {
 
@@ -90,7 +91,7 @@ public class CartFragment extends BaseFragment {
         dialog.show();
     }
 
-    /** Makes the checkout of the cart; one that ships goes on to its shipping charges. */
+    /** Makes the checkout of the cart; one that ships goes on to its shipping charges, else to the order. */
     private void checkout() {
         loader.show();
         new ApplyDiscountRequest(-1, null, activity.getApplicationContext(), new Bundle(), new ResultCallback() {
@@ -98,9 +99,7 @@ public class CartFragment extends BaseFragment {
             public void onSuccess(Object result) {
                 loader.hide();
                 updatePriceDetails();
-                if (((CheckoutInfo) result).isShippingRequired) {
-                    startActivity(new Intent(activity, ShippingChargesActivity.class));
-                }
+                startActivity(new Intent(activity, ((CheckoutInfo) result).isShippingRequired ? ShippingChargesActivity.class : OrderConfirmationActivity.class));
             }
 
             @Override

@@ -5,9 +5,10 @@ package ecommerce_166.android.app.product;
  */
 public class ShoppingCartFragment extends CartFragment {
 
-    /** While editing, each row shows its remove control. */
+    /** The page drawn again: its lines (while editing, each shows its remove control) and price details. */
     public void setEditing(boolean editing) {
         this.editing = editing;
         refreshCart();
+        updatePriceDetails();
     }
 }

@@ -35,7 +35,7 @@ public class AppGlobals {
     public static AppConfig appConfig;
     /** The categories the side menu went down through, the last one shown. */
     public static ArrayList<CategoryModel> categoryBackStack = new ArrayList<>();
-    /** Whether the menu reloads on a config update (nothing turns it on). */
+    /** Whether the menu reloads on a config update: while the menu is shown. */
     public static boolean menuRefreshEnabled;
     /** The count on the badge of feature "31". */
     public static int badgeCount;

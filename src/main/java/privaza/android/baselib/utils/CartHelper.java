@@ -14,12 +14,14 @@ import privaza.android.baselib.model.ShoppingCartItem;
 /**
  * The app's shopping cart: its lines, and the checkout last made of them. A change of the lines
  * drops that checkout, so the next one is made of the lines as they are, and is broadcast
- * (CART_UPDATE) to the screens that show the cart.
+ * (CART_UPDATE) to the screens that show the cart; lines taken out also as LINES_REMOVED.
  */
 public class CartHelper {
 
     /** The local broadcast of a change of the cart's lines. */
     public static final String CART_UPDATE = "cart_update_broadcast";
+    /** The local broadcast of lines taken out by the cart page's remove or by an order. */
+    public static final String LINES_REMOVED = "cart_lines_removed_broadcast";
 
     private static CartHelper instance;
 
@@ -79,6 +81,14 @@ public class CartHelper {
     public void removeItem(ShoppingCartItem item) {
         changed();
         cartItems.remove(item);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(LINES_REMOVED));
+    }
+
+    /** Empties the cart, as an order placed does. */
+    public void clear() {
+        changed();
+        cartItems.clear();
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(LINES_REMOVED));
     }
 
     /** The lines change: the checkout made of them goes, and the change is broadcast (its receivers run later, on the main thread). */
