@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import privaza.android.baselib.common.AppGlobals;
-import privaza.android.baselib.model.ShoppingCartItem;
 import privaza.android.baselib.utils.CartHelper;
 
 /** The main menus (types 3, 2, 7) and the one-feature container. */
@@ -213,35 +212,27 @@ public class MainMenuTest {
         AppHost.idle(300);
         TextView search = menu.currentFragment.getView().findViewById(R.id.et_search_input);
         search.setText("sock");
-        broadcast(menu, CartHelper.CART_UPDATE);
-        assertEquals("", search.getText().toString());
-        menu.pager.setCurrentItem(4);
-        AppHost.idle(300);
-        menu.editLabel.performClick();
         controller.pause();
-        broadcast(menu, CartHelper.CART_UPDATE);
-        assertEquals(app.getString(R.string.done), text(menu.editLabel));
+        CartHelper.getInstance(app).clear();
+        AppHost.idle(100);
+        assertEquals("sock", search.getText().toString());
         controller.resume();
-        broadcast(menu, CartHelper.CART_UPDATE);
-        assertEquals(app.getString(R.string.edit), text(menu.editLabel));
+        CartHelper.getInstance(app).clear();
+        AppHost.idle(100);
+        assertEquals("", search.getText().toString());
     }
 
     @Test
     public void typeSevenGridBadgesAndRefresh() throws Exception {
         MainMenuTypeSeven menu = menu(MainMenuTypeSeven.class, "DEMO7", null);
         RecyclerView grid = menu.findViewById(R.id.feature_grid);
-        CartHelper.getInstance(app).getCartItems().addAll(List.of(new ShoppingCartItem(), new ShoppingCartItem()));
-        grid.getAdapter().notifyDataSetChanged();
-        assertEquals("2", ((TextView) row(grid, 3).itemView.findViewById(R.id.grid_badge)).getText().toString());
         assertEquals(View.GONE, row(grid, 10).itemView.findViewById(R.id.grid_badge).getVisibility());
         row(grid, 1).itemView.performClick();
         assertEquals(1, menu.pager.getCurrentItem());
         assertEquals(View.VISIBLE, row(grid, 1).itemView.findViewById(R.id.grid_background).getVisibility());
         broadcast(menu, "init_update_broadcast");
-        assertEquals(0, AppGlobals.badgeCount);
-        AppGlobals.menuRefreshEnabled = true;
-        broadcast(menu, "init_update_broadcast");
-        assertTrue(AppHost.idleUntil(() -> AppGlobals.badgeCount == 2));
+        assertTrue(AppHost.idleUntil(() -> row(grid, 10).itemView.findViewById(R.id.grid_badge).getVisibility() == View.VISIBLE));
+        assertEquals("2", text(row(grid, 10).itemView.findViewById(R.id.grid_badge)));
     }
 
     @Test

@@ -1,6 +1,9 @@
 package ecommerce_166.android.app.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ecommerce.plobalapps.shopify.common.LibConstants;
 import ecommerce.plobalapps.shopify.models.checkout.CheckoutInfo;
@@ -44,6 +48,13 @@ public class ShippingChargesActivity extends BaseActivity implements ResultCallb
     private TextView shippingRates;
     private TextView totals;
     private final Messenger replies = new Messenger(new Handler(Looper.getMainLooper(), this::onReply));
+    /** The order placed empties the cart: this screen closes, so the shopper returns to the menu. */
+    private final BroadcastReceiver orderPlaced = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,15 +69,13 @@ public class ShippingChargesActivity extends BaseActivity implements ResultCallb
         findViewById(R.id.continue_to_order).setOnClickListener(v -> startActivity(new Intent(this, OrderConfirmationActivity.class)));
         drawTotals();
         new CheckoutListRequest(-1, null, getApplicationContext(), getString(R.string.list), new Bundle(), this).execute();
+        LocalBroadcastManager.getInstance(this).registerReceiver(orderPlaced, new IntentFilter(CartHelper.LINES_REMOVED));
     }
 
-    /** Back from the order placed (the cart's checkout gone), the shopper returns to the menu. */
     @Override
-    protected void onResume() {
-        super.onResume();
-        if (cartHelper.getCheckoutNew() == null) {
-            finish();
-        }
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(orderPlaced);
+        super.onDestroy();
     }
 
     /** The checkout's shipping rates, one a line. */

@@ -22,6 +22,7 @@ import ecommerce.plobalapps.shopify.models.checkout.CheckoutInfo;
 import ecommerce_166.android.app.AppHost;
 import ecommerce_166.android.app.MainMenuTypeThree;
 import ecommerce_166.android.app.R;
+import ecommerce_166.android.app.activities.OrderConfirmationActivity;
 import ecommerce_166.android.app.activities.ShippingChargesActivity;
 import ecommerce_166.android.app.view.CouponDialog;
 
@@ -125,13 +126,14 @@ public class CartTest {
     }
 
     @Test
-    public void couponOnACheckoutThatDoesNotShipLowersTheTotalAtOnce() {
+    public void couponOnACheckoutThatDoesNotShipLowersTheTotalAtOnceAndGoesOnToTheOrder() {
         CartFragment page = cart(item("Wool Beanie", "9006-1", 9.99f, 1));
         CouponDialog dialog = couponDialog(page);
         apply(dialog, "FLAT5");
         assertTrue(AppHost.idleUntil(() -> !dialog.isShowing()));
         assertEquals("Subtotal 9.99\nDiscount -5.00\nTotal 4.99", text(page.getView(), R.id.price_details));
         assertNull(CartHelper.getInstance(app).getCheckoutNew().shippingRates);
+        assertEquals(OrderConfirmationActivity.class.getName(), checkout(page));
     }
 
     @Test
@@ -147,12 +149,17 @@ public class CartTest {
         assertEquals(View.GONE, rows(page).getChildAt(0).findViewById(R.id.cart_item_remove).getVisibility());
     }
 
-    /** The cart checked out: its shipping charges page, once its rates show. */
-    private ShippingChargesActivity shippingCharges() {
-        cart().getView().findViewById(R.id.checkout_button).performClick();
+    /** Checks the cart out: the screen it goes on to. */
+    private String checkout(CartFragment page) {
+        page.getView().findViewById(R.id.checkout_button).performClick();
         Intent[] next = new Intent[1];
         assertTrue(AppHost.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
-        assertEquals(ShippingChargesActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0].getComponent().getClassName();
+    }
+
+    /** The cart checked out: its shipping charges page, once its rates show. */
+    private ShippingChargesActivity shippingCharges() {
+        assertEquals(ShippingChargesActivity.class.getName(), checkout(cart()));
         ShippingChargesActivity page = AppHost.launch(ShippingChargesActivity.class).get();
         assertTrue(AppHost.idleUntil(() -> text(page.getWindow().getDecorView(), R.id.shipping_rates).equals("Standard 4.99\nExpress 14.99")));
         return page;
