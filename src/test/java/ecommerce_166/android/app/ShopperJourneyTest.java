@@ -60,6 +60,16 @@ public class ShopperJourneyTest {
         return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
     }
 
+    /** Checks the cart out from the menu: the shipping charges screen, once its rates show. */
+    private ShippingChargesActivity shipping(ActivityController<MainMenuTypeSeven> menuScreen) {
+        view(menuScreen.get(), R.id.checkout_button).performClick();
+        menuScreen.pause();
+        ShippingChargesActivity shipping = next(ShippingChargesActivity.class).get();
+        TextView rates = shipping.findViewById(R.id.shipping_rates);
+        assertTrue(AppHost.idleUntil(() -> rates.getText().length() > 0));
+        return shipping;
+    }
+
     @Test
     public void fromThePreviewCodeToPaymentAndTheOrder() {
         PreviewActivity preview = AppHost.launch(PreviewActivity.class).get();
@@ -69,6 +79,7 @@ public class ShopperJourneyTest {
         MainMenuTypeSeven menu = menuScreen.get();
 
         menu.pager.setCurrentItem(2);
+        assertTrue(AppHost.idleUntil(() -> menu.getSupportFragmentManager().findFragmentById(R.id.f_container_search_fragment) != null));
         EditText search = (EditText) view(menu, R.id.et_search_input);
         search.setText("ea");
         RecyclerView results = (RecyclerView) view(menu, R.id.rv_products_suggestions);
@@ -118,10 +129,7 @@ public class ShopperJourneyTest {
         assertEquals(app.getString(R.string.edit), menu.editLabel.getText().toString());
         assertEquals(View.GONE, lines.getChildAt(0).findViewById(R.id.cart_item_remove).getVisibility());
 
-        view(menu, R.id.checkout_button).performClick();
-        menuScreen.pause();
-        ShippingChargesActivity shipping = next(ShippingChargesActivity.class).get();
-        AppHost.idle(500);
+        ShippingChargesActivity shipping = shipping(menuScreen);
         shipping.findViewById(R.id.apply_coupon).performClick();
         CouponDialog coupon = (CouponDialog) ShadowDialog.getLatestDialog();
         coupon.input.setText("FLAT5");
@@ -131,17 +139,14 @@ public class ShopperJourneyTest {
         menuScreen.resume();
         assertTrue(((TextView) view(menu, R.id.price_details)).getText().toString().contains("Discount -5.00"));
 
-        view(menu, R.id.checkout_button).performClick();
-        menuScreen.pause();
-        shipping = next(ShippingChargesActivity.class).get();
-        AppHost.idle(500);
+        shipping = shipping(menuScreen);
         shipping.findViewById(R.id.continue_to_order).performClick();
         OrderConfirmationActivity order = next(OrderConfirmationActivity.class).get();
         order.findViewById(R.id.proceed_to_payment).performClick();
         next(PaymentOptionsActivity.class);
         order.findViewById(R.id.place_order).performClick();
         assertTrue(AppHost.idleUntil(order::isFinishing));
-        assertTrue(shipping.isFinishing());
+        assertTrue(AppHost.idleUntil(shipping::isFinishing));
         menuScreen.resume();
         assertEquals(0, lines.getChildCount());
         assertEquals("", cartBadge(menu));
