@@ -48,7 +48,7 @@ import privaza.android.baselib.model.ProductModel;
 /**
  * A grid of a search's results, paged in as it scrolls. The app's "search_product" settings give
  * the query (none: all products) and the search integration (none: the storefront's search); the
- * keyboard's search action searches again. A cell's add to cart fetches the whole product, then
+ * keyboard's search action searches the field's text. A cell's add to cart fetches the whole product, then
  * its options dialog sends the chosen line to the cart (request 9).
  */
 public class SearchProductActivity extends BaseActivity {

@@ -21,7 +21,7 @@ class SearchProductEditorActionListener implements TextView.OnEditorActionListen
         // The search runs only when products are already loaded. The keyboard is hidden either
         // way.
         if (this.activity.productList != null && this.activity.productList.size() > 0) {
-            this.activity.searchProducts(this.activity.productList, this.activity.searchKeyword);
+            this.activity.searchProducts(this.activity.productList, this.activity.searchEditText.getText().toString());
         }
         ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(), 2);
         // Returning true marks the search action as consumed.

@@ -920,8 +920,8 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
 
         public boolean isFooterPosition(int position) {
             // The footer is always the last row. It sits at products.size() + extraItemCount when
-            // products exist, and at position 0 otherwise.
-            return products != null && products.size() > 0 ? position == products.size() + extraItemCount : position == 0;
+            // products exist, and at extraItemCount (after the leading rows) otherwise.
+            return products != null && products.size() > 0 ? position == products.size() + extraItemCount : position == extraItemCount;
         }
 
         public boolean isCategoryHeaderPosition(int position) {
@@ -1580,7 +1580,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
         } else {
             fragmentTransaction.replace(R.id.f_container_search_fragment, new CategoryDefaultFragment(), "");
         }
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void sendSearchEvent(final String title) {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +48,9 @@ public class SearchProductActivityTest {
     }
 
     private static boolean scrolled(SearchProductActivity grid) {
-        new SearchProductScrollListener(grid).onScrolled(grid.findViewById(R.id.search_product_list), 0, 10);
+        RecyclerView list = grid.findViewById(R.id.search_product_list);
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 1);
         return !grid.isLoading;
     }
 
@@ -69,6 +72,7 @@ public class SearchProductActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h200dp")
     public void offlineAtTheEndSaysSoOnce() {
         SearchProductActivity grid = socks(open("DEMO7", SearchProductActivity.class));
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -99,9 +103,11 @@ public class SearchProductActivityTest {
         grid = socks(open("DEMO7", SearchProductActivity.class));
         SearchProductEditorActionListener listener = new SearchProductEditorActionListener(grid);
         assertFalse(listener.onEditorAction(grid.searchEditText, EditorInfo.IME_ACTION_DONE, null));
-        assertTrue(listener.onEditorAction(grid.searchEditText, EditorInfo.IME_ACTION_SEARCH, null));
+        grid.searchEditText.setText("beanie");
+        grid.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(grid.productList.isEmpty() && grid.isLoading);
-        socks(grid);
+        assertEquals("Wool Beanie", socks(grid).productList.get(0).getTitle());
+        assertEquals(1, grid.productList.size());
     }
 
     @Test
@@ -145,10 +151,9 @@ public class SearchProductActivityTest {
         EditText field = search.findViewById(R.id.search_product_input);
         field.setText("ea");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(AppHost.idleUntil(() -> search.searchResultsLayout.getVisibility() == View.VISIBLE));
+        assertTrue(AppHost.idleUntil(() -> search.searchResultsLayout.getVisibility() == View.VISIBLE && search.productsTitle.getVisibility() == View.GONE));
         ListView keywords = (ListView) search.searchResultsList;
         assertEquals("sneakers", keywords.getAdapter().getItem(0));
-        assertEquals(View.GONE, search.productsTitle.getVisibility());
         field.setText("zzz");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppHost.idleUntil(() -> search.searchResultsLayout.getVisibility() == View.GONE));

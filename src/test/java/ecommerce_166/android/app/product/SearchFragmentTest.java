@@ -30,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import privaza.android.baselib.customView.PAGridLayoutManager;
+import privaza.android.baselib.model.ProductModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
@@ -45,7 +47,7 @@ public class SearchFragmentTest {
     /** From the start: the app's preview code, then the search page as a page of the menu. */
     private SearchFragment open(String code) {
         preview(code);
-        return page();
+        return page(false);
     }
 
     private void preview(String code) {
@@ -56,14 +58,23 @@ public class SearchFragmentTest {
         assertTrue(AppHost.idleUntil(() -> shadowOf(app).getNextStartedActivity() != null));
     }
 
-    /** The menu's own search page where it made one (an app of search pages), else one added to the menu. */
-    private SearchFragment page() {
-        host = AppHost.launch(MainMenuTypeThree.class).get();
-        SearchFragment page = (SearchFragment) host.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SearchFragment).findFirst().orElse(new SearchFragment());
-        if (!page.isAdded()) {
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+    /** The menu's search page, as its row in the drawer opens it; the menu left (paused, stopped) at once if asked. */
+    private SearchFragment page(boolean leave) {
+        ActivityController<MainMenuTypeThree> menu = AppHost.launch(MainMenuTypeThree.class);
+        host = menu.get();
+        RecyclerView features = host.findViewById(R.id.feature_list);
+        View row = null;
+        for (int i = 0; row == null || !"Search".contentEquals(((TextView) row.findViewById(R.id.featured_label)).getText()); i++) {
+            features.scrollToPosition(i);
+            AppHost.idle(50);
+            row = features.findViewHolderForAdapterPosition(i).itemView;
         }
+        row.performClick();
+        if (leave) {
+            menu.pause().stop();
+        }
+        SearchFragment page = (SearchFragment) host.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchFragment).findFirst().get();
         assertTrue(AppHost.idleUntil(() -> categories() != null));
         return page;
     }
@@ -84,11 +95,19 @@ public class SearchFragmentTest {
 
     private static void awaitToast(String text) {
         assertTrue(text, AppHost.idleUntil(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        ShadowToast.reset();
+    }
+
+    /** A cart change in the menu clears the search (as the clear icon): once cleared, "ea" is searched again. */
+    private static SearchFragment cleared(SearchFragment page) {
+        assertTrue(AppHost.idleUntil(() -> page.products.isEmpty()));
+        return search(page, "ea", 2);
     }
 
     @Test
     public void openingChoosesTheLayoutAndShowsTheCategoryScreen() {
-        SearchFragment page = open("DEMO7");
+        preview("DEMO7");
+        SearchFragment page = page(true);
         assertTrue(page.productRecycler.getLayoutManager() instanceof PAGridLayoutManager);
         assertTrue(categories() instanceof CategoryDefaultFragment);
         page = open("SEARCHC");
@@ -143,6 +162,8 @@ public class SearchFragmentTest {
         assertEquals("102", shadowOf(host).getNextStartedActivity().getStringExtra("ID"));
         keywords.getChildAt(2).performClick();
         search(page, "beanie", 1);
+        page.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(5, page.productAdapter.getItemViewType(page.extraItemCount));
     }
 
     @Test
@@ -158,10 +179,11 @@ public class SearchFragmentTest {
         actions.getChildAt(2).performClick();
         SearchFragment.VariantDialog dialog = (SearchFragment.VariantDialog) ShadowDialog.getLatestDialog();
         ((ViewGroup) dialog.findViewById(R.id.ll_product_option_values_container)).getChildAt(1).performClick();
+        ProductModel sneakers = page.products.get(0);
         dialog.findViewById(R.id.btnConfirm).performClick();
         awaitToast(host.getString(R.string.added_to_cart));
-        assertEquals(1, page.favoritesManager.getCartQuantity(page.products.get(0), 1));
-        page.productRecycler.scrollBy(0, 2000);
+        assertEquals(1, page.favoritesManager.getCartQuantity(sneakers, 1));
+        cleared(page).productRecycler.scrollBy(0, 2000);
         assertTrue(AppHost.idleUntil(() -> page.products.size() == 3));
         row(page, 2).actionsContainer.getChildAt(2).performClick();
         awaitToast(host.getString(R.string.added_to_cart));
@@ -170,17 +192,24 @@ public class SearchFragmentTest {
     @Test
     public void stepperChangesTheCartQuantity() {
         SearchFragment page = search(open("SEARCHD"), "ea", 2);
-        assertTrue(AppHost.idleUntil(() -> row(page, 0) != null));
-        row(page, 0).actionsContainer.findViewById(R.id.iv_item_product_increase_quantity).performClick();
-        TextView[] count = new TextView[1];
-        assertTrue(AppHost.idleUntil(() -> "1".equals((count[0] = row(page, 0).actionsContainer.findViewById(R.id.tv_item_product_variant_quantity)).getText().toString())));
-        count[0].performClick();
+        ProductModel first = page.products.get(0);
+        stepper(page).findViewById(R.id.iv_item_product_increase_quantity).performClick();
+        assertTrue(AppHost.idleUntil(() -> page.favoritesManager.getCartQuantity(first, 0) == 1));
+        TextView count = stepper(cleared(page)).findViewById(R.id.tv_item_product_variant_quantity);
+        assertEquals("1", count.getText().toString());
+        count.performClick();
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) shadowOf(edit).getView()).setText("3");
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.idleUntil(() -> page.favoritesManager.getCartQuantity(page.products.get(0), 0) == 3));
-        row(page, 0).actionsContainer.findViewById(R.id.iv_item_product_decrease_quantity).performClick();
-        assertTrue(AppHost.idleUntil(() -> page.favoritesManager.getCartQuantity(page.products.get(0), 0) == 2));
+        assertTrue(AppHost.idleUntil(() -> page.favoritesManager.getCartQuantity(first, 0) == 3));
+        stepper(cleared(page)).findViewById(R.id.iv_item_product_decrease_quantity).performClick();
+        assertTrue(AppHost.idleUntil(() -> page.favoritesManager.getCartQuantity(first, 0) == 2));
+    }
+
+    /** The first row's stepper, once the row is shown. */
+    private static ViewGroup stepper(SearchFragment page) {
+        assertTrue(AppHost.idleUntil(() -> row(page, 0) != null));
+        return row(page, 0).actionsContainer;
     }
 
     @Test
