@@ -65,8 +65,9 @@ public class SearchFragmentTest {
         RecyclerView features = host.findViewById(R.id.feature_list);
         View row = null;
         for (int i = 0; row == null || !"Search".contentEquals(((TextView) row.findViewById(R.id.featured_label)).getText()); i++) {
+            int position = i;
             features.scrollToPosition(i);
-            AppHost.idle(50);
+            assertTrue(AppHost.idleUntil(() -> features.findViewHolderForAdapterPosition(position) != null));
             row = features.findViewHolderForAdapterPosition(i).itemView;
         }
         row.performClick();
