@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import privaza.android.baselib.customView.PAGridLayoutManager;
-import privaza.android.baselib.model.ProductModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
@@ -97,12 +96,6 @@ public class SearchFragmentTest {
     private static void awaitToast(String text) {
         assertTrue(text, AppHost.idleUntil(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         ShadowToast.reset();
-    }
-
-    /** A cart change in the menu clears the search (as the clear icon): once cleared, "ea" is searched again. */
-    private static SearchFragment cleared(SearchFragment page) {
-        assertTrue(AppHost.idleUntil(() -> page.products.isEmpty()));
-        return search(page, "ea", 2);
     }
 
     @Test
@@ -180,11 +173,10 @@ public class SearchFragmentTest {
         actions.getChildAt(2).performClick();
         SearchFragment.VariantDialog dialog = (SearchFragment.VariantDialog) ShadowDialog.getLatestDialog();
         ((ViewGroup) dialog.findViewById(R.id.ll_product_option_values_container)).getChildAt(1).performClick();
-        ProductModel sneakers = page.products.get(0);
         dialog.findViewById(R.id.btnConfirm).performClick();
         awaitToast(host.getString(R.string.added_to_cart));
-        assertEquals(1, page.favoritesManager.getCartQuantity(sneakers, 1));
-        cleared(page).productRecycler.scrollBy(0, 2000);
+        assertEquals(1, page.favoritesManager.getCartQuantity(page.products.get(0), 1));
+        page.productRecycler.scrollBy(0, 2000);
         assertTrue(AppHost.idleUntil(() -> page.products.size() == 3));
         row(page, 2).actionsContainer.getChildAt(2).performClick();
         awaitToast(host.getString(R.string.added_to_cart));
@@ -193,24 +185,20 @@ public class SearchFragmentTest {
     @Test
     public void stepperChangesTheCartQuantity() {
         SearchFragment page = search(open("SEARCHD"), "ea", 2);
-        ProductModel first = page.products.get(0);
-        stepper(page).findViewById(R.id.iv_item_product_increase_quantity).performClick();
-        assertTrue(AppHost.idleUntil(() -> page.favoritesManager.getCartQuantity(first, 0) == 1));
-        TextView count = stepper(cleared(page)).findViewById(R.id.tv_item_product_variant_quantity);
-        assertEquals("1", count.getText().toString());
-        count.performClick();
+        assertTrue(AppHost.idleUntil(() -> row(page, 0) != null));
+        row(page, 0).actionsContainer.findViewById(R.id.iv_item_product_increase_quantity).performClick();
+        TextView[] count = new TextView[1];
+        assertTrue(AppHost.idleUntil(() -> "1".equals((count[0] = row(page, 0).actionsContainer.findViewById(R.id.tv_item_product_variant_quantity)).getText().toString())));
+        count[0].performClick();
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) shadowOf(edit).getView()).setText("3");
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.idleUntil(() -> page.favoritesManager.getCartQuantity(first, 0) == 3));
-        stepper(cleared(page)).findViewById(R.id.iv_item_product_decrease_quantity).performClick();
-        assertTrue(AppHost.idleUntil(() -> page.favoritesManager.getCartQuantity(first, 0) == 2));
-    }
-
-    /** The first row's stepper, once the row is shown. */
-    private static ViewGroup stepper(SearchFragment page) {
-        assertTrue(AppHost.idleUntil(() -> row(page, 0) != null));
-        return row(page, 0).actionsContainer;
+        assertTrue(AppHost.idleUntil(() -> page.favoritesManager.getCartQuantity(page.products.get(0), 0) == 3));
+        row(page, 0).actionsContainer.findViewById(R.id.iv_item_product_decrease_quantity).performClick();
+        assertTrue(AppHost.idleUntil(() -> page.favoritesManager.getCartQuantity(page.products.get(0), 0) == 2));
+        AppHost.idle(1000);
+        assertEquals("ea", page.searchInput.getText().toString());
+        assertEquals("2", row(page, 0).actionsContainer.<TextView>findViewById(R.id.tv_item_product_variant_quantity).getText().toString());
     }
 
     @Test
