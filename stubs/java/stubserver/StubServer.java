@@ -266,7 +266,8 @@ public final class StubServer {
             if (!c.getString("parent_id").equals(parentId)) continue;
             JSONArray children = categories(c.getString("id"), false);
             JSONObject category = obj("category_id", c.getString("id"), "category_name", c.getString("name"), "categoryType",
-                    c.optString("type", "category"), "parent_id", children.length() > 0 ? parentId : "-1", "tags", c.optString("tags"));
+                    c.optString("type", "category"), "parent_id", children.length() > 0 ? parentId : "-1", "tags", c.optString("tags"),
+                    "extra_details", c.optString("extra_details"));
             out.put(nested ? category.put("subCategories", children) : category);
         }
         return out;

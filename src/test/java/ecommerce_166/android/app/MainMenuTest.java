@@ -157,7 +157,7 @@ public class MainMenuTest {
         assertEquals("Shirts", menu.menuTitle.getText().toString());
         assertEquals(2, menu.menuRecyclerView.getAdapter().getItemCount());
         tapNavigation(menu);
-        assertEquals(3, menu.menuRecyclerView.getAdapter().getItemCount());
+        assertEquals(4, menu.menuRecyclerView.getAdapter().getItemCount());
         assertFalse(menu.drawer.isDrawerOpen(GravityCompat.START));
     }
 

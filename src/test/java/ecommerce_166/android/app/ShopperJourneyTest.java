@@ -97,7 +97,7 @@ public class ShopperJourneyTest {
         menu.pager.setCurrentItem(1);
         AppHost.idle(300);
         RecyclerView categories = (RecyclerView) menu.currentFragment.getView();
-        assertTrue(AppHost.idleUntil(() -> categories.getAdapter().getItemCount() == 3));
+        assertTrue(AppHost.idleUntil(() -> categories.getAdapter().getItemCount() == 4));
         categories.scrollToPosition(2);
         AppHost.idle(100);
         TextView socks = (TextView) categories.findViewHolderForAdapterPosition(2).itemView;

@@ -70,7 +70,8 @@ public class AppDetailsProvider {
 
     /**
      * Opens a category of a category page: one with subcategories on the subcategory screen; else
-     * by its type a product's details, its web page in a Custom Tab, or its product list.
+     * by its type a product's details, its web page in a Custom Tab, or its product list (LimeSpot's
+     * recommendations for a "limespot" one).
      */
     public void openCategory(FragmentActivity activity, CategoryModel category, JSONObject featureDetails, String layoutStyle,
                              String path, String sourceScreen) {
@@ -94,6 +95,9 @@ public class AppDetailsProvider {
             intent = new Intent(activity, ProductActivity.class).putExtra("ID", category.getCategory_id())
                     .putExtra(activity.getString(R.string.title), category.getCategory_name())
                     .putExtra(activity.getString(R.string.categorymodel), category);
+            if (type.equalsIgnoreCase("limespot")) {
+                intent.putExtra("TYPE", "LIMESPOT");
+            }
         }
         activity.startActivity(intent);
         activity.overridePendingTransition(2130772027, 2130772026);

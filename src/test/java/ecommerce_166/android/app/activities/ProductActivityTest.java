@@ -22,10 +22,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import ecommerce_166.android.app.AppHost;
+import ecommerce_166.android.app.MainMenuTypeSeven;
+import ecommerce_166.android.app.product.CategoryDefaultFragment;
 import ecommerce_166.android.app.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -43,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import privaza.android.baselib.model.CategoryModel;
 import privaza.android.baselib.model.ProductModel;
 import privaza.android.baselib.utils.CartHelper;
 
@@ -163,6 +165,19 @@ public class ProductActivityTest {
         assertNull(details.getStringExtra("TYPE"));
     }
 
+    /** Taps the menu's category page row at this position; the list it opens, started as Android would. */
+    private ProductActivity tapCategory(MainMenuTypeSeven menu, int position) {
+        ((ViewPager) menu.findViewById(R.id.menu_pager)).setCurrentItem(1);
+        AppHost.idle(300);
+        RecyclerView categories = (RecyclerView) menu.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof CategoryDefaultFragment).findFirst().get().getView();
+        assertTrue(AppHost.idleUntil(() -> categories.getAdapter().getItemCount() > position));
+        categories.scrollToPosition(position);
+        AppHost.idle(100);
+        categories.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return Robolectric.buildActivity(ProductActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void recommendationsOpenedDuringTheSignInLoadAfterItAndTheirDetailsGetTheType() {
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("preview_code", "DEMO7").commit();
@@ -173,16 +188,20 @@ public class ProductActivityTest {
         RxJavaPlugins.setIoSchedulerHandler(io -> signIn);
         splash.findViewById(R.id.start_button).performClick();
         RxJavaPlugins.reset();
-        CategoryModel recommendation = new CategoryModel();
-        recommendation.setCategory_id("9001");
-        recommendation.setCategoryType("limespot");
-        recommendation.setExtra_details("related");
-        ProductActivity list = Robolectric.buildActivity(ProductActivity.class, new Intent().putExtra("TYPE", "LIMESPOT").putExtra("categorymodel", recommendation)).setup().get();
+        Intent[] next = new Intent[1];
+        assertTrue(AppHost.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        MainMenuTypeSeven menu = Robolectric.buildActivity(MainMenuTypeSeven.class, next[0]).setup().get();
+        ProductActivity list = tapCategory(menu, 3);
+        assertEquals("Picked for you", list.getTitle().toString());
+        AppHost.idle(300);
+        assertTrue(list.productList.isEmpty());
         signIn.triggerActions();
-        assertTrue(AppHost.idleUntil(() -> list.productList.size() == 3));
-        assertEquals(List.of("White Oxford Shirt", "Canvas Tote Bag", "Striped Polo"), titles(list));
+        assertTrue(AppHost.idleUntil(() -> list.productList.size() == 2));
+        assertEquals(List.of("Blue Linen Shirt", "Canvas Tote Bag"), titles(list));
+        ProductActivity signedIn = tapCategory(menu, 3);
+        assertTrue(AppHost.idleUntil(() -> signedIn.productList.size() == 2));
         shadowOf(app).clearNextStartedActivities();
-        cell(list, 0, 0).performClick();
+        cell(signedIn, 0, 0).performClick();
         assertEquals("related", shadowOf(app).getNextStartedActivity().getStringExtra("TYPE"));
     }
 
