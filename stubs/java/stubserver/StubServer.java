@@ -222,7 +222,7 @@ public final class StubServer {
             case "getProductExtras":
                 return productExtras(query.getOrDefault("product_id", ""), findApp(query.getOrDefault("code", "")));
             case "getCategories":
-                return obj("categories", categories(query.getOrDefault("parent_id", "-1"), true));
+                return obj("categories", categories(query.getOrDefault("parent_id", "-1"), 1));
             case "getLayouts":
                 return layouts(feature(query));
             case "getCustomerImages":
@@ -245,7 +245,7 @@ public final class StubServer {
         String name = query.getOrDefault("name", "");
         if (name.equals("side_menu")) {
             JSONObject app = appFor(query);
-            return obj("status", 200, "config", obj("categories", categories("-1", true),
+            return obj("status", 200, "config", obj("categories", categories("-1", 2),
                     "menu_theme", app.opt("menu_theme"), "category_config", app.opt("category_config")));
         }
         JSONObject rec = findApp(query.getOrDefault("code", ""));
@@ -255,20 +255,20 @@ public final class StubServer {
     }
 
     /**
-     * The categories under this parent ("-1": the top ones), type "category" by default; "nested": with their own.
+     * The categories under this parent ("-1": the top ones), type "category" by default, with their own this many levels down.
      * One without children comes with parent id "-1", which the app reads as: open its products.
      */
-    private JSONArray categories(String parentId, boolean nested) throws JSONException, IOException {
+    private JSONArray categories(String parentId, int levels) throws JSONException, IOException {
         JSONArray out = new JSONArray();
         JSONArray all = data().getJSONArray("categories");
         for (int i = 0; i < all.length(); i++) {
             JSONObject c = all.getJSONObject(i);
             if (!c.getString("parent_id").equals(parentId)) continue;
-            JSONArray children = categories(c.getString("id"), false);
+            JSONArray children = categories(c.getString("id"), levels - 1);
             JSONObject category = obj("category_id", c.getString("id"), "category_name", c.getString("name"), "categoryType",
                     c.optString("type", "category"), "parent_id", children.length() > 0 ? parentId : "-1", "tags", c.optString("tags"),
                     "extra_details", c.optString("extra_details"));
-            out.put(nested ? category.put("subCategories", children) : category);
+            out.put(levels > 0 ? category.put("subCategories", children) : category);
         }
         return out;
     }
@@ -575,8 +575,7 @@ public final class StubServer {
     /** A tracked event: JSON, Base64 in "data"; kept, and answered with its name. */
     private JSONObject track(Map<String, String> query) throws HttpError {
         try {
-            // The query decoding turned Base64's "+" into spaces.
-            byte[] json = Base64.getDecoder().decode(query.getOrDefault("data", "").replace(' ', '+'));
+            byte[] json = Base64.getDecoder().decode(query.getOrDefault("data", ""));
             JSONObject event = new JSONObject(new String(json, StandardCharsets.UTF_8));
             event.put("type", "track");
             received.add(event);

@@ -79,13 +79,13 @@ class CategoryClickListener implements View.OnClickListener {
                 } else {
 
                     // Level 1 gives parent position, a dash, then category position: 2 and 5 make
-                    // "2-5". Level 2 adds this row's index to the path held by the adapter: "2-5"
+                    // "2-5". Level 2 adds this row's index to the path the list was given: "2-5"
                     // becomes "2-5-3". Deeper levels leave the path unchanged.
                     if (adapter.level == 1) {
                         adapter.positionPath = adapter.parentCategory.getPosition() + "-" + category.getPosition();
 
                     } else if (adapter.level == 2) {
-                        adapter.positionPath = adapter.positionPath + "-" + position;
+                        adapter.positionPath = adapter.parentPath + "-" + position;
 
                     }
                     properties.put("Source", (adapter.parentCategory).getCategory_name());
@@ -130,7 +130,7 @@ class CategoryClickListener implements View.OnClickListener {
                             adapter.positionPath = adapter.parentCategory.getPosition() + "-" + category.getPosition();
 
                         } else if (adapter.level == 2) {
-                            adapter.positionPath = adapter.positionPath + "-" + position;
+                            adapter.positionPath = adapter.parentPath + "-" + position;
 
                         }
                         properties.put("Source", (adapter.parentCategory).getCategory_name());
@@ -150,7 +150,7 @@ class CategoryClickListener implements View.OnClickListener {
                         // The arrow's rotation holds the row state. At 90 the row is collapsed and
                         // expands here; after expanding it is set to 270.
                         if (viewHolder.arrowIcon.getRotation() == 90) {
-                            if (theme.getBg_color() != null)
+                            if (itemTheme.getBg_color() != null)
                                 viewHolder.itemLayout.setBackgroundColor(Color.parseColor(itemTheme.getBg_color()));
 
                             viewHolder.titleText.setTypeface(Typeface.DEFAULT_BOLD);

@@ -436,6 +436,7 @@ public class MainMenuTypeThree extends BaseActivity {
         final CategoryConfigModel categoryConfig;
         final CategoryModel parentCategory;
         String positionPath;
+        final String parentPath;
         final String menuType;
         final boolean[] clickLocked = {false};
         final AnalyticsTracker analytics = new AnalyticsTracker();
@@ -450,6 +451,7 @@ public class MainMenuTypeThree extends BaseActivity {
             this.categoryConfig = categoryConfig;
             this.parentCategory = parentCategory;
             this.positionPath = positionPath;
+            this.parentPath = positionPath;
             this.menuType = menuType;
         }
 

@@ -144,6 +144,13 @@ public class MainMenuTest {
         CategoryViewHolder shirts = (CategoryViewHolder) row(menu.menuRecyclerView, 0);
         assertEquals(270f, shirts.arrowIcon.getRotation(), 0);
         assertEquals(2, shirts.subCategoryList.getAdapter().getItemCount());
+        CategoryViewHolder linen = (CategoryViewHolder) row(shirts.subCategoryList, 0);
+        linen.itemLayout.performClick();
+        for (int tap = 0; tap < 2; tap++) {
+            ((CategoryViewHolder) row(linen.subCategoryList, 1)).itemLayout.performClick();
+            assertEquals(".activities.ProductActivity 106", started());
+        }
+        assertEquals("0-0-1", ((MainMenuTypeThree.CategoryAdapter) linen.subCategoryList.getAdapter()).positionPath);
         tapCategory(menu, 0);
         assertEquals(View.GONE, shirts.subCategoryList.getVisibility());
         tapCategory(menu, 2);

@@ -133,6 +133,7 @@ class AddToCartCallback implements ResultCallback
 		}
 		catch(Exception e)
 		{
+			onFailure(null);
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 
@@ -40,13 +41,13 @@ class PaymentReadyToPayListener implements OnCompleteListener<Boolean> {
                 this.activity.androidPayLayout.setVisibility(8);
                 Logger.log("PayMPg-", "Android Pay was not available");
             }
-            // Layouts are swapped only on success. After an ApiException only a warning is logged,
-            // and the loading layout stays visible.
+            // After an ApiException the check is taken as not ready, and the layouts are swapped.
             this.activity.loadingLayout.setVisibility(8);
             this.activity.paymentOptionsLayout.setVisibility(0);
             this.activity.bottomLayout.setVisibility(0);
         } catch (ApiException e) {
             Log.w("isReadyToPay failed", e);
+            onComplete(Tasks.forResult(false));
         }
     }
 }

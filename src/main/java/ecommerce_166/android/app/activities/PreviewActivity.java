@@ -850,7 +850,7 @@ public class PreviewActivity extends BaseActivity {
             new ErrorReportTask(
                     PreviewActivity.this, ex, "810",
                     "YOUR_ERROR_REPORT_KEY", PreviewActivity.class.getSimpleName()
-            );
+            ).execute();
         }
     }
 
@@ -969,7 +969,7 @@ public class PreviewActivity extends BaseActivity {
                 new ErrorReportTask(
                         PreviewActivity.this, ex, "810",
                         "YOUR_ERROR_REPORT_KEY", PreviewActivity.class.getSimpleName()
-                );
+                ).execute();
             }
             if (progressDialog != null) {
                 progressDialog.cancel();

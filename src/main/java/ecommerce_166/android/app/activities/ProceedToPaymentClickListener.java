@@ -26,7 +26,7 @@ class ProceedToPaymentClickListener implements View.OnClickListener {
         Intent paymentIntent = new Intent(activity.getApplicationContext(),
                 PaymentOptionsActivity.class);
         paymentIntent.putExtra(activity.getString(R.string.add), add);
-        i2.putExtra(activity.getString(R.string.tag_is_from_buy_now), activity.isBuyNow);
+        paymentIntent.putExtra(activity.getString(R.string.tag_is_from_buy_now), activity.isBuyNow);
         // The item list goes under the "list" string key. PaymentOptionsActivity reads it by that
         // key.
         paymentIntent.putExtra(activity.getString(R.string.list), activity.itemList);

@@ -36,12 +36,12 @@ class ReviewResponseObserver implements Observer<DataPassingModel> {
             // no-more-reviews text is shown.
             if(!activity.isEnd){
 
-                if(activity.reviewList!=null&&activity.reviewList.size()>0){
+                if(activity.reviewList!=null&&activity.adapter!=null){
                     activity.reviewList.addAll(dataPassingModel.getReviewlistModels());
 
                 }else{
-                    // An empty or null list is replaced by the page's own list. Later pages append
-                    // into that same list object.
+                    // Before the adapter is built, the list is replaced by the page's own list. Later
+                    // pages append into that same list object.
                     activity.reviewList = dataPassingModel.getReviewlistModels();
 
                 }

@@ -34,7 +34,7 @@ class ReviewScrollListener extends RecyclerView.OnScrollListener {
                 if (!activity.isLoading && !activity.isEnd) {
                     activity.loadReviews(activity.nextPage);
                 }
-            } else {
+            } else if (!activity.isEnd) {
                 activity.showMessage(activity.getString(R.string.check_internet));
             }
 

@@ -184,7 +184,7 @@ public class FeatureGridAdapter extends RecyclerView.Adapter<FeatureGridAdapter.
             gridViewHolder.itemView.setOnClickListener(new FeatureGridItemClickListener(this, gridViewHolder));
         } catch (Exception e) {
             Context context2 = this.context;
-            new ErrorReportTask(context2, e, "YOUR_APP_ID", "YOUR_API_KEY", FeatureGridAdapter.class.getSimpleName());
+            new ErrorReportTask(context2, e, "YOUR_APP_ID", "YOUR_API_KEY", FeatureGridAdapter.class.getSimpleName()).execute();
         }
     }
 }

@@ -112,7 +112,7 @@ public class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAdapter.
             featureViewHolder.itemView.setOnClickListener(new FeatureListItemClickListener(this, jSONObject));
         } catch (Exception e) {
             Context context2 = this.context;
-            new ErrorReportTask(context2, e, "YOUR_APP_ID", "YOUR_API_KEY", FeatureListAdapter.class.getSimpleName());
+            new ErrorReportTask(context2, e, "YOUR_APP_ID", "YOUR_API_KEY", FeatureListAdapter.class.getSimpleName()).execute();
         }
     }
 

@@ -60,6 +60,9 @@ class FormSubmitObserver implements Observer<String> {
             }
 
         } catch (Exception e) {
+            if (callback != null) {
+                callback.onFailure(null);
+            }
         }
     }
 

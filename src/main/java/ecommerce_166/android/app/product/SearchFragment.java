@@ -1051,6 +1051,8 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                 // Every category row except the last gets a divider.
                 if (categories.size() - 1 > position) {
                     holder.dividerView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.dividerView.setVisibility(View.GONE);
                 }
                 holder.itemView.setOnClickListener(new CategoryClickListener(this, model));
             }

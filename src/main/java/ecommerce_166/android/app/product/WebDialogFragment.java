@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -94,7 +95,7 @@ public class WebDialogFragment extends BottomSheetDialogFragment {
     if (Build.VERSION.SDK_INT >= 11) {
       webView.getSettings().setDisplayZoomControls(true);
     }
-    WebView.setWebContentsDebuggingEnabled(true);
+    WebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     JsBridge jsBridge = new JsBridge(activity);
     webView.addJavascriptInterface(jsBridge, "AndroidBridge");
     if (Build.VERSION.SDK_INT >= 21) {
@@ -124,7 +125,7 @@ public class WebDialogFragment extends BottomSheetDialogFragment {
       lp.gravity = Gravity.CENTER;
       dialog.getWindow().setAttributes(lp);
       webView.getSettings().setJavaScriptEnabled(true);
-      WebView.setWebContentsDebuggingEnabled(true);
+      WebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
       if (isSameOrigin(url)) {
         JsBridge jsBridge = new JsBridge(getActivity());
         webView.addJavascriptInterface(jsBridge, "AndroidBridge");

@@ -26,6 +26,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.gms.wallet.PaymentsClient;
 
 import ecommerce.plobalapps.shopify.requests.ApplyDiscountRequest;
@@ -148,7 +151,7 @@ public class OrderPaymentTest {
         assertEquals(PaymentOptionsActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("Jane Doe\nMarket Street\nSan Francisco 94103", ((AddressModel) pay.getSerializableExtra(order.getString(R.string.add))).toString());
         assertEquals(2, ((ArrayList<?>) pay.getSerializableExtra(order.getString(R.string.list))).size());
-        assertFalse(order.getIntent().getBooleanExtra("is_from_buy_now", true));
+        assertFalse(pay.getBooleanExtra("is_from_buy_now", true));
     }
 
     @Test
@@ -167,6 +170,9 @@ public class OrderPaymentTest {
         rows.getChildAt(0).performClick();
         assertFalse(rows.getChildAt(0).isSelected());
         assertEquals(app.getString(R.string.check_internet), ShadowToast.getTextOfLatestToast());
+        page.loadingLayout.setVisibility(View.VISIBLE);
+        new PaymentReadyToPayListener(page, new ArrayList<>(), new Bundle()).onComplete(Tasks.forException(new ApiException(Status.RESULT_INTERNAL_ERROR)));
+        assertEquals(View.GONE, page.loadingLayout.getVisibility());
     }
 
     @Test

@@ -115,6 +115,10 @@ public class FeaturePagesTest {
         form.messageView.setVisibility(View.GONE);
         observer.onError(new Exception());
         assertEquals(app.getString(R.string.unexpected_error), form.messageView.getText().toString());
+        form.messageView.setText("");
+        form.messageView.setVisibility(View.GONE);
+        observer.onNext("{}");
+        assertEquals(app.getString(R.string.unexpected_error), form.messageView.getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ecommerce.plobalapps.shopify.service.tracking;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 
@@ -129,8 +130,8 @@ public class EventTracker {
             ignored.printStackTrace();
         }
         // NO_WRAP keeps the Base64 text on one line, because a line break inside a URL would break
-        // it.
-        url += "?data=" + Base64.encodeToString(json.toString().getBytes(), Base64.NO_WRAP);
+        // it; its "+", "/" and "=" are percent-encoded, so the query decoding keeps them.
+        url += "?data=" + Uri.encode(Base64.encodeToString(json.toString().getBytes(), Base64.NO_WRAP));
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(2, TimeUnit.MINUTES)
                 .writeTimeout(2, TimeUnit.MINUTES)

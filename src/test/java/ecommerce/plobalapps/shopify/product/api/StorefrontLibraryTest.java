@@ -154,11 +154,14 @@ public class StorefrontLibraryTest {
     public void productEventCarriesTheVariantsPrices() throws Exception {
         Bundle args = new Bundle();
         args.putString("ACTIVTY_LOG", "Viewed Product");
-        args.putParcelable("OBJECT", mapper.toProductModelList(nodes("9001")).get(0));
+        ProductModel product = mapper.toProductModelList(nodes("9001")).get(0);
+        // Its Base64 has a "+", which the query must keep.
+        product.setTitle("Shirts > Blue Linen Shirt");
+        args.putParcelable("OBJECT", product);
         JSONObject properties = track(args).getJSONObject("properties");
         assertEquals("12.50", properties.getString("Price"));
         assertEquals("15.00", properties.getString("CompareAtPrice"));
-        assertEquals("Blue Linen Shirt", properties.getString("ProductName"));
+        assertEquals("Shirts > Blue Linen Shirt", properties.getString("ProductName"));
         assertEquals("pa_mobile_app", properties.getString("storefront"));
     }
 
