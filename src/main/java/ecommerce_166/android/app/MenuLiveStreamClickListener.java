@@ -22,7 +22,7 @@ class MenuLiveStreamClickListener implements View.OnClickListener {
             Intent intent = new Intent(this.activity.getApplicationContext(), LiveStreamingActivity.class);
             this.activity.startActivity(intent);
             // This has to follow startActivity directly so the transition applies to this launch.
-            this.activity.overridePendingTransition(2130772027, 2130772026);
+            this.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         } else {
             MainMenuTypeThree mainMenuTypeThree = this.activity;
             mainMenuTypeThree.showMessage(mainMenuTypeThree.getString(R.string.check_internet));

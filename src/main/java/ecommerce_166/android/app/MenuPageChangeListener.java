@@ -1,5 +1,6 @@
 package ecommerce_166.android.app;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import ecommerce_166.android.app.R;
@@ -39,7 +40,7 @@ class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
             if (!MainMenuTypeThree.cartTitle.equalsIgnoreCase(this.activity.getApplicationContext().getResources().getString(R.string.config_shop_cart)) && this.activity.pagerAdapter != null) {
                 this.activity.currentFragment = this.activity.pagerAdapter.getFragment(i);
                 this.activity.refreshPage();
-                InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden only when a view holds focus, because its window token is
                 // needed to dismiss it.
                 if (this.activity.getCurrentFocus() != null) {

@@ -73,8 +73,8 @@ public class ShopperJourneyTest {
     @Test
     public void fromThePreviewCodeToPaymentAndTheOrder() {
         PreviewActivity preview = AppHost.launch(PreviewActivity.class).get();
-        ((EditText) preview.findViewById(2131363369)).setText("DEMO7");
-        preview.findViewById(2131363368).performClick();
+        ((EditText) preview.findViewById(R.id.code_edit_text)).setText("DEMO7");
+        preview.findViewById(R.id.submit_button).performClick();
         ActivityController<MainMenuTypeSeven> menuScreen = next(MainMenuTypeSeven.class);
         MainMenuTypeSeven menu = menuScreen.get();
 

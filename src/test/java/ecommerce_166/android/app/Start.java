@@ -39,8 +39,8 @@ public class Start {
         if (code.isEmpty()) {
             return;
         }
-        ((EditText) activity.findViewById(2131363369)).setText(code);
-        activity.findViewById(2131363368).performClick();
+        ((EditText) activity.findViewById(R.id.code_edit_text)).setText(code);
+        activity.findViewById(R.id.submit_button).performClick();
         Intent[] next = new Intent[1];
         AppHost.idleUntil(() -> (next[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null
                 || ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() instanceof AlertDialog);

@@ -96,7 +96,7 @@ class CategoryItemClickListener implements  SubCategoryActivity.CategoryClickLis
                         intent.putExtra(this.adapter.activity.getString(R.string.title), categoryModel.getCategory_name());
                         intent.putExtra(this.adapter.activity.getString(R.string.categorymodel), categoryModel);
                         this.adapter.activity.startActivity(intent);
-                        this.adapter.activity.overridePendingTransition(2130772027, 2130772026);
+                        this.adapter.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         String str5 = "";
                         try {
                             if (this.adapter.activity.categoryStack.size() != 0) {
@@ -124,7 +124,7 @@ class CategoryItemClickListener implements  SubCategoryActivity.CategoryClickLis
                             intent2.putExtra("TAG", (Parcelable) this.adapter.activity.productMapper.fromCategory(this.category));
                             intent2.putExtra("ID", 0);
                             this.adapter.context.startActivity(intent2);
-                            this.adapter.activity.overridePendingTransition(2130772027, 2130772026);
+                            this.adapter.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                             return;
                         } catch (Exception e4) {
                             new ErrorReportTask(this.adapter.context, e4, "YOUR_PROJECT_ID", "YOUR_TENANT_KEY", getClass().getSimpleName()).execute(new String[0]);
@@ -141,10 +141,10 @@ class CategoryItemClickListener implements  SubCategoryActivity.CategoryClickLis
                                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                                 builder.setToolbarColor(this.adapter.activity.appUtils.getThemeColor());
                                 builder.setShowTitle(true);
-                                builder.setCloseButtonIcon(BitmapFactory.decodeResource(this.adapter.context.getResources(), 2131230830));
+                                builder.setCloseButtonIcon(BitmapFactory.decodeResource(this.adapter.context.getResources(), R.drawable.ic_close));
                                 builder.addDefaultShareMenuItem();
                                 builder.build().launchUrl(this.adapter.activity, parse);
-                                this.adapter.activity.overridePendingTransition(2130772027, 2130772026);
+                                this.adapter.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                                 return;
                             }
                             return;

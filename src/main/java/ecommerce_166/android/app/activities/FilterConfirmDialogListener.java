@@ -2,6 +2,7 @@ package ecommerce_166.android.app.activities;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import ecommerce_166.android.app.R;
 
 /**
  * Closes the filter screen, reporting success to the caller.
@@ -21,7 +22,7 @@ class FilterConfirmDialogListener implements DialogInterface.OnClickListener {
         this.activity.setResult(-1, intent);
         this.activity.finish();
         // The exit transition is set right after finish, so it replaces the default animation.
-        this.activity.overridePendingTransition(2130772025, 2130772028);
+        this.activity.overridePendingTransition(R.anim.filter_close_enter, R.anim.filter_close_exit);
         dialogInterface.dismiss();
     }
 }

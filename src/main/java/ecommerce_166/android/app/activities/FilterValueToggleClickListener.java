@@ -26,7 +26,7 @@ class FilterValueToggleClickListener implements View.OnClickListener {
         // The view's tag string holds the selection state. It must already be set, and it is
         // compared case-insensitively.
         if (this.holder.valueText.getTag().toString().equalsIgnoreCase("unselected")) {
-            this.holder.valueText.setBackgroundResource(2131231248);
+            this.holder.valueText.setBackgroundResource(R.drawable.filter_value_selected);
             this.holder.valueText.setTextColor(this.adapter.activity.getResources().getColor(R.color.border_style_background_color));
             this.holder.valueText.setTag("selected");
             // The tag and the stored selection change together, so the view and the filter state
@@ -34,7 +34,7 @@ class FilterValueToggleClickListener implements View.OnClickListener {
             this.adapter.activity.addSelectedValue(this.adapter.filterKey, this.value);
             return;
         }
-        this.holder.valueText.setBackgroundResource(2131231277);
+        this.holder.valueText.setBackgroundResource(R.drawable.filter_value_unselected);
         this.holder.valueText.setTextColor(this.adapter.activity.getResources().getColor(R.color.black));
         this.holder.valueText.setTag("unselected");
         this.adapter.activity.removeSelectedValue(this.adapter.filterKey, this.value);

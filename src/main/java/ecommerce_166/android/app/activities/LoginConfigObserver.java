@@ -1,8 +1,8 @@
 package ecommerce_166.android.app.activities;
 
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.view.View;
 
+import ecommerce_166.android.app.R;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
@@ -44,10 +44,10 @@ class LoginConfigObserver extends DisposableObserver<ConfigModel> {
             // When verification is off, both layouts are hidden whatever the phone option says.
             // The phone option is only checked when verification is on.
             if (!this.activity.verificationEnabled) {
-                ((LinearLayout) this.activity.findViewById(2131362801)).setVisibility(8);
-                ((LinearLayout) this.activity.findViewById(2131362838)).setVisibility(8);
+                this.activity.findViewById(R.id.otp_layout).setVisibility(View.GONE);
+                this.activity.findViewById(R.id.otp_code_layout).setVisibility(View.GONE);
             } else if (!this.activity.phoneOptionEnabled) {
-                ((TextView) this.activity.findViewById(2131361805)).setVisibility(8);
+                this.activity.findViewById(R.id.phone_option).setVisibility(View.GONE);
             }
             if (!(configModel.object3 == null || configModel.object3 == null)) {
                 this.activity.configItems = (ArrayList) configModel.object3;

@@ -23,11 +23,11 @@ class PaymentOptionsRetryClickListener implements View.OnClickListener {
         AnalyticsTracker.logEvent("PayMPg-error_screen_retry_btn");
         // All content layouts are hidden first, so only the loading layout or the error message
         // shows afterward.
-        this.activity.errorLayout.setVisibility(8);
-        this.activity.paymentOptionsLayout.setVisibility(8);
-        this.activity.bottomLayout.setVisibility(8);
+        this.activity.errorLayout.setVisibility(View.GONE);
+        this.activity.paymentOptionsLayout.setVisibility(View.GONE);
+        this.activity.bottomLayout.setVisibility(View.GONE);
         if (this.activity.connectionDetector.isConnected()) {
-            this.activity.loadingLayout.setVisibility(0);
+            this.activity.loadingLayout.setVisibility(View.VISIBLE);
             // -1 is opaque white.
             this.activity.loadingLayout.setBackgroundColor(-1);
             Bundle bundle = new Bundle();

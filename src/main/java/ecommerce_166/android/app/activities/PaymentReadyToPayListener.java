@@ -3,6 +3,7 @@ package ecommerce_166.android.app.activities;
 import android.os.Bundle;
 import android.util.Log;
 
+import android.view.View;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -38,13 +39,13 @@ class PaymentReadyToPayListener implements OnCompleteListener<Boolean> {
                 // Android Pay layout is hidden.
                 ArrayList filteredUrls = this.activity.withoutAndroidPay(this.paymentsUrls);
                 this.activity.showPaymentOptions(filteredUrls, this.paymentsMap);
-                this.activity.androidPayLayout.setVisibility(8);
+                this.activity.androidPayLayout.setVisibility(View.GONE);
                 Logger.log("PayMPg-", "Android Pay was not available");
             }
             // After an ApiException the check is taken as not ready, and the layouts are swapped.
-            this.activity.loadingLayout.setVisibility(8);
-            this.activity.paymentOptionsLayout.setVisibility(0);
-            this.activity.bottomLayout.setVisibility(0);
+            this.activity.loadingLayout.setVisibility(View.GONE);
+            this.activity.paymentOptionsLayout.setVisibility(View.VISIBLE);
+            this.activity.bottomLayout.setVisibility(View.VISIBLE);
         } catch (ApiException e) {
             Log.w("isReadyToPay failed", e);
             onComplete(Tasks.forResult(false));

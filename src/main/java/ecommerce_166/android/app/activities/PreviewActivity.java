@@ -143,13 +143,13 @@ public class PreviewActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558821);
+        setContentView(R.layout.activity_preview);
         bindViews();
         AppGlobals.appData.setIs_preview_app(true);
-        centerLogo = (ImageView) findViewById(2131363370);
-        progressLoader = (ProgressBar) findViewById(2131363308);
-        splashLayout = (RelativeLayout) findViewById(2131363215);
-        appLayout = (RelativeLayout) findViewById(2131363372);
+        centerLogo = (ImageView) findViewById(R.id.center_logo);
+        progressLoader = (ProgressBar) findViewById(R.id.progress_loader);
+        splashLayout = (RelativeLayout) findViewById(R.id.splash_layout);
+        appLayout = (RelativeLayout) findViewById(R.id.app_layout);
         messenger = new Messenger(new MessageHandler());
         appDetailsProvider = AppDetailsProvider.getInstance();
 
@@ -234,12 +234,12 @@ public class PreviewActivity extends BaseActivity {
      * in the chain.
      */
     final void runTextAnimation() {
-        Animation slideUp = AnimationUtils.loadAnimation(getApplicationContext(), 2130772023);
-        Animation fadeOut = AnimationUtils.loadAnimation(getApplicationContext(), 2130772023);
+        Animation slideUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up_enter);
+        Animation fadeOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up_enter);
 
         androidText.startAnimation(slideUp);
         slideUp.setAnimationListener(new FirstTextSlideListener(this, fadeOut));
-        Animation slideUpNext = AnimationUtils.loadAnimation(getApplicationContext(), 2130772023);
+        Animation slideUpNext = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up_enter);
         fadeOut.setAnimationListener(new SecondTextSlideListener(this, slideUpNext));
         slideUpNext.setAnimationListener(new LastTextSlideListener(this));
     }
@@ -333,10 +333,10 @@ public class PreviewActivity extends BaseActivity {
      * chain.
      */
     private void animateFormOut() {
-        Animation slideUp = AnimationUtils.loadAnimation(getApplicationContext(), 2130771981);
-        AnimationUtils.loadAnimation(getApplicationContext(), 2130771981);
-        Animation slideUpThird = AnimationUtils.loadAnimation(getApplicationContext(), 2130771981);
-        Animation slideUpFourth = AnimationUtils.loadAnimation(getApplicationContext(), 2130771981);
+        Animation slideUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
+        AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
+        Animation slideUpThird = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
+        Animation slideUpFourth = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
 
         childLayout.startAnimation(slideUp);
         slideUp.setAnimationListener(new FormSlideListener(this, slideUpThird));
@@ -400,33 +400,33 @@ public class PreviewActivity extends BaseActivity {
     private void bindViews() {
         try {
 
-            topViewOne = (ImageView) findViewById(2131363208);
-            topImage = (ImageView) findViewById(2131363212);
-            topViewIcon = (ImageView) findViewById(2131363209);
-            bottomImageOne = (ImageView) findViewById(2131363211);
-            bottomImageTwo = (ImageView) findViewById(2131363210);
-            topViewTwo = (ImageView) findViewById(2131363213);
+            topViewOne = (ImageView) findViewById(R.id.top_view_one);
+            topImage = (ImageView) findViewById(R.id.top_image);
+            topViewIcon = (ImageView) findViewById(R.id.top_view_icon);
+            bottomImageOne = (ImageView) findViewById(R.id.bottom_image_one);
+            bottomImageTwo = (ImageView) findViewById(R.id.bottom_image_two);
+            topViewTwo = (ImageView) findViewById(R.id.top_view_two);
             iconSix = topViewIcon;
             animatedView = topViewOne;
-            newText = (TextView) findViewById(2131363652);
-            cybermileText = (TextView) findViewById(2131363679);
-            continueButton = (Button) findViewById(2131362031);
-            androidText = (TextView) findViewById(2131363669);
-            footerText = (TextView) findViewById(2131363663);
-            optimizationText = (TextView) findViewById(2131363664);
-            scalableText = (TextView) findViewById(2131363667);
-            springsText = (TextView) findViewById(2131363658);
-            tabText = (TextView) findViewById(2131363656);
-            tabTextTwo = (TextView) findViewById(2131363660);
-            tabEditText = (TextView) findViewById(2131363661);
-            submitButton = (Button) findViewById(2131363368);
-            codeEditText = (EditText) findViewById(2131363369);
-            childLayout = (LinearLayout) findViewById(2131361973);
-            bottomLayout = (LinearLayout) findViewById(2131363551);
-            fieldLayout = (LinearLayout) findViewById(2131362111);
-            gridLayout = (LinearLayout) findViewById(2131361967);
-            footerLayout = (LinearLayout) findViewById(2131362265);
-            hintText = (TextView) findViewById(2131363657);
+            newText = (TextView) findViewById(R.id.new_text);
+            cybermileText = (TextView) findViewById(R.id.cybermile_text);
+            continueButton = (Button) findViewById(R.id.continue_button);
+            androidText = (TextView) findViewById(R.id.android_text);
+            footerText = (TextView) findViewById(R.id.footer_text);
+            optimizationText = (TextView) findViewById(R.id.optimization_text);
+            scalableText = (TextView) findViewById(R.id.scalable_text);
+            springsText = (TextView) findViewById(R.id.springs_text);
+            tabText = (TextView) findViewById(R.id.tab_text);
+            tabTextTwo = (TextView) findViewById(R.id.tab_text_two);
+            tabEditText = (TextView) findViewById(R.id.tab_edit_text);
+            submitButton = (Button) findViewById(R.id.submit_button);
+            codeEditText = (EditText) findViewById(R.id.code_edit_text);
+            childLayout = (LinearLayout) findViewById(R.id.child_layout);
+            bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
+            fieldLayout = (LinearLayout) findViewById(R.id.field_layout);
+            gridLayout = (LinearLayout) findViewById(R.id.grid_layout);
+            footerLayout = (LinearLayout) findViewById(R.id.footer_layout);
+            hintText = (TextView) findViewById(R.id.hint_text);
             String device_density = getDensityName();
             if (device_density.equalsIgnoreCase("HDPI")) {
                 springsText.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class PreviewActivity extends BaseActivity {
             footerLayout.setVisibility(View.VISIBLE);
         }
         topViewOne.setVisibility(View.VISIBLE);
-        Animation logo_animation = AnimationUtils.loadAnimation(this, 2130771980);
+        Animation logo_animation = AnimationUtils.loadAnimation(this, R.anim.logo_zoom);
         logo_animation.setAnimationListener(new LogoZoomListener(this));
         // Scale down to 0.9 then back to 1.0 around the centre, 200 ms each; fillAfter keeps the
         // last scale between the two steps.
@@ -547,25 +547,25 @@ public class PreviewActivity extends BaseActivity {
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleUpAnimation.setDuration(200);
         scaleUpAnimation.setFillAfter(true);
-        zoomAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 2130771983);
+        zoomAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom);
 
-        slideOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 2130772023);
-        Animation slideOutNext = AnimationUtils.loadAnimation(getApplicationContext(), 2130772023);
-        firstStepAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 2130771998);
+        slideOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up_enter);
+        Animation slideOutNext = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up_enter);
+        firstStepAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.step_one);
         firstStepAnimation.setDuration(300);
         firstStepAnimation.setFillAfter(true);
         scaleUpAnimation.setAnimationListener(new ScaleUpListener(this));
-        thirdStepAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 2130772000);
+        thirdStepAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.step_three);
         thirdStepAnimation.setDuration(300);
         thirdStepAnimation.setFillAfter(true);
         zoomAnimation.setAnimationListener(new ZoomListener(this));
         slideOutAnimation.setAnimationListener(new SlideOutListener(this, slideOutNext));
-        Animation zoomOutFirst = AnimationUtils.loadAnimation(getApplicationContext(), 2130771982);
-        Animation zoomOutSecond = AnimationUtils.loadAnimation(getApplicationContext(), 2130771982);
-        Animation zoomOutThird = AnimationUtils.loadAnimation(getApplicationContext(), 2130771982);
+        Animation zoomOutFirst = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
+        Animation zoomOutSecond = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
+        Animation zoomOutThird = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
         slideOutNext.setAnimationListener(new SlideOutNextListener(this, zoomOutSecond, zoomOutFirst, zoomOutThird));
         firstStepAnimation.setAnimationListener(new FirstStepListener(this));
-        secondStepAnimation = AnimationUtils.loadAnimation(getApplicationContext(), 2130771999);
+        secondStepAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.step_two);
         secondStepAnimation.setDuration(300);
         secondStepAnimation.setFillAfter(true);
         thirdStepAnimation.setAnimationListener(new ThirdStepListener(this));
@@ -592,13 +592,13 @@ public class PreviewActivity extends BaseActivity {
             Intent mainMenuActivity = new Intent(this, MainMenuTypeSeven.class);
             mainMenuActivity.putExtra("feature_json", appHelper.getFeatureJson(AppGlobals.appData.getStart_feature()));
             startActivity(mainMenuActivity);
-            overridePendingTransition(2130772023, 2130772024);
+            overridePendingTransition(R.anim.slide_up_enter, R.anim.slide_up_exit);
             finish();
         } else {
             Intent mainMenuActivity = new Intent(this, MainMenuTypeThree.class);
             mainMenuActivity.putExtra("feature_json", appHelper.getFeatureJson(AppGlobals.appData.getStart_feature()));
             startActivity(mainMenuActivity);
-            overridePendingTransition(2130772023, 2130772024);
+            overridePendingTransition(R.anim.slide_up_enter, R.anim.slide_up_exit);
             finish();
         }
     }
@@ -961,7 +961,7 @@ public class PreviewActivity extends BaseActivity {
                     // With cached client details the failure is silent, so an already loaded app
                     // keeps running on its cached config.
                     if (TextUtils.isEmpty(clientDetails)) {
-                        showMessage(getString(2131821317));
+                        showMessage(getString(R.string.preview_load_failed));
                     }
                 }
             } catch (Exception ex) {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import ecommerce_166.android.app.R;
 
 /**
  * Opens a small dialog for entering a new quantity for one grid item.
@@ -29,10 +30,10 @@ class ProductEditDialogClickListener implements View.OnClickListener {
             // Feature 1 is FEATURE_NO_TITLE. Android requires window features to be requested
             // before setContentView.
             dialog.requestWindowFeature(1);
-            dialog.setContentView(2131558529);
+            dialog.setContentView(R.layout.dialog_quantity);
             dialog.setCancelable(true);
-            EditText editText = (EditText) dialog.findViewById(2131362241);
-            TextView textView = (TextView) dialog.findViewById(2131363326);
+            EditText editText = (EditText) dialog.findViewById(R.id.et_quantity);
+            TextView textView = (TextView) dialog.findViewById(R.id.tv_save);
             // The field starts with the quantity currently shown on the item.
             editText.setText(this.quantityText.getText().toString());
             // Saving is handled by the save listener, which gets this listener, the field and the

@@ -42,9 +42,9 @@ class ProductSortClickListener implements View.OnClickListener {
                 }
                 // The list is reset before loading, so results for the new sort don't join the old
                 // ones.
-                this.adapter.activity.progressLayout.setVisibility(0);
-                this.adapter.activity.emptyView.setVisibility(8);
-                this.adapter.activity.errorView.setVisibility(8);
+                this.adapter.activity.progressLayout.setVisibility(View.VISIBLE);
+                this.adapter.activity.emptyView.setVisibility(View.GONE);
+                this.adapter.activity.errorView.setVisibility(View.GONE);
                 this.adapter.activity.resetProductList();
                 this.adapter.activity.loadProducts();
                 // The toast appears only while a sort remains active. Length 0 is LENGTH_SHORT.

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import ecommerce_166.android.app.R;
 import privaza.android.baselib.common.ErrorReportTask;
 
 /**
@@ -40,7 +41,7 @@ class RoundedImageCallback implements  Target {
             Bitmap bitmap1;
             // The cast throws if the resource is not a BitmapDrawable, and the catch below reports
             // it.
-            bitmap1 = ((BitmapDrawable) owner.getResources().getDrawable(2131231025)).getBitmap();
+            bitmap1 = ((BitmapDrawable) owner.getResources().getDrawable(R.drawable.profile_placeholder)).getBitmap();
             // The copy has the placeholder's size and config, so a 96×96 source gives a 96×96
             // target.
             Bitmap createBitmap = Bitmap.createBitmap(bitmap1.getWidth(), bitmap1.getHeight(), bitmap1.getConfig());

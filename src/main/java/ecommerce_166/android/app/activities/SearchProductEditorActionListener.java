@@ -1,6 +1,8 @@
 package ecommerce_166.android.app.activities;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -23,7 +25,7 @@ class SearchProductEditorActionListener implements TextView.OnEditorActionListen
         if (this.activity.productList != null && this.activity.productList.size() > 0) {
             this.activity.searchProducts(this.activity.productList, this.activity.searchEditText.getText().toString());
         }
-        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(), 2);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(), 2);
         // Returning true marks the search action as consumed.
         return true;
     }

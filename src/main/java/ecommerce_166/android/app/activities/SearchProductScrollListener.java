@@ -1,5 +1,6 @@
 package ecommerce_166.android.app.activities;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ecommerce_166.android.app.R;
@@ -29,27 +30,27 @@ class SearchProductScrollListener extends RecyclerView.OnScrollListener {
             try {
                 // The loading and last-page flags stop duplicate or extra page requests.
                 if (!this.activity.isLoading && !this.activity.isLastPage) {
-                    if (this.activity.endOfListText.getVisibility() == 0) {
-                        this.activity.endOfListText.setVisibility(8);
+                    if (this.activity.endOfListText.getVisibility() == View.VISIBLE) {
+                        this.activity.endOfListText.setVisibility(View.GONE);
                     }
                     if (this.activity.connectionDetector.isConnected()) {
-                        this.activity.loadMoreProgress.setVisibility(0);
-                        if (this.activity.endOfListText.getVisibility() == 0) {
-                            this.activity.endOfListText.setVisibility(8);
+                        this.activity.loadMoreProgress.setVisibility(View.VISIBLE);
+                        if (this.activity.endOfListText.getVisibility() == View.VISIBLE) {
+                            this.activity.endOfListText.setVisibility(View.GONE);
                         }
                         this.activity.loadNextPage();
                         return;
                     }
                     // Offline, the end-of-list text shows an error. It is set only when hidden, so
                     // repeated scroll events don't reset it.
-                    if (this.activity.endOfListText.getVisibility() == 8) {
+                    if (this.activity.endOfListText.getVisibility() == View.GONE) {
                         this.activity.endOfListText.setText(R.string.popular_product_end_error);
-                        this.activity.endOfListText.setVisibility(0);
+                        this.activity.endOfListText.setVisibility(View.VISIBLE);
                     }
                     // The no-internet message is shown once per approach to the end.
                     if (!this.activity.noInternetMessageShown) {
                         this.activity.showMessage(this.activity.getString(R.string.check_internet));
-                        this.activity.loadMoreProgress.setVisibility(8);
+                        this.activity.loadMoreProgress.setVisibility(View.GONE);
                         this.activity.noInternetMessageShown = true;
                     }
                 }
@@ -59,7 +60,7 @@ class SearchProductScrollListener extends RecyclerView.OnScrollListener {
         } else {
             // Moving away from the end re-arms that message and hides the progress indicator.
             this.activity.noInternetMessageShown = false;
-            this.activity.loadMoreProgress.setVisibility(8);
+            this.activity.loadMoreProgress.setVisibility(View.GONE);
         }
     }
 }

@@ -17,8 +17,8 @@ class SplashStartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         view.startAnimation(this.activity.clickAnimation);
-        this.activity.startLayout.setVisibility(8);
-        this.activity.loadingLayout.setVisibility(0);
+        this.activity.startLayout.setVisibility(View.GONE);
+        this.activity.loadingLayout.setVisibility(View.VISIBLE);
         // Loading begins only when a stored value exists. Otherwise the loading layout is shown
         // but nothing is started.
         if (!TextUtils.isEmpty(this.activity.preferenceHelper.getStoredValue(this.activity.getApplicationContext()))) {

@@ -3,6 +3,7 @@ package ecommerce_166.android.app.activities;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import ecommerce_166.android.app.R;
 
 /**
  * After the last step the icon pops in; IconAnimationListener takes over from there.
@@ -17,7 +18,7 @@ class ThirdStepListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        Animation pop = AnimationUtils.loadAnimation(host, 2130771983);
+        Animation pop = AnimationUtils.loadAnimation(host, R.anim.zoom);
         pop.setAnimationListener(new IconAnimationListener(this));
         host.topViewIcon.setVisibility(View.VISIBLE);
         host.topViewIcon.startAnimation(pop);

@@ -58,10 +58,10 @@ public class FeatureGridAdapter extends RecyclerView.Adapter<FeatureGridAdapter.
         public GridViewHolder(View view) {
             super(view);
             this.itemView = view;
-            this.icon = (ImageView) view.findViewById(2131362220);
-            this.label = (TextView) view.findViewById(2131362223);
-            this.background = (TextView) view.findViewById(2131362222);
-            this.badge = (TextView) view.findViewById(2131362214);
+            this.icon = (ImageView) view.findViewById(R.id.grid_icon);
+            this.label = (TextView) view.findViewById(R.id.grid_label);
+            this.background = (TextView) view.findViewById(R.id.grid_background);
+            this.badge = (TextView) view.findViewById(R.id.grid_badge);
         }
     }
 

@@ -20,6 +20,7 @@ import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRe
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse;
 import com.google.android.libraries.places.api.net.PlacesClient;
 
+import ecommerce_166.android.app.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -59,7 +60,7 @@ public class PlacesAutocompleteAdapter extends ArrayAdapter<PlacesAutocompleteAd
 
     public PlacesAutocompleteAdapter(Context context2, PlacesClient placesClient2, ArrayList<CountryModel> arrayList) {
         // The row layout and its text view passed here must match those used in getView.
-        super(context2, 2131558473, 2131361941);
+        super(context2, R.layout.place_prediction_row, R.id.place_primary_text);
         this.placesClient = placesClient2;
         this.context = context2;
         this.countries = arrayList;
@@ -86,10 +87,10 @@ public class PlacesAutocompleteAdapter extends ArrayAdapter<PlacesAutocompleteAd
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(2131558473, viewGroup, false);
-        TextView textView = (TextView) inflate.findViewById(2131361941);
-        TextView textView2 = (TextView) inflate.findViewById(2131361939);
-        ImageView imageView = (ImageView) inflate.findViewById(2131361940);
+        View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.place_prediction_row, viewGroup, false);
+        TextView textView = (TextView) inflate.findViewById(R.id.place_primary_text);
+        TextView textView2 = (TextView) inflate.findViewById(R.id.place_secondary_text);
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.place_logo);
         int itemViewType = getItemViewType(i);
         // The logo row hides both text views and shows only the image.
         if (itemViewType != 1) {

@@ -39,7 +39,7 @@ class ApplyCouponClickListener implements View.OnClickListener {
             String discountCode = input.getText().toString().trim();
             if (discountCode.isEmpty()) {
                 inputLayout.setErrorEnabled(true);
-                SpannableString ss = new SpannableString(owner.getString(2131821409));
+                SpannableString ss = new SpannableString(owner.getString(R.string.enter_coupon));
                 ss.setSpan(new ErrorTextSpan(AppGlobals.errorTypeface), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 inputLayout.setError(ss);
             } else if (!owner.connectionDetector.isConnected()) {

@@ -61,10 +61,10 @@ public class WebDialogFragment extends BottomSheetDialogFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
 
-    rootView = inflater.inflate(2131558580, container, false);
+    rootView = inflater.inflate(R.layout.web_sheet, container, false);
     activity = getActivity();
     appConfig = AppConfig.getInstance(activity);
-    getDialog().getWindow().setWindowAnimations(2131886646);
+    getDialog().getWindow().setWindowAnimations(R.style.WebSheetAnimation);
     getDialog().setOnShowListener(new BottomSheetShowListener(this));
     initWebView();
 
@@ -109,7 +109,7 @@ public class WebDialogFragment extends BottomSheetDialogFragment {
     try {
       Dialog dialog = new Dialog(getActivity());
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-      dialog.setContentView(2131558882);
+      dialog.setContentView(R.layout.web_url_dialog);
       dialog.setCancelable(true);
       WebView webView = dialog.findViewById(R.id.webView);
       ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
@@ -211,11 +211,11 @@ public class WebDialogFragment extends BottomSheetDialogFragment {
               CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
               builder.setToolbarColor(WebDialogFragment.this.appConfig.getThemeColor());
               builder.setShowTitle(true);
-              builder.setCloseButtonIcon(BitmapFactory.decodeResource(WebDialogFragment.this.getResources(), 2131230830));
+              builder.setCloseButtonIcon(BitmapFactory.decodeResource(WebDialogFragment.this.getResources(), R.drawable.ic_close));
               builder.addDefaultShareMenuItem();
               CustomTabsIntent customTabsIntent = builder.build();
               customTabsIntent.launchUrl(WebDialogFragment.this.activity, webpage);
-              WebDialogFragment.this.activity.overridePendingTransition(2130772027, 2130772026);
+              WebDialogFragment.this.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
               break;
             case "dialog":
               WebDialogFragment.this.activity.runOnUiThread(new UrlDialogRunnable(this, webviewURL));

@@ -86,9 +86,9 @@ public class AppDetailsProvider {
             if (!TextUtils.isEmpty(category.getTags())) {
                 AppConfig appConfig = AppConfig.getInstance(activity);
                 new CustomTabsIntent.Builder().setToolbarColor(appConfig.getThemeColor()).setShowTitle(true)
-                        .setCloseButtonIcon(BitmapFactory.decodeResource(activity.getResources(), 2131230830))
+                        .setCloseButtonIcon(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_close))
                         .addDefaultShareMenuItem().build().launchUrl(activity, Uri.parse(appConfig.toWebUrl(category.getTags())));
-                activity.overridePendingTransition(2130772027, 2130772026);
+                activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
             return;
         } else {
@@ -100,6 +100,6 @@ public class AppDetailsProvider {
             }
         }
         activity.startActivity(intent);
-        activity.overridePendingTransition(2130772027, 2130772026);
+        activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 }

@@ -79,13 +79,13 @@ public class LoginScreensTest {
     public void loginSettingsShapeTheScreen() {
         LoginActivity demo7 = launch(LoginActivity.class, "DEMO7");
         assertTrue(AppHost.idleUntil(() -> ((android.view.ViewGroup) demo7.findViewById(R.id.config_items_layout)).getChildCount() == 2));
-        assertTrue(shown(demo7, 2131362801) && shown(demo7, 2131362838) && shown(demo7, 2131361805));
+        assertTrue(shown(demo7, R.id.otp_layout) && shown(demo7, R.id.otp_code_layout) && shown(demo7, R.id.phone_option));
         LoginActivity phoneOff = launch(LoginActivity.class, "DEMO3");
-        assertTrue(AppHost.idleUntil(() -> !shown(phoneOff, 2131361805)));
-        assertTrue(shown(phoneOff, 2131362801));
+        assertTrue(AppHost.idleUntil(() -> !shown(phoneOff, R.id.phone_option)));
+        assertTrue(shown(phoneOff, R.id.otp_layout));
         LoginActivity verificationOff = launch(LoginActivity.class, "OLDAPP");
-        assertTrue(AppHost.idleUntil(() -> !shown(verificationOff, 2131362801)));
-        assertFalse(shown(verificationOff, 2131362838));
+        assertTrue(AppHost.idleUntil(() -> !shown(verificationOff, R.id.otp_layout)));
+        assertFalse(shown(verificationOff, R.id.otp_code_layout));
     }
 
     @Test

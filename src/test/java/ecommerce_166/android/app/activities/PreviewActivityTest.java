@@ -21,6 +21,7 @@ import ecommerce_166.android.app.AppHost;
 import ecommerce_166.android.app.MainMenuTypeSeven;
 import ecommerce_166.android.app.MainMenuTypeThree;
 
+import ecommerce_166.android.app.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +42,8 @@ public class PreviewActivityTest {
     }
 
     private static void submit(PreviewActivity activity, String code) {
-        ((EditText) activity.findViewById(2131363369)).setText(code);
-        activity.findViewById(2131363368).performClick();
+        ((EditText) activity.findViewById(R.id.code_edit_text)).setText(code);
+        activity.findViewById(R.id.submit_button).performClick();
     }
 
     private Intent awaitMenu() {
@@ -58,7 +59,7 @@ public class PreviewActivityTest {
     @Test
     public void launchShowsTheCodeField() {
         PreviewActivity activity = AppHost.launch(PreviewActivity.class).get();
-        assertEquals(View.VISIBLE, activity.findViewById(2131363369).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.code_edit_text).getVisibility());
     }
 
     @Test
@@ -130,7 +131,7 @@ public class PreviewActivityTest {
         submit(AppHost.launch(PreviewActivity.class).get(), "DEMO3");
         awaitMenu();
         PreviewActivity again = AppHost.launch(PreviewActivity.class).get();
-        assertEquals(View.VISIBLE, again.findViewById(2131363372).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.app_layout).getVisibility());
         assertEquals(View.GONE, again.codeEditText.getVisibility());
         assertEquals(MainMenuTypeThree.class.getName(), awaitMenu().getComponent().getClassName());
     }

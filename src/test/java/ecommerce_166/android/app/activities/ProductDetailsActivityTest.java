@@ -167,8 +167,8 @@ public class ProductDetailsActivityTest {
     @Test
     public void anAppWithTranslationOnShowsTheTranslatedTitleAndDescription() {
         PreviewActivity preview = AppHost.launch(PreviewActivity.class).get();
-        ((EditText) preview.findViewById(2131363369)).setText("DEMO7");
-        preview.findViewById(2131363368).performClick();
+        ((EditText) preview.findViewById(R.id.code_edit_text)).setText("DEMO7");
+        preview.findViewById(R.id.submit_button).performClick();
         assertTrue(AppHost.idleUntil(() -> shadowOf(app).getNextStartedActivity() != null));
         ProductDetailsActivity activity = open("103", 1);
         assertEquals("Polo rayé", activity.headerView.getTitle().toString());

@@ -41,8 +41,8 @@ public class SearchProductActivityTest {
     private <T extends android.app.Activity> T open(String code, Class<T> screen) {
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().clear().commit();
         PreviewActivity preview = AppHost.launch(PreviewActivity.class).get();
-        ((EditText) preview.findViewById(2131363369)).setText(code);
-        preview.findViewById(2131363368).performClick();
+        ((EditText) preview.findViewById(R.id.code_edit_text)).setText(code);
+        preview.findViewById(R.id.submit_button).performClick();
         assertTrue(AppHost.idleUntil(() -> shadowOf(app).getNextStartedActivity() != null));
         return AppHost.launch(screen).get();
     }

@@ -52,8 +52,8 @@ public class SearchFragmentTest {
     private void preview(String code) {
         prefs.edit().clear().commit();
         PreviewActivity preview = AppHost.launch(PreviewActivity.class).get();
-        ((EditText) preview.findViewById(2131363369)).setText(code);
-        preview.findViewById(2131363368).performClick();
+        ((EditText) preview.findViewById(R.id.code_edit_text)).setText(code);
+        preview.findViewById(R.id.submit_button).performClick();
         assertTrue(AppHost.idleUntil(() -> shadowOf(app).getNextStartedActivity() != null));
     }
 
