@@ -141,9 +141,9 @@ public class MainMenuTypeThree extends BaseActivity {
         }
         AppGlobals.appConfig.setMenuThemeModel(menuTheme);
         showLink(R.id.link_1, links.optJSONObject(0), new MenuLinkClickListener(this, links.optJSONObject(0)));
-        showLink(R.id.link_2, links.optJSONObject(1), new MenuLinkClickListener2(this, links.optJSONObject(1)));
-        showLink(R.id.link_3, links.optJSONObject(2), new MenuLinkClickListener3(this, links.optJSONObject(2)));
-        showLink(R.id.link_4, links.optJSONObject(3), new MenuLinkClickListener4(this, links.optJSONObject(3)));
+        showLink(R.id.link_2, links.optJSONObject(1), new MenuLinkClickListener(this, links.optJSONObject(1)));
+        showLink(R.id.link_3, links.optJSONObject(2), new MenuLinkClickListener(this, links.optJSONObject(2)));
+        showLink(R.id.link_4, links.optJSONObject(3), new MenuLinkClickListener(this, links.optJSONObject(3)));
         pagerAdapter = new MenuPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         showFeatures();

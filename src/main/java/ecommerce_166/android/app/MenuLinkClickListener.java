@@ -8,9 +8,9 @@ class MenuLinkClickListener implements View.OnClickListener {
     final JSONObject link;
     final MainMenuTypeThree activity;
 
-    MenuLinkClickListener(MainMenuTypeThree mainMenuTypeThree, JSONObject jSONObject) {
-        this.activity = mainMenuTypeThree;
-        this.link = jSONObject;
+    MenuLinkClickListener(MainMenuTypeThree activity, JSONObject link) {
+        this.activity = activity;
+        this.link = link;
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.shopify.buy3.GraphClient;
 import com.shopify.buy3.Storefront;
 
 import ecommerce.plobalapps.shopify.product.api.ApiClient;
-import ecommerce.plobalapps.shopify.product.api.ApiException2;
+import ecommerce.plobalapps.shopify.product.api.ApiException;
 import ecommerce.plobalapps.shopify.product.mapping.ProductModelBuilder;
 import ecommerce.plobalapps.shopify.product.model.ApiError;
 import ecommerce.plobalapps.shopify.models.checkout.CheckoutInfo;
@@ -24,14 +24,14 @@ public final class ProductFetcher {
 
     public Single<CheckoutInfo> fetchProduct(String productId, final Storefront.CheckoutQueryDefinition queryType) {
 
-        // Failures of type ApiException2 are turned into an ApiError that carries the same
+        // Failures of type ApiException are turned into an ApiError that carries the same
         // message. Every other throwable is passed on unchanged.
         return client.queryProduct(productId, (Storefront.NodeQueryDefinition) query -> query.onCheckout(queryType))
                 .map(ProductModelBuilder::convert)
                 .onErrorResumeNext((Throwable throwable) -> {
-                    // Only ApiException2 is wrapped. Its subclasses match too, because the test
+                    // Only ApiException is wrapped. Its subclasses match too, because the test
                     // uses instanceof.
-                    if (throwable instanceof ApiException2) {
+                    if (throwable instanceof ApiException) {
                         return Single.error(new ApiError(throwable.getMessage()));
                     } else {
                         return Single.error(throwable);

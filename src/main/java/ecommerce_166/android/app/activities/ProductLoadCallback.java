@@ -29,7 +29,7 @@ class ProductLoadCallback implements ResponseCallback {
             productModel.setIsAllDetailsAvailable(true);
             // The options dialog opens only for products with at least one option.
             if (productModel.getOptionList() != null && productModel.getOptionList().size() > 0) {
-                new ProductOptionsDialog(this.adapter.activity, this.adapter.activity.getString(R.string.tag_analytics_search), this.adapter.activity.storeConfig, productModel, this.position, this.position, new AddToCartCallback2(this)).show();
+                new ProductOptionsDialog(this.adapter.activity, this.adapter.activity.getString(R.string.tag_analytics_search), this.adapter.activity.storeConfig, productModel, this.position, this.position, new CartItemAddedCallback(this)).show();
             }
             // Swaps the partial model for the full one at the same index. For example, with
             // [A,B,C], position 1 and model B, the list becomes [A,B',C].

@@ -8,7 +8,7 @@ import privaza.android.baselib.callbacks.ResponseCallback;
 import privaza.android.baselib.model.ShoppingCartItem;
 
 /**
- * Sends the same event as AddToCartCallback2, but with the position passed in directly.
+ * Sends the same event as CartItemAddedCallback, but with the position passed in directly.
  */
 class SearchCartItemCallback implements ResponseCallback {
 

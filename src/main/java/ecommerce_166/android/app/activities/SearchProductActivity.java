@@ -98,7 +98,7 @@ public class SearchProductActivity extends BaseActivity {
         grid.setAdapter(productAdapter);
         grid.addOnScrollListener(new SearchProductScrollListener(this));
         new GetConfigHandler(this, "search_product", new JSONObject()).sendRequest()
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SearchConfigObserver2(this));
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SearchProductConfigObserver(this));
     }
 
     void applySearchQuery(String query) {

@@ -14,7 +14,7 @@ import io.reactivex.Single;
 
 /**
  * Storefront queries for one object each: GraphQL errors (the first one's message), or no object,
- * fail with ApiException2; a call that got no answer fails with its GraphError.
+ * fail with ApiException; a call that got no answer fails with its GraphError.
  */
 public class ApiClient {
     private final GraphClient graphClient;
@@ -48,7 +48,7 @@ public class ApiClient {
             public void onResponse(GraphResponse<Storefront.QueryRoot> response) {
                 T value = response.data() == null ? null : pick.apply(response.data());
                 if (response.hasErrors() || value == null) {
-                    emitter.onError(new ApiException2(response.hasErrors() ? response.errors().get(0).message() : "Not found"));
+                    emitter.onError(new ApiException(response.hasErrors() ? response.errors().get(0).message() : "Not found"));
                 } else {
                     emitter.onSuccess(value);
                 }

@@ -11,10 +11,10 @@ import privaza.android.baselib.model.ShoppingCartItem;
  * Turns a successful add-to-cart result into event 9, carrying the cart item and the row position
  * taken from the load callback.
  */
-class AddToCartCallback2 implements ResponseCallback {
+class CartItemAddedCallback implements ResponseCallback {
 
     final ProductLoadCallback holder;
-    AddToCartCallback2(ProductLoadCallback productLoadCallback){
+    CartItemAddedCallback(ProductLoadCallback productLoadCallback){
         this.holder = productLoadCallback;
     }
     @Override

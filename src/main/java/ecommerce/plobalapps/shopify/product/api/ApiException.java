@@ -3,9 +3,9 @@ package ecommerce.plobalapps.shopify.product.api;
 /**
  * A storefront answer that carried GraphQL errors or not the object asked for.
  */
-public class ApiException2 extends Exception {
+public class ApiException extends Exception {
 
-    public ApiException2(String message) {
+    public ApiException(String message) {
         super(message);
     }
 }

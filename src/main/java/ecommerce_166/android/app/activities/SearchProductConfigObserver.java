@@ -8,10 +8,10 @@ import privaza.android.baselib.model.IntegrationsModel;
 /**
  * Applies search config from ConfigModel to the activity, then runs the search query.
  */
-class SearchConfigObserver2 extends DisposableObserver<ConfigModel> {
+class SearchProductConfigObserver extends DisposableObserver<ConfigModel> {
     final  SearchProductActivity activity;
 
-    SearchConfigObserver2(SearchProductActivity activity) {
+    SearchProductConfigObserver(SearchProductActivity activity) {
         this.activity = activity;
     }
 
