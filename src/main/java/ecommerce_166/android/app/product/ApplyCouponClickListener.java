@@ -39,14 +39,14 @@ class ApplyCouponClickListener implements View.OnClickListener {
             String discountCode = input.getText().toString().trim();
             if (discountCode.isEmpty()) {
                 inputLayout.setErrorEnabled(true);
-                SpannableString ss = new SpannableString(owner.getString(R.string.enter_coupon));
-                ss.setSpan(new ErrorTextSpan(AppGlobals.errorTypeface), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                inputLayout.setError(ss);
+                SpannableString errorText = new SpannableString(owner.getString(R.string.enter_coupon));
+                errorText.setSpan(new ErrorTextSpan(AppGlobals.errorTypeface), 0, errorText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                inputLayout.setError(errorText);
             } else if (!owner.connectionDetector.isConnected()) {
-                SpannableString ss = new SpannableString(owner.getString(R.string.internet_unavailble));
-                ss.setSpan(new ErrorTextSpan(AppGlobals.errorTypeface), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString errorText = new SpannableString(owner.getString(R.string.internet_unavailble));
+                errorText.setSpan(new ErrorTextSpan(AppGlobals.errorTypeface), 0, errorText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 inputLayout.setErrorEnabled(true);
-                inputLayout.setError(ss);
+                inputLayout.setError(errorText);
             } else {
                 inputLayout.setError("");
                 inputLayout.setErrorEnabled(false);

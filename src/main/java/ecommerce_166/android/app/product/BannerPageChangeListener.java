@@ -15,11 +15,11 @@ import privaza.android.baselib.model.LayoutModel;
 class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
     final HomeFragment owner;
     final AutoScrollViewPager pager;
-    final ArrayList layoutModels;
+    final ArrayList<LayoutModel> layoutModels;
     final ImageView prevButton;
     final TextView titleView;
 
-    BannerPageChangeListener(HomeFragment fragment, AutoScrollViewPager pagerView, ArrayList models,
+    BannerPageChangeListener(HomeFragment fragment, AutoScrollViewPager pagerView, ArrayList<LayoutModel> models,
                              ImageView prev, TextView title) {
         owner = fragment;
         pager = pagerView;
@@ -29,11 +29,11 @@ class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -42,8 +42,7 @@ class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
             if (pager.getTag() != null) {
                 int viewPosition = (int) pager.getTag();
                 if (viewPosition < layoutModels.size()) {
-                    LayoutModel model = (LayoutModel) (layoutModels
-                            .get(viewPosition));
+                    LayoutModel model = layoutModels.get(viewPosition);
                     if (position == 0) {
                         prevButton.setAlpha(0.3f);
                         prevButton.setEnabled(false);
@@ -52,8 +51,7 @@ class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
                         prevButton.setEnabled(true);
                     }
                     int actualPosition = position % model.getLimit();
-                    BannerModel bannerModel = (BannerModel) (model
-                            .getList()).get(actualPosition);
+                    BannerModel bannerModel = model.getList().get(actualPosition);
                     titleView.setText(bannerModel.getBanner_name());
                 }
             }

@@ -25,7 +25,7 @@ class CheckoutCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object object) {
+    public void onSuccess(Object result) {
         CheckoutInfo checkoutInfo = owner.owner.cartHelper.getCheckoutNew();
         CheckoutInfo.PaymentGateway paymentGateway = checkoutInfo.paymentGateway;
         if (checkoutInfo.isShippingRequired) {
@@ -43,15 +43,15 @@ class CheckoutCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Object object) {
+    public void onFailure(Object error) {
         owner.owner.loader.hide();
         String errorMessage = null;
-        if (object == null || TextUtils.isEmpty(object.toString())) {
+        if (error == null || TextUtils.isEmpty(error.toString())) {
             if (owner.owner.couponDialog != null) {
                 owner.owner.couponDialog.dismiss();
             }
         } else {
-            errorMessage = object.toString();
+            errorMessage = error.toString();
         }
 
         if (!TextUtils.isEmpty(errorMessage)) {

@@ -27,22 +27,22 @@ class FormSubmitObserver implements Observer<String> {
     public void onNext(String responseString) {
         try {
             JSONObject responseObj = new JSONObject(responseString);
-            JSONObject desicionResponseObj = null;
+            JSONObject formResponseObj = null;
             String message = "";
             boolean errorFound = false;
             if (requestType == -1) {
                 Iterator<String> iter = responseObj.keys();
                 String key = iter.next();
-                desicionResponseObj = responseObj.getJSONObject(key);
-                if (desicionResponseObj.has("message")) {
-                    message = desicionResponseObj.getString("message");
+                formResponseObj = responseObj.getJSONObject(key);
+                if (formResponseObj.has("message")) {
+                    message = formResponseObj.getString("message");
                     errorFound = true;
                 }
             } else {
                 if (responseObj.has(form.getId())) {
-                    desicionResponseObj = responseObj.getJSONObject(form.getId());
-                    if (desicionResponseObj.has("message")) {
-                        message = desicionResponseObj.getString("message");
+                    formResponseObj = responseObj.getJSONObject(form.getId());
+                    if (formResponseObj.has("message")) {
+                        message = formResponseObj.getString("message");
                         errorFound = true;
                     }
                 }

@@ -38,10 +38,10 @@ class ImagesLoadObserver implements Observer<String> {
                     AppGlobals.imagesCurrentPage++;
                     owner.imagesContainer.setVisibility(View.VISIBLE);
                     for (int i = 0; i < imageArray.length(); i++) {
-                        JSONObject iJsonObject = imageArray.getJSONObject(i);
-                        CustomerImageModel ciModel = owner.parseCustomerImage(iJsonObject);
-                        if (ciModel != null) {
-                            AppGlobals.customerImages.add(ciModel);
+                        JSONObject imageJson = imageArray.getJSONObject(i);
+                        CustomerImageModel image = owner.parseCustomerImage(imageJson);
+                        if (image != null) {
+                            AppGlobals.customerImages.add(image);
                         }
                     }
                     if (imageArray.length() == 0) {

@@ -35,18 +35,18 @@ class ShareProductClickListener implements View.OnClickListener {
         } else {
             htmlAsSpanned = Html.fromHtml(" ");
         }
-        String productURL = "";
+        String shareText = "";
         if (AppGlobals.appData != null && AppGlobals.appData.is_deep_linking_enable()) {
-            productURL = String.format(owner.fragment.getString(R.string.product_share_message1), owner.fragment.getString(R.string.app_name), htmlAsSpanned) + owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.nextline)+owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.deep_link_host) + owner.fragment.getString(R.string.deep_link_product_suburl) + product.getProduct_id();
+            shareText = String.format(owner.fragment.getString(R.string.product_share_message1), owner.fragment.getString(R.string.app_name), htmlAsSpanned) + owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.nextline)+owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.deep_link_host) + owner.fragment.getString(R.string.deep_link_product_suburl) + product.getProduct_id();
         } else {
-            productURL = String.format(owner.fragment.getString(R.string.product_share_message1), owner.fragment.getString(R.string.app_name), htmlAsSpanned) + owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.nextline)+owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.nextline) + product.getProductURL();
+            shareText = String.format(owner.fragment.getString(R.string.product_share_message1), owner.fragment.getString(R.string.app_name), htmlAsSpanned) + owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.nextline)+owner.fragment.getString(R.string.nextline) + owner.fragment.getString(R.string.nextline) + product.getProductURL();
         }
 
         Intent shareIntent = new Intent(
                 android.content.Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,
-                productURL);
+                shareText);
         owner.fragment.startActivity(Intent.createChooser(shareIntent,
                 "Sharing " + htmlAsSpanned + " via " + owner.fragment.getString(R.string.app_name)));
         owner.fragment.appConfig.logShareEvent(owner.fragment.activity, product, owner.fragment.getString(R.string.tag_analytics_search));

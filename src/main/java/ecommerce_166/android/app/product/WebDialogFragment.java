@@ -92,13 +92,13 @@ public class WebDialogFragment extends BottomSheetDialogFragment {
     webView.getSettings().setJavaScriptEnabled(true);
     webView.getSettings().setSupportZoom(false);
     webView.getSettings().setBuiltInZoomControls(false);
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       webView.getSettings().setDisplayZoomControls(true);
     }
     WebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     JsBridge jsBridge = new JsBridge(activity);
     webView.addJavascriptInterface(jsBridge, "AndroidBridge");
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
     }
     webView.setWebViewClient(new WebDialogClient(this));
