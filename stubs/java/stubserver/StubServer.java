@@ -571,7 +571,6 @@ public final class StubServer {
         return obj("id", image.getString("id"), "originalSrc", image.getString("src"));
     }
 
-    /** A checkout of one variant: its total from the variant's price; unknown or sold out: 422. */
     /** A tracked event: JSON, Base64 in "data"; kept, and answered with its name. */
     private JSONObject track(Map<String, String> query) throws HttpError {
         try {

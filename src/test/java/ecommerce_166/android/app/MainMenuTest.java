@@ -174,7 +174,7 @@ public class MainMenuTest {
         menu.loginButtonText.performClick();
         assertEquals(201, shadowOf(menu).getNextStartedActivityForResult().requestCode);
         Utility.getInstance(app).login(new JSONObject().put("id", "5001").put("first_name", "Jane"));
-        shadowOf(menu).receiveResult(new Intent(menu, LoginActivity.class), -1, null);
+        shadowOf(menu).receiveResult(new Intent(menu, LoginActivity.class), Activity.RESULT_OK, null);
         assertEquals("Jane", text(menu.loginButtonText));
         RecyclerView features = menu.findViewById(R.id.feature_list);
         assertEquals(app.getString(R.string.logout), ((TextView) row(features, 0).itemView.findViewById(R.id.featured_label)).getText());

@@ -6,7 +6,7 @@ package ecommerce.plobalapps.shopify.common;
 public class LibConstants {
 
     public static final String RESPONSE = "RESPONSE";
-    public static final String ADAPTER_POSITIOM = "adapter_position";
+    public static final String ADAPTER_POSITION = "adapter_position";
     public static final String PRODUCT_POSITION = "product_position";
     public static final String PAGE_RESPONSE = "PAGE_RESPONSE";
     public static final String POLICIES_RESPONSE = "POLICIES_RESPONSE";

@@ -21,11 +21,11 @@ public final class CollectionFetcher {
         client = new ApiClient(graphClient);
     }
 
-    public Single<CollectionResponse> fetchCollection(String handle, final Storefront.ProductConnectionQueryDefinition queryType) {
+    public Single<CollectionResponse> fetchCollection(String handle, final Storefront.ProductConnectionQueryDefinition definition) {
 
         // Failures of type ApiException are turned into an ApiError that carries the same
         // message. Every other throwable is passed on unchanged.
-        return client.queryCollection(handle, query -> query.products(queryType))
+        return client.queryCollection(handle, query -> query.products(definition))
                 .map(ProductModelBuilder::convert)
                 .onErrorResumeNext((Throwable throwable) -> {
                     // Only ApiException is wrapped. Its subclasses match too, because the test

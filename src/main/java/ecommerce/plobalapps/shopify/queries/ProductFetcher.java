@@ -22,11 +22,11 @@ public final class ProductFetcher {
         client = new ApiClient(graphClient);
     }
 
-    public Single<CheckoutInfo> fetchProduct(String productId, final Storefront.CheckoutQueryDefinition queryType) {
+    public Single<CheckoutInfo> fetchCheckout(String checkoutId, final Storefront.CheckoutQueryDefinition definition) {
 
         // Failures of type ApiException are turned into an ApiError that carries the same
         // message. Every other throwable is passed on unchanged.
-        return client.queryProduct(productId, (Storefront.NodeQueryDefinition) query -> query.onCheckout(queryType))
+        return client.queryProduct(checkoutId, (Storefront.NodeQueryDefinition) query -> query.onCheckout(definition))
                 .map(ProductModelBuilder::convert)
                 .onErrorResumeNext((Throwable throwable) -> {
                     // Only ApiException is wrapped. Its subclasses match too, because the test

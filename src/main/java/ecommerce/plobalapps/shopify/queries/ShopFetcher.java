@@ -21,14 +21,14 @@ public final class ShopFetcher {
     }
 
     public Single<ShopResponse> fetchShop() {
-        // Builds the shop query, which asks for four fields on shop.
+        // Builds the shop query: its name and four of its payment settings.
         Storefront.ShopQueryDefinition shopQuery = query -> {
             query.name();
-            query.paymentSettings(shop -> {
-                shop.countryCode();
-                shop.currencyCode();
-                shop.acceptedCardBrands();
-                shop.supportedDigitalWallets();
+            query.paymentSettings(payment -> {
+                payment.countryCode();
+                payment.currencyCode();
+                payment.acceptedCardBrands();
+                payment.supportedDigitalWallets();
             });
         };
         // Errors reach the caller without being converted.

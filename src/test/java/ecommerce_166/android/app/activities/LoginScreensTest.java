@@ -10,11 +10,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -115,7 +117,7 @@ public class LoginScreensTest {
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
         chooser.findViewById(R.id.storage_button).performClick();
         assertEquals(4, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(4, new String[]{"x"}, new int[]{-1});
+        activity.onRequestPermissionsResult(4, new String[]{"x"}, new int[]{PackageManager.PERMISSION_DENIED});
         Dialog refused = ShadowDialog.getLatestDialog();
         tapDialogButton(android.R.id.button1);
         assertFalse(refused.isShowing());
@@ -130,10 +132,10 @@ public class LoginScreensTest {
         ForgotPasswordActivity activity = AppHost.launch(ForgotPasswordActivity.class).get();
         activity.emailField.setText("jane@example.com");
         ForgotPasswordEditorListener keys = new ForgotPasswordEditorListener(activity);
-        assertFalse(keys.onEditorAction(activity.emailField, 5, null));
+        assertFalse(keys.onEditorAction(activity.emailField, EditorInfo.IME_ACTION_NEXT, null));
         AppHost.idle(300);
         assertEquals(0, ShadowToast.shownToastCount());
-        assertTrue(keys.onEditorAction(activity.emailField, 6, null));
+        assertTrue(keys.onEditorAction(activity.emailField, EditorInfo.IME_ACTION_DONE, null));
         assertTrue(toast("jane@example.com"));
     }
 

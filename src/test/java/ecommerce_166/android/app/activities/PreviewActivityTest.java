@@ -89,7 +89,7 @@ public class PreviewActivityTest {
         PreviewActivity activity = AppHost.launch(PreviewActivity.class).get();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         submit(activity, "DEMO7");
-        assertEquals(activity.getString(ecommerce_166.android.app.R.string.check_internet), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.check_internet), ShadowToast.getTextOfLatestToast());
         assertTrue(preferences().contains("is_first_launch"));
     }
 
@@ -113,7 +113,7 @@ public class PreviewActivityTest {
         AppHost.server().stop();
         try {
             submit(activity, "DEMO7");
-            awaitToast(activity.getString(ecommerce_166.android.app.R.string.base_url_failure));
+            awaitToast(activity.getString(R.string.base_url_failure));
         } finally {
             AppHost.server();
         }

@@ -275,7 +275,7 @@ public class ProductActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle(100);
         assertEquals(Activity.RESULT_OK, shadowOf(vendors).getResultCode());
-        assertEquals(0x7f010039, shadowOf(vendors).getPendingTransitionEnterAnimationResourceId());
+        assertEquals(R.anim.filter_close_enter, shadowOf(vendors).getPendingTransitionEnterAnimationResourceId());
         shadowOf(list).receiveResult(new Intent(list, FilterActivity2.class), Activity.RESULT_OK, new Intent());
         assertTrue(AppHost.idleUntil(() -> !list.isLoading && list.productList.size() == 3));
         assertEquals(List.of("Hiking Socks", "Bamboo Socks", "Merino Socks"), titles(list));

@@ -90,20 +90,20 @@ public class ProductMapper {
 
 
     /**
-     * object1 holds the products, object2 the flag from c().b(), and object3 the last edge's
+     * object1 holds the products, object2 whether there is a next page, and object3 the last edge's
      * cursor. With null input these are an empty list, true and "".
      */
     public ConfigModel toSearchConfig(Storefront.ProductConnection searchQueryData) {
         ConfigModel configModel = new ConfigModel();
-        Boolean has_previous_page = true;
+        Boolean hasNextPage = true;
         String cursor = "";
         ArrayList<ProductModel> products = new ArrayList<>();
         if (searchQueryData != null) {
             for (int i = 0; i < searchQueryData.getEdges().size(); i++) {
                 if (searchQueryData.getEdges().get(i) != null) {
-                    Storefront.Product varient = ((Storefront.ProductEdge) searchQueryData.getEdges().get(i)).getNode();
+                    Storefront.Product product = ((Storefront.ProductEdge) searchQueryData.getEdges().get(i)).getNode();
 
-                    ProductModel model = ProductModelBuilder.buildProductModel(appContext, varient, appContext.getString(R.string.source_screen_search), null, true);
+                    ProductModel model = ProductModelBuilder.buildProductModel(appContext, product, appContext.getString(R.string.source_screen_search), null, true);
 
                     // set the cursor
                     if (model != null) {
@@ -121,16 +121,16 @@ public class ProductMapper {
                 }
 
             }
-            has_previous_page = searchQueryData.getPageInfo().getHasNextPage();
+            hasNextPage = searchQueryData.getPageInfo().getHasNextPage();
         }
         configModel.object1 = products;
-        configModel.object2 = has_previous_page;
+        configModel.object2 = hasNextPage;
         configModel.object3 = cursor;
         return configModel;
     }
 
     /**
-     * Same contract as buildProductModels. Each element is cast to z.Sd, and a failed cast makes
+     * Same contract as buildProductModels. Each element is cast to Product, and a failed cast makes
      * the whole call return null.
      */
     public ArrayList<ProductModel> toProductModelList(List<Storefront.Node> products) {
@@ -142,10 +142,10 @@ public class ProductMapper {
                     for (int i = 0; i < products.size(); i++) {
                         if (products.get(i) != null) {
                             Storefront.Product product = (Storefront.Product) products.get(i);
-                            ProductModel mockProduct = ProductModelBuilder.buildProductModel(appContext, product, collectionId, null, searchMode);
+                            ProductModel model = ProductModelBuilder.buildProductModel(appContext, product, collectionId, null, searchMode);
 
-                            if (mockProduct != null) {
-                                productList.add(mockProduct);
+                            if (model != null) {
+                                productList.add(model);
                             }
                         }
                     }
@@ -205,8 +205,8 @@ public class ProductMapper {
                 variantObj.put("sku", variant.getSku());
                 // A variant is available unless quantity checking is on and the quantity is below
                 // 1.
-                boolean myQuantity = variant.isQuantityCheck() ? variant.getQuantity() < 1 ? false : true : true;
-                variantObj.put("availableForSale", myQuantity);
+                boolean availableForSale = variant.isQuantityCheck() ? variant.getQuantity() < 1 ? false : true : true;
+                variantObj.put("availableForSale", availableForSale);
                 ArrayList<ImageInfo> imageInfoList = variant.getImageInfoArrayList();
                 JSONArray imageInfoArray = new JSONArray();
                 // Only the first variant image is exported.
@@ -296,7 +296,7 @@ public class ProductMapper {
     }
 
 
-    // mapps SDK model to lib's product model
+    // maps storefront variants to the library's product models, one product per variant
     public ArrayList<ProductModel> toProductModels(List<Storefront.Node> productVariants) {
         ArrayList<ProductModel> productModels = null;
         try {
@@ -307,15 +307,15 @@ public class ProductMapper {
                     for (int i = 0; i < productVariants.size(); i++) {
                         if (productVariants.get(i) != null) {
                             Storefront.ProductVariant productVariant = (Storefront.ProductVariant) productVariants.get(i);
-                            Storefront.Product varient = productVariant.getProduct();
+                            Storefront.Product product = productVariant.getProduct();
                             Variant variant = ProductModelBuilder.buildVariant(appContext, 0, productVariant, false);
                             ProductModel model = new ProductModel();
                             ArrayList<Variant> variantList = new ArrayList<>();
                             variantList.add(variant);
                             model.setVariantList(variantList);
                             model.setProduct_id(variant.getProduct_id());
-                            model.setTitle(varient.getTitle());
-                            model.setIsAvailable(varient.getAvailableForSale());
+                            model.setTitle(product.getTitle());
+                            model.setIsAvailable(product.getAvailableForSale());
                             // This stores the literal text "published_at", not a timestamp.
                             model.setPublished_at("published_at");
                             model.setImageInfoList(variant.getImageInfoArrayList());

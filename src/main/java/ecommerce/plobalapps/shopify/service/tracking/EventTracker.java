@@ -126,8 +126,8 @@ public class EventTracker {
                         eventProperty.put("CompareAtPrice", decimalFormat.format(variant.getOriginal_price()));
             }
             json.put("properties", eventProperty);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // NO_WRAP keeps the Base64 text on one line, because a line break inside a URL would break
         // it; its "+", "/" and "=" are percent-encoded, so the query decoding keeps them.

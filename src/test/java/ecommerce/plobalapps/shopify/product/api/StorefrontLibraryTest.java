@@ -81,9 +81,9 @@ public class StorefrontLibraryTest {
     }
 
     @Test
-    public void fetchProductReadsAKeptCheckoutAndFetchShopItsName() {
+    public void fetchCheckoutReadsAKeptCheckoutAndFetchShopItsName() {
         CheckoutInfo checkout = new ProductFetcher(SDKUtility.graphClient())
-                .fetchProduct("c-7001", c -> c.requiresShipping()).blockingGet();
+                .fetchCheckout("c-7001", c -> c.requiresShipping()).blockingGet();
         assertEquals("c-7001", checkout.id);
         assertTrue(checkout.isShippingRequired);
         assertEquals("Coastline Outfitters", new ShopFetcher(SDKUtility.graphClient()).fetchShop().blockingGet().getName());
