@@ -1,5 +1,6 @@
 package ecommerce_166.android.app.activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -28,8 +29,7 @@ class PaymentOptionsRetryClickListener implements View.OnClickListener {
         this.activity.bottomLayout.setVisibility(View.GONE);
         if (this.activity.connectionDetector.isConnected()) {
             this.activity.loadingLayout.setVisibility(View.VISIBLE);
-            // -1 is opaque white.
-            this.activity.loadingLayout.setBackgroundColor(-1);
+            this.activity.loadingLayout.setBackgroundColor(Color.WHITE);
             Bundle bundle = new Bundle();
             bundle.putSerializable("TAG", this.activity.getResources().getString(R.string.config));
             // Two separate requests with code 26 are sent, one tagged config and one tagged list.

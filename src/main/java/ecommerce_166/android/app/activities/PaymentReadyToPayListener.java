@@ -31,7 +31,7 @@ class PaymentReadyToPayListener implements OnCompleteListener<Boolean> {
     @Override
     public void onComplete(Task<Boolean> task) {
         try {
-            this.activity.isReadyToPay = (Boolean) task.getResult(ApiException.class);
+            this.activity.isReadyToPay = task.getResult(ApiException.class);
             if (this.activity.isReadyToPay.booleanValue()) {
                 this.activity.showPaymentOptions(this.paymentsUrls, this.paymentsMap);
             } else {

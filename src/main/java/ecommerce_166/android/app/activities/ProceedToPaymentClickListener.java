@@ -19,13 +19,12 @@ class ProceedToPaymentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent i2 = activity.getIntent();
         // This is null if the launching intent had no address extra. Null is then passed on as is.
-        AddressModel add = (AddressModel) i2.getSerializableExtra(activity.getString(R.string.add));
+        AddressModel address = (AddressModel) activity.getIntent().getSerializableExtra(activity.getString(R.string.add));
 
         Intent paymentIntent = new Intent(activity.getApplicationContext(),
                 PaymentOptionsActivity.class);
-        paymentIntent.putExtra(activity.getString(R.string.add), add);
+        paymentIntent.putExtra(activity.getString(R.string.add), address);
         paymentIntent.putExtra(activity.getString(R.string.tag_is_from_buy_now), activity.isBuyNow);
         // The item list goes under the "list" string key. PaymentOptionsActivity reads it by that
         // key.

@@ -19,9 +19,8 @@ class ProductBottomSheetShowListener implements DialogInterface.OnShowListener {
     }
 
     @Override
-    public void onShow(DialogInterface dialogInterface) {
-        // Looked up in onShow, when the sheet view is already in the dialog. State 3 is
-        // STATE_EXPANDED.
-        BottomSheetBehavior.from(((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet)).setState(3);
+    public void onShow(DialogInterface dialog) {
+        // Looked up in onShow, when the sheet view is already in the dialog.
+        BottomSheetBehavior.from(((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }

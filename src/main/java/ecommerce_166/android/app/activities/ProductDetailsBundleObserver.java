@@ -46,7 +46,6 @@ class ProductDetailsBundleObserver implements Observer<Bundle> {
         if (bundle.containsKey("Title")) {
             this.activity.product.product_selected_lang_title = bundle.getString("Title");
             this.activity.refreshTitleViews();
-            String str = "";
             String title = this.activity.product.getTitle();
             // The translated title is used only when language support is on, the language call has
             // run and the translation is non-empty. Otherwise the product's own title is kept.
@@ -58,7 +57,7 @@ class ProductDetailsBundleObserver implements Observer<Bundle> {
             if (!TextUtils.isEmpty(title)) {
                 this.activity.setToolbarTitle(Html.fromHtml(title));
             } else {
-                this.activity.setTitle(str);
+                this.activity.setTitle("");
             }
         }
     }

@@ -2,6 +2,7 @@ package ecommerce_166.android.app.activities;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 import ecommerce_166.android.app.R;
@@ -16,29 +17,28 @@ class ProductEditDialogClickListener implements View.OnClickListener {
     final int position;
     final int quantity;
 
-    ProductEditDialogClickListener(ProductActivity.ProductGridAdapter productGridAdapter, TextView textView, int i, int i2) {
+    ProductEditDialogClickListener(ProductActivity.ProductGridAdapter productGridAdapter, TextView quantityText, int position, int quantity) {
         this.adapter = productGridAdapter;
-        this.quantityText = textView;
-        this.position = i;
-        this.quantity = i2;
+        this.quantityText = quantityText;
+        this.position = position;
+        this.quantity = quantity;
     }
 
     @Override
     public void onClick(View view) {
         try {
             Dialog dialog = new Dialog(this.adapter.context);
-            // Feature 1 is FEATURE_NO_TITLE. Android requires window features to be requested
-            // before setContentView.
-            dialog.requestWindowFeature(1);
+            // Android requires window features to be requested before setContentView.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_quantity);
             dialog.setCancelable(true);
-            EditText editText = (EditText) dialog.findViewById(R.id.et_quantity);
-            TextView textView = (TextView) dialog.findViewById(R.id.tv_save);
+            EditText editText = dialog.findViewById(R.id.et_quantity);
+            TextView saveButton = dialog.findViewById(R.id.tv_save);
             // The field starts with the quantity currently shown on the item.
             editText.setText(this.quantityText.getText().toString());
             // Saving is handled by the save listener, which gets this listener, the field and the
             // dialog.
-            textView.setOnClickListener(new ProductQuantitySaveClickListener(this, editText, dialog));
+            saveButton.setOnClickListener(new ProductQuantitySaveClickListener(this, editText, dialog));
             dialog.show();
         } catch (Exception unused) {
         }

@@ -33,19 +33,18 @@ class ProductRemoveFromCartClickListener implements View.OnClickListener {
             if (!this.cartQuantity.getText().toString().equals("0")) {
                 // The view's tag must hold the product's Integer position in productList. Without
                 // it nothing happens.
-                Integer num = (Integer) view.getTag();
-                if (num != null) {
+                Integer position = (Integer) view.getTag();
+                if (position != null) {
                     if (this.adapter.activity.connectionDetector.isConnected()) {
-                        // parseInt is the current count and i is the count after removal.
-                        int parseInt = Integer.parseInt(this.cartQuantity.getText().toString());
-                        int i = parseInt - 1;
+                        int count = Integer.parseInt(this.cartQuantity.getText().toString());
+                        int newCount = count - 1;
                         if (this.adapter.activity.productList != null && this.adapter.activity.productList.size() > 0) {
-                            ProductModel productModel = (ProductModel) this.adapter.activity.productList.get(num.intValue());
+                            ProductModel productModel = this.adapter.activity.productList.get(position.intValue());
                             this.adapter.activity.progressDialog.setMessage(this.adapter.activity.getResources().getString(R.string.please_wait));
                             this.adapter.activity.progressDialog.show();
                             ShoppingCartItem shoppingCartItem = new ShoppingCartItem();
                             shoppingCartItem.setProduct(productModel);
-                            shoppingCartItem.setQuantity(parseInt);
+                            shoppingCartItem.setQuantity(count);
                             // The product's first variant is always used, so the list must have at
                             // least one variant.
                             shoppingCartItem.setVariantIndex(0);
@@ -54,15 +53,15 @@ class ProductRemoveFromCartClickListener implements View.OnClickListener {
                             // With the new count above zero, an update is sent carrying it under
                             // "ID". For example, a shown "3" sends update with 2. A shown "1"
                             // sends a delete.
-                            if (i > 0) {
+                            if (newCount > 0) {
                                 bundle.putString("TAG", this.adapter.activity.getString(R.string.tag_update));
-                                bundle.putInt("ID", i);
+                                bundle.putInt("ID", newCount);
                             } else {
                                 bundle.putString("TAG", this.adapter.activity.getString(R.string.delete));
                             }
                             bundle.putString(this.adapter.activity.getString(R.string.tag_analytics_feature_name), this.adapter.activity.getString(R.string.tag_analytics_productlisting));
                             bundle.putParcelable(this.adapter.activity.getString(R.string.cart_item), shoppingCartItem);
-                            bundle.putInt("product_position", num.intValue());
+                            bundle.putInt("product_position", position.intValue());
                             // The cart item keeps the pre-removal quantity. Request code 9 and the
                             // product position go with it so the result can be matched to the grid
                             // cell.

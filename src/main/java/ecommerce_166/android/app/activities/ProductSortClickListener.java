@@ -6,8 +6,6 @@ import android.widget.Toast;
 
 import ecommerce_166.android.app.R;
 
-import privaza.android.baselib.model.SortItems;
-
 /**
  * Applies the tapped sort option and reloads the product list.
  */
@@ -16,9 +14,9 @@ class ProductSortClickListener implements View.OnClickListener {
     final ProductActivity.ProductSortAdapter adapter;
     final int position;
 
-    ProductSortClickListener(ProductActivity.ProductSortAdapter productSortAdapter, int i) {
+    ProductSortClickListener(ProductActivity.ProductSortAdapter productSortAdapter, int position) {
         this.adapter = productSortAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
@@ -27,16 +25,16 @@ class ProductSortClickListener implements View.OnClickListener {
             if (this.adapter.activity.connectionDetector.isConnected()) {
                 // selectedSortPosition -1 means no sort is active. The previous sort's id is read
                 // before the position changes.
-                String str = "";
+                String previousSortId = "";
                 if (this.adapter.activity.selectedSortPosition != -1) {
-                    str = ((SortItems) this.adapter.activity.sortItems.get(this.adapter.activity.selectedSortPosition)).getId().toString();
+                    previousSortId = this.adapter.activity.sortItems.get(this.adapter.activity.selectedSortPosition).getId().toString();
                     this.adapter.activity.selectedSortPosition = this.position;
                 } else {
                     this.adapter.activity.selectedSortPosition = this.position;
                 }
-                this.adapter.activity.sortBy = ((SortItems) this.adapter.activity.sortItems.get(this.adapter.activity.selectedSortPosition)).getSort_by();
+                this.adapter.activity.sortBy = this.adapter.activity.sortItems.get(this.adapter.activity.selectedSortPosition).getSort_by();
                 // Selecting the already active sort clears it
-                if (!TextUtils.isEmpty(str) && str.equalsIgnoreCase(this.adapter.activity.sortBy)) {
+                if (!TextUtils.isEmpty(previousSortId) && previousSortId.equalsIgnoreCase(this.adapter.activity.sortBy)) {
                     this.adapter.activity.sortBy = "";
                     this.adapter.activity.selectedSortPosition = -1;
                 }
@@ -47,11 +45,11 @@ class ProductSortClickListener implements View.OnClickListener {
                 this.adapter.activity.errorView.setVisibility(View.GONE);
                 this.adapter.activity.resetProductList();
                 this.adapter.activity.loadProducts();
-                // The toast appears only while a sort remains active. Length 0 is LENGTH_SHORT.
+                // The toast appears only while a sort remains active.
                 if (!TextUtils.isEmpty(this.adapter.activity.sortBy)) {
-                    Toast.makeText(this.adapter.activity, this.adapter.activity.getString(R.string.sort_select_message) + "  " + this.adapter.activity.sortBy, 0).show();
+                    Toast.makeText(this.adapter.activity, this.adapter.activity.getString(R.string.sort_select_message) + "  " + this.adapter.activity.sortBy, Toast.LENGTH_SHORT).show();
                 }
-                this.adapter.activity.setSortTitle(((String) this.adapter.sortTitles.get(this.position)).toString());
+                this.adapter.activity.setSortTitle(this.adapter.sortTitles.get(this.position).toString());
                 if (this.adapter.activity.sortDialog != null && this.adapter.activity.sortDialog.isShowing()) {
                     this.adapter.activity.sortDialog.dismiss();
                 }

@@ -3,7 +3,7 @@ package ecommerce_166.android.app.activities;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
- * Header positions span the value returned by the grid manager's M(). Every other item takes one
+ * Header positions span the grid manager's span count, the whole row. Every other item takes one
  * span.
  */
 class ProductSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {

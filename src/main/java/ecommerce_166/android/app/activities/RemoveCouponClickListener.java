@@ -20,14 +20,14 @@ class RemoveCouponClickListener implements View.OnClickListener {
         if (this.activity.connectionDetector.isConnected()) {
             // A tag on the clicked view overrides the applied coupon code, and if reading the tag
             // fails the applied code is used. Offline, nothing is removed.
-            String str = this.activity.appliedCouponCode;
+            String code = this.activity.appliedCouponCode;
             try {
                 if (view.getTag() != null) {
-                    str = String.valueOf(view.getTag());
+                    code = String.valueOf(view.getTag());
                 }
             } catch (Exception unused) {
             }
-            this.activity.removeCoupon(str);
+            this.activity.removeCoupon(code);
             return;
         }
         this.activity.showMessage(this.activity.getString(R.string.check_internet));

@@ -3,6 +3,7 @@ package ecommerce_166.android.app.activities;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -14,10 +15,10 @@ class SearchProductEditorActionListener implements TextView.OnEditorActionListen
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // Only IME action 3 (search) is handled. Returning false leaves every other action to
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        // Only the search action is handled. Returning false leaves every other action to
         // default handling.
-        if (i != 3) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         // The search runs only when products are already loaded. The keyboard is hidden either
@@ -25,7 +26,7 @@ class SearchProductEditorActionListener implements TextView.OnEditorActionListen
         if (this.activity.productList != null && this.activity.productList.size() > 0) {
             this.activity.searchProducts(this.activity.productList, this.activity.searchEditText.getText().toString());
         }
-        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(), 2);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // Returning true marks the search action as consumed.
         return true;
     }

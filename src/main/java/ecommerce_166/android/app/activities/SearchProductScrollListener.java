@@ -23,8 +23,8 @@ class SearchProductScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-        super.onScrolled(recyclerView, i, i2);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         // Load the next page once the list is scrolled to within three items of its end
         if (this.activity.layoutManager.findLastVisibleItemPosition() + 3 >= this.activity.productList.size()) {
             try {

@@ -13,10 +13,10 @@ class SearchProductSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     }
 
     @Override
-    public int getSpanSize(int i) {
+    public int getSpanSize(int position) {
         // Every item takes one span until the adapter exists. Items the adapter flags as full
-        // width return layoutManager.M() instead.
-        if (this.activity.productAdapter == null || !this.activity.productAdapter.isFullWidthItem(i)) {
+        // width take the whole row instead.
+        if (this.activity.productAdapter == null || !this.activity.productAdapter.isFullWidthItem(position)) {
             return 1;
         }
         return this.activity.layoutManager.getSpanCount();

@@ -23,7 +23,7 @@ import android.widget.EditText;
 				// are swallowed.
 				if (owner.activity.popupShown)
 				{
-					EditText editText = (EditText) owner.activity.findViewById(ecommerce_166.android.app.R.id.et_popup);
+					EditText editText = owner.activity.findViewById(ecommerce_166.android.app.R.id.et_popup);
 					editText.setText(text);
 				}
 			}
