@@ -113,15 +113,15 @@ class AddToCartCallback implements ResultCallback
 				}
 				else
 				{
-					String temp = "Product";
+					String optionName = "Product";
 					// The index may exceed the option list, and then the message names "Product".
 					if (owner.activity.productOptions.size() > index)
 					{
-						temp = owner.activity.productOptions.get(index).getName();
+						optionName = owner.activity.productOptions.get(index).getName();
 					}
 
 					Toast toast;
-					toast = Toast.makeText(owner.activity.getApplicationContext(), owner.activity.getString(R.string.please_select) + temp, Toast.LENGTH_SHORT);
+					toast = Toast.makeText(owner.activity.getApplicationContext(), owner.activity.getString(R.string.please_select) + optionName, Toast.LENGTH_SHORT);
 
 					// The toast sits 20 px below the action bar height. A 168 px bar gives a 188
 					// px offset.

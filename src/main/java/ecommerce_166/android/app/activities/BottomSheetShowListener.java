@@ -17,9 +17,9 @@ class BottomSheetShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        // Looks up the sheet's container view and sets its behaviour state to 3 each time the
+        // Looks up the sheet's container view and expands it each time the
         // dialog is shown.
-        BottomSheetBehavior.from(((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet)).setState(3);
+        BottomSheetBehavior.from(((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
 }

@@ -18,11 +18,11 @@ class CartItemAddedCallback implements ResponseCallback {
         this.holder = productLoadCallback;
     }
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(Object result) {
         // A null result or one that is not a ShoppingCartItem is ignored, and failures are ignored
         // too.
-        if (o != null && (o instanceof ShoppingCartItem)) {
-            ShoppingCartItem cartItem = (ShoppingCartItem) o;
+        if (result != null && (result instanceof ShoppingCartItem)) {
+            ShoppingCartItem cartItem = (ShoppingCartItem) result;
             Bundle bundle = new Bundle();
             bundle.putString("TAG", holder.adapter.activity.getString(R.string.add));
             bundle.putString(holder.adapter.activity.getString(R.string.tag_analytics_feature_name), holder.adapter.activity.getString(R.string.tag_analytics_search));

@@ -31,16 +31,16 @@ class CategoryItemClickListener implements  SubCategoryActivity.CategoryClickLis
     }
 
     @Override
-    public void onItemClick(View view, int i2, boolean z) {
+    public void onItemClick(View view, int position, boolean longClick) {
 
         try {
-            String str2;
+            String categoryType;
             // A null item at the clicked position returns without any action.
-            CategoryModel categoryModel = this.adapter.activity.categories.get(i2);
+            CategoryModel categoryModel = this.adapter.activity.categories.get(position);
             if (categoryModel != null) {
                 String str3 = "SubCtgPg-holder-onClick-name-" + categoryModel.getCategory_name();
                 AnalyticsTracker.log(str3);
-                str2 = this.category.getCategoryType();
+                categoryType = this.category.getCategoryType();
                 // Runs for every non-null item, before any branch decides where to go.
                 this.adapter.activity.handleCategorySelection(this.adapter.activity.currentCategory, categoryModel);
                 // If the captured category has no subcategories, the code branches on its type;
@@ -48,7 +48,7 @@ class CategoryItemClickListener implements  SubCategoryActivity.CategoryClickLis
                 if (this.category.getSubCategories() == null || this.category.getSubCategories().size() <= 0) {
                     // Type names are compared case-insensitively with string resources, and a null
                     // type throws into the outer catch.
-                    if (str2.equalsIgnoreCase(this.adapter.context.getString(R.string.category))) {
+                    if (categoryType.equalsIgnoreCase(this.adapter.context.getString(R.string.category))) {
                         // A parent id of "-1" skips the drill-down and opens the product list
                         // instead. A null parent id throws into the outer catch.
                         if (!categoryModel.getParent_id().equalsIgnoreCase("-1")) {
@@ -117,7 +117,7 @@ class CategoryItemClickListener implements  SubCategoryActivity.CategoryClickLis
                             new ErrorReportTask(this.adapter.activity, e3, "YOUR_PROJECT_ID", "YOUR_TENANT_KEY", getClass().getSimpleName()).execute(new String[0]);
                             return;
                         }
-                    } else if (str2.equalsIgnoreCase(this.adapter.context.getString(R.string.product))) {
+                    } else if (categoryType.equalsIgnoreCase(this.adapter.context.getString(R.string.product))) {
                         try {
                             Intent intent2 = new Intent(this.adapter.context, ProductDetailsActivity.class);
                             // The product screen is built from the captured category, with ID 0.
@@ -130,7 +130,7 @@ class CategoryItemClickListener implements  SubCategoryActivity.CategoryClickLis
                             new ErrorReportTask(this.adapter.context, e4, "YOUR_PROJECT_ID", "YOUR_TENANT_KEY", getClass().getSimpleName()).execute(new String[0]);
                             return;
                         }
-                    } else if (str2.equalsIgnoreCase(this.adapter.context.getString(R.string.webview))) {
+                    } else if (categoryType.equalsIgnoreCase(this.adapter.context.getString(R.string.webview))) {
                         try {
                             String tags = this.category.getTags();
                             // Empty tags open nothing. Otherwise the tags become a URL shown in a

@@ -8,9 +8,9 @@ class DialogSuccessListener implements DialogInterface.OnClickListener {
 
     final BaseActivity owner;
     final ActionCallback callback;
-    DialogSuccessListener(BaseActivity baseActivity, ActionCallback callback2){
+    DialogSuccessListener(BaseActivity baseActivity, ActionCallback callback){
         this.owner = baseActivity;
-        this.callback = callback2;
+        this.callback = callback;
     }
 
     @Override

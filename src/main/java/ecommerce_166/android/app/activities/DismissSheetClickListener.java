@@ -11,9 +11,9 @@ class DismissSheetClickListener implements View.OnClickListener {
 
     final  ProductDetailsActivity productActivity;
     final BottomSheetDialog sheet;
-    DismissSheetClickListener(ProductDetailsActivity productDetailsActivity, BottomSheetDialog sheet2){
+    DismissSheetClickListener(ProductDetailsActivity productDetailsActivity, BottomSheetDialog sheet){
         this.productActivity = productDetailsActivity;
-        this.sheet = sheet2;
+        this.sheet = sheet;
     }
 
     @Override

@@ -16,7 +16,7 @@ class EditAddressClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         Intent intent = new Intent(activity, EditAddressActivity.class);
         activity.startActivity(intent);
         // This has to come after startActivity for the slide transition to apply.

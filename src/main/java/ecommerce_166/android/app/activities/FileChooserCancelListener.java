@@ -14,7 +14,7 @@ class FileChooserCancelListener implements DialogInterface.OnCancelListener {
         try {
             this.activity.filePathCallback.onReceiveValue(null);
             this.activity.filePathCallback = null;
-        } catch (Exception e2) {
+        } catch (Exception unused) {
         }
     }
 

@@ -59,7 +59,7 @@ public class FilterActivity3 extends BaseActivity {
     }
 
     /** Discards this visit's choice and leaves. */
-    void onDialogConfirm() {
+    void discardSelection() {
         selectedFilters.put(filterKey, earlier);
         finish();
     }

@@ -1,5 +1,6 @@
 package ecommerce_166.android.app.activities;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import ecommerce_166.android.app.R;
@@ -18,8 +19,8 @@ class FilterConfirmDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         Intent intent = new Intent();
-        // -1 is RESULT_OK. The result intent carries no extras.
-        this.activity.setResult(-1, intent);
+        // The result intent carries no extras.
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
         // The exit transition is set right after finish, so it replaces the default animation.
         this.activity.overridePendingTransition(R.anim.filter_close_enter, R.anim.filter_close_exit);

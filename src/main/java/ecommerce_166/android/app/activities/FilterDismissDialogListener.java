@@ -12,8 +12,8 @@ class FilterDismissDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // The activity's confirm handler runs before the dialog closes.
-        this.activity.onDialogConfirm();
+        // The selection is discarded before the dialog closes.
+        this.activity.discardSelection();
         dialogInterface.dismiss();
     }
 }

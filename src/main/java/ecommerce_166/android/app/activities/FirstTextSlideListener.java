@@ -8,9 +8,9 @@ import android.view.animation.Animation;
 class FirstTextSlideListener implements Animation.AnimationListener {
 
     final PreviewActivity activity;
-    final android.view.animation.Animation next;
+    final Animation next;
 
-    FirstTextSlideListener(PreviewActivity activity, android.view.animation.Animation next) {
+    FirstTextSlideListener(PreviewActivity activity, Animation next) {
         this.activity = activity;
         this.next = next;
     }

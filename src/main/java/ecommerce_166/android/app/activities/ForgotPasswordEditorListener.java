@@ -2,6 +2,7 @@ package ecommerce_166.android.app.activities;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -12,9 +13,9 @@ class ForgotPasswordEditorListener implements TextView.OnEditorActionListener {
         this.activity = forgotPasswordActivity;
     }
     @Override
-    public boolean onEditorAction(TextView textView, int i2, KeyEvent keyEvent) {
-        // Any action code other than 6 returns false, so the TextView keeps its default handling.
-        if (i2 != 6) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        // Any action code other than Done returns false, so the TextView keeps its default handling.
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textView.getWindowToken(), 0);

@@ -8,9 +8,9 @@ import android.view.animation.Animation;
 class FormSlideNextListener implements Animation.AnimationListener {
 
     final PreviewActivity activity;
-    final android.view.animation.Animation next;
+    final Animation next;
 
-    FormSlideNextListener(PreviewActivity activity, android.view.animation.Animation next) {
+    FormSlideNextListener(PreviewActivity activity, Animation next) {
         this.activity = activity;
         this.next = next;
     }

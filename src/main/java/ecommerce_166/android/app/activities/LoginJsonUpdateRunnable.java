@@ -13,10 +13,10 @@ class LoginJsonUpdateRunnable implements Runnable {
     final String email;
     final JSONObject profile;
 
-    LoginJsonUpdateRunnable(LoginActivity.LoginSocialCallback loginSocialCallback, String str, JSONObject jSONObject) {
-        this.callback = loginSocialCallback;
-        this.email = str;
-        this.profile = jSONObject;
+    LoginJsonUpdateRunnable(LoginActivity.LoginSocialCallback callback, String email, JSONObject profile) {
+        this.callback = callback;
+        this.email = email;
+        this.profile = profile;
     }
 
     @Override
@@ -28,20 +28,20 @@ class LoginJsonUpdateRunnable implements Runnable {
                 this.callback.activity.progressDialog.setMessage(this.callback.activity.getResources().getString(R.string.please_wait));
                 this.callback.activity.progressDialog.show();
             }
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("email", this.email);
+            JSONObject details = new JSONObject();
+            details.put("email", this.email);
             if (this.profile.has("name")) {
                 // The name is split on single spaces, and only the first two parts are kept. "Ann
                 // Lee Smith" gives first "Ann", last "Lee". "Ann" gives only first_name.
                 String[] split = this.profile.getString("name").split(" ");
-                jSONObject.put("first_name", split[0]);
+                details.put("first_name", split[0]);
                 if (split.length > 1) {
-                    jSONObject.put("last_name", split[1]);
+                    details.put("last_name", split[1]);
                 }
             }
             // The login dialog is closed only after the login call has been made. Any exception
             // stops both steps silently.
-            this.callback.activity.loginWithSocialProfile(jSONObject);
+            this.callback.activity.loginWithSocialProfile(details);
             if (this.callback.activity.loginDialog != null && this.callback.activity.loginDialog.isShowing()) {
                 this.callback.activity.loginDialog.dismiss();
             }

@@ -1,5 +1,6 @@
 package ecommerce_166.android.app.activities;
 
+import android.Manifest;
 import android.view.View;
 
 import androidx.core.app.ActivityCompat;
@@ -19,6 +20,6 @@ class LoginRegisterCameraPermissionListener implements View.OnClickListener {
     public void onClick(View view) {
         // Camera and both storage permissions are requested together, so one answer covers all
         // three.
-        ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+        ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
     }
 }

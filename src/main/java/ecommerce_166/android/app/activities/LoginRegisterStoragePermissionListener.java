@@ -1,5 +1,6 @@
 package ecommerce_166.android.app.activities;
 
+import android.Manifest;
 import android.view.View;
 
 import androidx.core.app.ActivityCompat;
@@ -18,6 +19,6 @@ class LoginRegisterStoragePermissionListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Read and write storage are requested together.
-        ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 4);
+        ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
     }
 }
