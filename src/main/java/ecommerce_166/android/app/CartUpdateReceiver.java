@@ -12,8 +12,8 @@ import ecommerce_166.android.app.product.ShoppingCartFragment;
 class CartUpdateReceiver extends BroadcastReceiver {
     final MainMenuTypeThree activity;
 
-    CartUpdateReceiver(MainMenuTypeThree mainMenuTypeThree) {
-        this.activity = mainMenuTypeThree;
+    CartUpdateReceiver(MainMenuTypeThree activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -39,8 +39,8 @@ class DrawerToggleListener extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void onDrawerSlide(View view, float v) {
-        super.onDrawerSlide(view, v);
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+        super.onDrawerSlide(drawerView, slideOffset);
     }
 
     @Override

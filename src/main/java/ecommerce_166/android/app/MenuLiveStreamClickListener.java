@@ -10,8 +10,8 @@ import ecommerce_166.android.app.activities.LiveStreamingActivity;
 class MenuLiveStreamClickListener implements View.OnClickListener {
     final MainMenuTypeThree activity;
 
-    MenuLiveStreamClickListener(MainMenuTypeThree mainMenuTypeThree) {
-        this.activity = mainMenuTypeThree;
+    MenuLiveStreamClickListener(MainMenuTypeThree activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -24,8 +24,7 @@ class MenuLiveStreamClickListener implements View.OnClickListener {
             // This has to follow startActivity directly so the transition applies to this launch.
             this.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         } else {
-            MainMenuTypeThree mainMenuTypeThree = this.activity;
-            mainMenuTypeThree.showMessage(mainMenuTypeThree.getString(R.string.check_internet));
+            this.activity.showMessage(this.activity.getString(R.string.check_internet));
         }
     }
 }

@@ -18,8 +18,8 @@ class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageScrollStateChanged(int i) {
     }
 
-    MenuPageChangeListener(MainMenuTypeThree mainMenuTypeThree) {
-        this.activity = mainMenuTypeThree;
+    MenuPageChangeListener(MainMenuTypeThree activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -27,18 +27,18 @@ class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         try {
             // The page index maps one-to-one onto the features array. An out-of-range index or a
             // missing key throws and is logged below.
-            JSONObject jSONObject = this.activity.features.getJSONObject(i);
-            this.activity.selectedPosition = i;
-            String string = jSONObject.getString("feature_id");
-            this.activity.updateTitle(jSONObject.getString("feature_name"), string);
+            JSONObject feature = this.activity.features.getJSONObject(position);
+            this.activity.selectedPosition = position;
+            String featureId = feature.getString("feature_id");
+            this.activity.updateTitle(feature.getString("feature_name"), featureId);
             // While the cart title is showing, the fragment is not swapped or refreshed. The same
             // holds until the pager adapter exists.
             if (!MainMenuTypeThree.cartTitle.equalsIgnoreCase(this.activity.getApplicationContext().getResources().getString(R.string.config_shop_cart)) && this.activity.pagerAdapter != null) {
-                this.activity.currentFragment = this.activity.pagerAdapter.getFragment(i);
+                this.activity.currentFragment = this.activity.pagerAdapter.getFragment(position);
                 this.activity.refreshPage();
                 InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden only when a view holds focus, because its window token is

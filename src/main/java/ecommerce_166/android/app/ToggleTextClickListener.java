@@ -12,9 +12,9 @@ class ToggleTextClickListener implements View.OnClickListener {
     final ShoppingCartFragment target;
     final TextView textView;
 
-    ToggleTextClickListener(MainMenuTypeThree mainMenuTypeThree, TextView textView2, ShoppingCartFragment cartFragment) {
-        this.activity = mainMenuTypeThree;
-        this.textView = textView2;
+    ToggleTextClickListener(MainMenuTypeThree activity, TextView textView, ShoppingCartFragment cartFragment) {
+        this.activity = activity;
+        this.textView = textView;
         this.target = cartFragment;
     }
 

@@ -1,6 +1,7 @@
 package ecommerce_166.android.app.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -10,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
@@ -58,25 +58,26 @@ public class FeatureGridAdapter extends RecyclerView.Adapter<FeatureGridAdapter.
         public GridViewHolder(View view) {
             super(view);
             this.itemView = view;
-            this.icon = (ImageView) view.findViewById(R.id.grid_icon);
-            this.label = (TextView) view.findViewById(R.id.grid_label);
-            this.background = (TextView) view.findViewById(R.id.grid_background);
-            this.badge = (TextView) view.findViewById(R.id.grid_badge);
+            this.icon = view.findViewById(R.id.grid_icon);
+            this.label = view.findViewById(R.id.grid_label);
+            this.background = view.findViewById(R.id.grid_background);
+            this.badge = view.findViewById(R.id.grid_badge);
         }
     }
 
     /**
-     * The argument i is not used. i2 is the initially selected position, and -1 means none.
+     * The third argument is not used. selectedPosition is the initially selected position, and -1
+     * means none.
      */
-    public FeatureGridAdapter(Context context2, JSONArray jSONArray, int i, int i2, OnItemClickListener itemClickListener) {
-        this.context = context2;
-        this.features = jSONArray;
-        this.selectedPosition = i2;
-        this.iconColor = context2.getResources().getColor(R.color.menu_7_icon_color);
-        this.defaultColor = ViewCompat.MEASURED_STATE_MASK;
-        this.styleHelper = StyleHelper.getInstance(context2.getApplicationContext());
+    public FeatureGridAdapter(Context context, JSONArray features, int unused, int selectedPosition, OnItemClickListener itemClickListener) {
+        this.context = context;
+        this.features = features;
+        this.selectedPosition = selectedPosition;
+        this.iconColor = context.getResources().getColor(R.color.menu_7_icon_color);
+        this.defaultColor = Color.BLACK;
+        this.styleHelper = StyleHelper.getInstance(context.getApplicationContext());
         this.clickListener = itemClickListener;
-        this.cartHelper = CartHelper.getInstance(context2);
+        this.cartHelper = CartHelper.getInstance(context);
     }
 
     @Override
@@ -183,8 +184,7 @@ public class FeatureGridAdapter extends RecyclerView.Adapter<FeatureGridAdapter.
             // position.
             gridViewHolder.itemView.setOnClickListener(new FeatureGridItemClickListener(this, gridViewHolder));
         } catch (Exception e) {
-            Context context2 = this.context;
-            new ErrorReportTask(context2, e, "YOUR_APP_ID", "YOUR_API_KEY", FeatureGridAdapter.class.getSimpleName()).execute();
+            new ErrorReportTask(this.context, e, "YOUR_APP_ID", "YOUR_API_KEY", FeatureGridAdapter.class.getSimpleName()).execute();
         }
     }
 }

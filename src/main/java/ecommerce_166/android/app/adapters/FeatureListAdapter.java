@@ -46,9 +46,9 @@ public class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAdapter.
         }
     }
 
-    public FeatureListAdapter(Context context2, JSONArray jSONArray, FragmentManager manager) {
-        this.context = context2;
-        this.features = jSONArray;
+    public FeatureListAdapter(Context context, JSONArray features, FragmentManager manager) {
+        this.context = context;
+        this.features = features;
         this.fragmentManager = manager;
     }
 
@@ -77,42 +77,40 @@ public class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAdapter.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Context context2 = this.context;
-            ErrorReportTask exceptionLogTask = new ErrorReportTask(context2, e, "YOUR_APP_ID", "YOUR_API_KEY", "");
+            ErrorReportTask exceptionLogTask = new ErrorReportTask(this.context, e, "YOUR_APP_ID", "YOUR_API_KEY", "");
             exceptionLogTask.execute(new String[0]);
         }
     }
 
     @Override
-    public void onBindViewHolder(FeatureViewHolder featureViewHolder, int i) {
+    public void onBindViewHolder(FeatureViewHolder featureViewHolder, int position) {
         try {
             // A row missing any of the three keys throws here. The rest of that row, including its
             // click listener, is then left unbound.
-            JSONObject jSONObject = this.features.getJSONObject(i);
-            String string = jSONObject.getString("feature_name");
-            String string2 = jSONObject.getString("icon_path");
+            JSONObject feature = this.features.getJSONObject(position);
+            String name = feature.getString("feature_name");
+            String iconPath = feature.getString("icon_path");
             // The login entry reads "logout" while both the access token and the user id are
             // non-empty. Every other entry, and the login entry when signed out, shows its
             // configured name.
-            if (jSONObject.getString("feature_id").equals(this.context.getResources().getString(R.string.config_login))) {
+            if (feature.getString("feature_id").equals(this.context.getResources().getString(R.string.config_login))) {
                 if (!TextUtils.isEmpty(UserBasicInfo.getPlobalAccessToken()) && !TextUtils.isEmpty(UserBasicInfo.getPlobalUserId())) {
                     featureViewHolder.label.setText(this.context.getResources().getString(R.string.logout));
                 } else {
-                    featureViewHolder.label.setText(string);
+                    featureViewHolder.label.setText(name);
                 }
             } else {
-                featureViewHolder.label.setText(string);
+                featureViewHolder.label.setText(name);
             }
-            RequestCreator request = Picasso.with(this.context).load(string2);
+            RequestCreator request = Picasso.with(this.context).load(iconPath);
             request.fit();
             request.centerInside();
             request.into(featureViewHolder.icon);
             // A new listener is attached on every bind so that a recycled holder does not keep the
             // previous row's JSON.
-            featureViewHolder.itemView.setOnClickListener(new FeatureListItemClickListener(this, jSONObject));
+            featureViewHolder.itemView.setOnClickListener(new FeatureListItemClickListener(this, feature));
         } catch (Exception e) {
-            Context context2 = this.context;
-            new ErrorReportTask(context2, e, "YOUR_APP_ID", "YOUR_API_KEY", FeatureListAdapter.class.getSimpleName()).execute();
+            new ErrorReportTask(this.context, e, "YOUR_APP_ID", "YOUR_API_KEY", FeatureListAdapter.class.getSimpleName()).execute();
         }
     }
 

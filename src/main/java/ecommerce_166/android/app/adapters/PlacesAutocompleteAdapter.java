@@ -1,6 +1,7 @@
 package ecommerce_166.android.app.adapters;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -46,10 +47,10 @@ public class PlacesAutocompleteAdapter extends ArrayAdapter<PlacesAutocompleteAd
         public CharSequence primaryText;
         public CharSequence secondaryText;
 
-        PlacePrediction(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3) {
-            this.placeId = charSequence;
-            this.primaryText = charSequence2;
-            this.secondaryText = charSequence3;
+        PlacePrediction(CharSequence placeId, CharSequence primaryText, CharSequence secondaryText) {
+            this.placeId = placeId;
+            this.primaryText = primaryText;
+            this.secondaryText = secondaryText;
         }
 
         @Override
@@ -88,9 +89,9 @@ public class PlacesAutocompleteAdapter extends ArrayAdapter<PlacesAutocompleteAd
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.place_prediction_row, viewGroup, false);
-        TextView textView = (TextView) inflate.findViewById(R.id.place_primary_text);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.place_secondary_text);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.place_logo);
+        TextView textView = inflate.findViewById(R.id.place_primary_text);
+        TextView textView2 = inflate.findViewById(R.id.place_secondary_text);
+        ImageView imageView = inflate.findViewById(R.id.place_logo);
         int itemViewType = getItemViewType(i);
         // The logo row hides both text views and shows only the image.
         if (itemViewType != 1) {
@@ -147,24 +148,24 @@ public class PlacesAutocompleteAdapter extends ArrayAdapter<PlacesAutocompleteAd
                 builder.setCountries(arrayList2);
             }
         }
-        Task<FindAutocompletePredictionsResponse> findAutocompletePredictions = this.placesClient.findAutocompletePredictions(builder.build());
+        Task<FindAutocompletePredictionsResponse> task = this.placesClient.findAutocompletePredictions(builder.build());
         try {
             // This blocks the calling thread for up to 60 seconds, so it must not run on the main
             // thread. Wait errors are only printed, and the task is checked below.
-            Tasks.await(findAutocompletePredictions, 60L, TimeUnit.SECONDS);
+            Tasks.await(task, 60L, TimeUnit.SECONDS);
         } catch (ExecutionException | InterruptedException | TimeoutException e) {
             e.printStackTrace();
         }
         // A null return here is reported by the filter as zero results.
-        if (!findAutocompletePredictions.isSuccessful()) {
+        if (!task.isSuccessful()) {
             return null;
         }
-        FindAutocompletePredictionsResponse response = findAutocompletePredictions.getResult();
+        FindAutocompletePredictionsResponse response = task.getResult();
         if (response != null) {
-            for (AutocompletePrediction next : response.getAutocompletePredictions()) {
+            for (AutocompletePrediction prediction : response.getAutocompletePredictions()) {
                 // The primary text is styled bold and the secondary normal. toString() drops the
                 // spans, so only plain text is kept.
-                arrayList.add(new PlacePrediction(next.getPlaceId(), next.getPrimaryText(new StyleSpan(1)).toString(), next.getSecondaryText(new StyleSpan(0)).toString()));
+                arrayList.add(new PlacePrediction(prediction.getPlaceId(), prediction.getPrimaryText(new StyleSpan(Typeface.BOLD)).toString(), prediction.getSecondaryText(new StyleSpan(Typeface.NORMAL)).toString()));
             }
         }
         return arrayList;

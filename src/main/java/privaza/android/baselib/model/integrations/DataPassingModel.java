@@ -10,12 +10,12 @@ import java.util.ArrayList;
  */
 public class DataPassingModel {
     @SerializedName("page")
-    private int pagebumber;
+    private int pageNumber;
     private boolean is_end;
     @SerializedName("reviews")
-    private ArrayList<ReviewListModel> reviewlistModels = new ArrayList<>();
+    private ArrayList<ReviewListModel> reviews = new ArrayList<>();
 
-    public int getPagebumber() { return pagebumber; }
+    public int getPagebumber() { return pageNumber; }
     public boolean getIs_end() { return is_end; }
-    public ArrayList<ReviewListModel> getReviewlistModels() { return reviewlistModels; }
+    public ArrayList<ReviewListModel> getReviewlistModels() { return reviews; }
 }
