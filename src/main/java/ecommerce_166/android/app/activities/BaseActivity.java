@@ -133,7 +133,7 @@ public class BaseActivity extends AppCompatActivity {
         root.addView(headerView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         getLayoutInflater().inflate(R.layout.base_header, headerView, true);
         headerView.findViewById(R.id.back_button).setOnClickListener(new ActivityBackClickListener(this));
-        headerView.findViewById(R.id.reload_button).setOnClickListener(new ActivityBooleanClickListener(this));
+        headerView.findViewById(R.id.reload_button).setOnClickListener(new ActivityReloadClickListener(this));
         profileImage = headerView.findViewById(R.id.profile_image);
         offlineView = getLayoutInflater().inflate(R.layout.base_offline, root, false);
         offlineView.findViewById(R.id.retry_button).setOnClickListener(new ActivityRetryClickListener(this));

@@ -26,7 +26,7 @@ class CartValidationCallback implements ResponseCallback {
             // the cart.
             if (index == -1) {
                 ProductDetailsActivity productActivity = this.holder.owner.activity;
-                productActivity.addToCart(productActivity.selectedProduct, true, false);
+                productActivity.addToCart(productActivity.pendingQuantity, true, false);
                 return;
             }
             String optionName = "Product";

@@ -74,7 +74,7 @@ public class ProductDetailsActivity extends BaseActivity {
     View loadingView;
     View cartProgress;
     /** How many of the selected variant the running cart validation is for. */
-    int selectedProduct;
+    int pendingQuantity;
     ProductModel product;
     ProductModel productModel;
     /** Integrations whose failure hides them all. */
@@ -121,7 +121,7 @@ public class ProductDetailsActivity extends BaseActivity {
             return;
         }
         loadingView.setVisibility(View.VISIBLE);
-        integrationLoads.add(new ApiClient(SDKUtility.graphClient()).queryProduct(product.getProduct_id(), node -> node.onProduct(ProductModelBuilder.PRODUCT))
+        integrationLoads.add(new ApiClient(SDKUtility.graphClient()).queryNode(product.getProduct_id(), node -> node.onProduct(ProductModelBuilder.PRODUCT))
                 .map(node -> ProductModelBuilder.buildProductModel(this, (Storefront.Product) node, null, null, false))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showProduct, e -> showErrorMessage(getString(R.string.unexpected_error))));
@@ -287,7 +287,7 @@ public class ProductDetailsActivity extends BaseActivity {
     void addToCart(int count, boolean validated, boolean finishAfter) {
         Variant variant = variantIndex == -1 ? null : product.getVariantList().get(variantIndex);
         if (!validated) {
-            selectedProduct = count;
+            pendingQuantity = count;
             cartProgress.setVisibility(View.VISIBLE);
             int inCart = count;
             for (ShoppingCartItem line : CartHelper.getInstance(this).getCartItems()) {

@@ -30,19 +30,19 @@ class ReviewResponseObserver implements Observer<DataPassingModel> {
             activity.loadingView.setVisibility(View.GONE);
             activity.recyclerView.setVisibility(View.VISIBLE);
             activity.progressBar.setVisibility(View.GONE);
-            activity.pageNumber = dataPassingModel.getPagebumber();
+            activity.pageNumber = dataPassingModel.getPageNumber();
             activity.isEnd = dataPassingModel.getIs_end();
             // When the end flag is set, this page's reviews are not merged. Only the
             // no-more-reviews text is shown.
             if(!activity.isEnd){
 
                 if(activity.reviewList!=null&&activity.adapter!=null){
-                    activity.reviewList.addAll(dataPassingModel.getReviewlistModels());
+                    activity.reviewList.addAll(dataPassingModel.getReviews());
 
                 }else{
                     // Before the adapter is built, the list is replaced by the page's own list. Later
                     // pages append into that same list object.
-                    activity.reviewList = dataPassingModel.getReviewlistModels();
+                    activity.reviewList = dataPassingModel.getReviews();
 
                 }
                 // The adapter is built once around reviewList. Later pages only notify it, relying

@@ -217,7 +217,7 @@ public class SearchProductActivity extends BaseActivity {
             }
             progressDialog.show();
             ResponseCallback loaded = new ProductLoadCallback(this, position, product);
-            new ApiClient(SDKUtility.graphClient()).queryProduct(product.getProduct_id(), node -> node.onProduct(ProductModelBuilder.PRODUCT))
+            new ApiClient(SDKUtility.graphClient()).queryNode(product.getProduct_id(), node -> node.onProduct(ProductModelBuilder.PRODUCT))
                     .map(node -> (Object) ProductModelBuilder.buildProductModel(activity, (Storefront.Product) node, null, null, false))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(loaded::onSuccess, loaded::onFailure);
         }

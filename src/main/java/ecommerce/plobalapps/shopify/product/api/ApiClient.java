@@ -27,7 +27,7 @@ public class ApiClient {
         return query(graphClient, root -> root.collectionByHandle(handle, definition), Storefront.QueryRoot::getCollectionByHandle);
     }
 
-    public Single<Storefront.Node> queryProduct(String id, Storefront.NodeQueryDefinition definition) {
+    public Single<Storefront.Node> queryNode(String id, Storefront.NodeQueryDefinition definition) {
         return query(graphClient, root -> root.node(new ID(id), definition), Storefront.QueryRoot::getNode);
     }
 

@@ -15,7 +15,7 @@ public class DataPassingModel {
     @SerializedName("reviews")
     private ArrayList<ReviewListModel> reviews = new ArrayList<>();
 
-    public int getPagebumber() { return pageNumber; }
+    public int getPageNumber() { return pageNumber; }
     public boolean getIs_end() { return is_end; }
-    public ArrayList<ReviewListModel> getReviewlistModels() { return reviews; }
+    public ArrayList<ReviewListModel> getReviews() { return reviews; }
 }

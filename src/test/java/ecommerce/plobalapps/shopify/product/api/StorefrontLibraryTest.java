@@ -18,7 +18,7 @@ import ecommerce.plobalapps.shopify.product.mapping.ProductMapper;
 import ecommerce.plobalapps.shopify.product.mapping.ProductModelBuilder;
 import ecommerce.plobalapps.shopify.product.model.ApiError;
 import ecommerce.plobalapps.shopify.queries.CollectionFetcher;
-import ecommerce.plobalapps.shopify.queries.ProductFetcher;
+import ecommerce.plobalapps.shopify.queries.CheckoutFetcher;
 import ecommerce.plobalapps.shopify.queries.ShopFetcher;
 import ecommerce.plobalapps.shopify.service.tracking.EventTracker;
 import ecommerce_166.android.app.AppHost;
@@ -82,7 +82,7 @@ public class StorefrontLibraryTest {
 
     @Test
     public void fetchCheckoutReadsAKeptCheckoutAndFetchShopItsName() {
-        CheckoutInfo checkout = new ProductFetcher(SDKUtility.graphClient())
+        CheckoutInfo checkout = new CheckoutFetcher(SDKUtility.graphClient())
                 .fetchCheckout("c-7001", c -> c.requiresShipping()).blockingGet();
         assertEquals("c-7001", checkout.id);
         assertTrue(checkout.isShippingRequired);

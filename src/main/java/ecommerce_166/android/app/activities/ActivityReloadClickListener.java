@@ -2,12 +2,12 @@ package ecommerce_166.android.app.activities;
 
 import android.view.View;
 
-class ActivityBooleanClickListener implements View.OnClickListener {
+class ActivityReloadClickListener implements View.OnClickListener {
 
     final BaseActivity activity;
 
-    ActivityBooleanClickListener(BaseActivity baseActivity) {
-        this.activity = baseActivity;
+    ActivityReloadClickListener(BaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,11 +14,11 @@ import io.reactivex.Single;
 /**
  * Wraps an ApiClient that is built from the given GraphQL client.
  */
-public final class ProductFetcher {
+public final class CheckoutFetcher {
 
     private final ApiClient client;
 
-    public ProductFetcher(GraphClient graphClient) {
+    public CheckoutFetcher(GraphClient graphClient) {
         client = new ApiClient(graphClient);
     }
 
@@ -26,7 +26,7 @@ public final class ProductFetcher {
 
         // Failures of type ApiException are turned into an ApiError that carries the same
         // message. Every other throwable is passed on unchanged.
-        return client.queryProduct(checkoutId, (Storefront.NodeQueryDefinition) query -> query.onCheckout(definition))
+        return client.queryNode(checkoutId, query -> query.onCheckout(definition))
                 .map(ProductModelBuilder::convert)
                 .onErrorResumeNext((Throwable throwable) -> {
                     // Only ApiException is wrapped. Its subclasses match too, because the test
