@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -153,14 +154,14 @@ public class PreviewActivity extends BaseActivity {
         messenger = new Messenger(new MessageHandler());
         appDetailsProvider = AppDetailsProvider.getInstance();
 
-        // Both preference handles open the same file (the package name, mode 0 equals
-        // MODE_PRIVATE), so writes through either editor land in the same store.
+        // Both preference handles open the same file (the package name, MODE_PRIVATE),
+        // so writes through either editor land in the same store.
         appPreferences = getSharedPreferences(
                 getPackageName(), Context.MODE_PRIVATE);
         appEditor = appPreferences.edit();
 
         preferences = this.getSharedPreferences(
-                getPackageName(), 0);
+                getPackageName(), Context.MODE_PRIVATE);
         editor = preferences.edit();
         // The intro animation runs only while no preview code is stored; otherwise the form is
         // hidden and the app layout is shown straight away.
@@ -216,7 +217,7 @@ public class PreviewActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.preview_main_color));
 
@@ -251,27 +252,27 @@ public class PreviewActivity extends BaseActivity {
      */
     private String getDensityName() {
         int densityDpi = getResources().getDisplayMetrics().densityDpi;
-        String d;
+        String densityName;
         switch (densityDpi) {
-            case 120:
-                d = "LDPI";
+            case DisplayMetrics.DENSITY_LOW:
+                densityName = "LDPI";
                 break;
-            case 160:
-                d = "MDPI";
+            case DisplayMetrics.DENSITY_MEDIUM:
+                densityName = "MDPI";
                 break;
-            case 240:
-                d = "HDPI";
+            case DisplayMetrics.DENSITY_HIGH:
+                densityName = "HDPI";
                 break;
-            case 320:
-                d = "XHDPI";
+            case DisplayMetrics.DENSITY_XHIGH:
+                densityName = "XHDPI";
                 break;
-            case 480:
-                d = "XXHDPI";
+            case DisplayMetrics.DENSITY_XXHIGH:
+                densityName = "XXHDPI";
                 break;
             default:
-                d = "Not perfect density";
+                densityName = "Not perfect density";
         }
-        return d;
+        return densityName;
     }
 
 
@@ -674,11 +675,11 @@ public class PreviewActivity extends BaseActivity {
      */
     public ScaleAnimation createScaleAnimation(int duration) {
 
-        ScaleAnimation a = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f,
+        ScaleAnimation animation = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1.1f);
-        a.setDuration(duration);
-        a.setFillAfter(true);
-        return a;
+        animation.setDuration(duration);
+        animation.setFillAfter(true);
+        return animation;
     }
 
 
@@ -697,7 +698,7 @@ public class PreviewActivity extends BaseActivity {
      * @param response Response from the server
      *                 Adds data to {@link SharedPreferences} with the update key based on response of each request
      */
-    private void handleAppResponse(String response, boolean is_default) {
+    private void handleAppResponse(String response, boolean fromServer) {
         try {
 
             //Dismiss the Progress dialog Box
@@ -727,12 +728,12 @@ public class PreviewActivity extends BaseActivity {
                         sendRequest(23, null);
                     }
 
-                    // When is_default is true (a fresh server reply), the config is saved only if
+                    // When fromServer is true (a fresh server reply), the config is saved only if
                     // modified_date differs from the stored one or is absent; a cached replay
-                    // (is_default false) keeps save true and refreshes the config without storing
+                    // (fromServer false) keeps save true and refreshes the config without storing
                     // it again.
                     boolean save = true;
-                    if (is_default) {
+                    if (fromServer) {
                         save = false;
                         if (appResponse.has("modified_date")) {
                             String modified_date = appResponse.getString("modified_date");
@@ -802,10 +803,10 @@ public class PreviewActivity extends BaseActivity {
                     // The message is persisted so onCreate can show it again on later launches; a
                     // null message shows and stores nothing.
                     if (!jsonResponse.isNull("message")) {
-                        String message_frcupdt = jsonResponse.getString("message");
-                        editor.putString(getString(R.string.preview_force_update), message_frcupdt);
+                        String forceUpdateMessage = jsonResponse.getString("message");
+                        editor.putString(getString(R.string.preview_force_update), forceUpdateMessage);
                         editor.commit();
-                        showForceUpdateMessage(message_frcupdt);
+                        showForceUpdateMessage(forceUpdateMessage);
                     }
 
                 } else if (status == 402 && error == 1) {
@@ -835,7 +836,7 @@ public class PreviewActivity extends BaseActivity {
             } else {
                 //Fetching data from client details from cache
                 String clientDetails = preferences.getString(getResources().getString(R.string.review_client_details), "");
-                // An empty reply falls back to the cached client details, replayed with is_default
+                // An empty reply falls back to the cached client details, replayed with fromServer
                 // false. The cached value is non-empty, so this recursion goes only one level
                 // deep.
                 if (!TextUtils.isEmpty(clientDetails)) {

@@ -197,10 +197,10 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
         // stored. The default of true treats a permission that was never stored as granted.
         if (prefs.getBoolean(getString(R.string.barcode_scanner), false)
                 && !prefs.getBoolean(getString(R.string.has_camera_permission), true)) {
-            RelativeLayout rl_search_barcode_no_camera = rootView.findViewById(R.id.rl_search_barcode_no_camera);
-            rl_search_barcode_no_camera.setVisibility(View.VISIBLE);
-            TextView tv_search_barcode_no_camera_button = rootView.findViewById(R.id.tv_search_barcode_no_camera_button);
-            tv_search_barcode_no_camera_button.setOnClickListener(new CameraPermissionClickListener(this));
+            RelativeLayout noCameraBanner = rootView.findViewById(R.id.rl_search_barcode_no_camera);
+            noCameraBanner.setVisibility(View.VISIBLE);
+            TextView noCameraButton = rootView.findViewById(R.id.tv_search_barcode_no_camera_button);
+            noCameraButton.setOnClickListener(new CameraPermissionClickListener(this));
         }
 
         clearIcon.setOnClickListener(new ClearSearchClickListener(this));
@@ -602,13 +602,13 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                                         // row.
                                         for (int i = 0; i < actionableItems.length(); i++) {
 
-                                            JSONObject jsonObject = actionableItems.getJSONObject(i);
-                                            String actionKey = jsonObject.getString("type");
+                                            JSONObject actionItem = actionableItems.getJSONObject(i);
+                                            String actionKey = actionItem.getString("type");
                                             View actionView = null;
                                             ImageView imageView = null;
                                             boolean addChildView = true;
 
-                                            String layoutId = jsonObject.getString("layout_id");
+                                            String layoutId = actionItem.getString("layout_id");
                                             // Layout 1 adds one icon per action. Any other layout
                                             // clears the row and shows a single quantity stepper,
                                             // so a later stepper entry replaces any icons added
@@ -741,8 +741,8 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                                                     View discountView = LayoutInflater.from(context).inflate(R.layout.i_product_discount_view, null);
                                                     TextView discountTextView = (TextView) discountView.findViewById(R.id.discount_text);
 
-                                                    String offer_text = appHelper.formatDiscount(String.valueOf(discount));
-                                                    discountTextView.setText(String.format(context.getString(R.string.discount), offer_text));
+                                                    String discountText = appHelper.formatDiscount(String.valueOf(discount));
+                                                    discountTextView.setText(String.format(context.getString(R.string.discount), discountText));
                                                     String badgePosition = discountPercentageJSONObject.getString("position");
                                                     // Only the four corner names are recognised. Any
                                                     // other position adds no badge.
@@ -822,16 +822,13 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                 case 1:
                     // Each header holder wraps the single view inflated in onCreateView, so the
                     // same view is handed out for every holder of that type.
-                    KeywordHeaderHolder keywordHeaderHolder = new KeywordHeaderHolder(keywordHeaderView);
-                    return keywordHeaderHolder;
+                    return new KeywordHeaderHolder(keywordHeaderView);
 
                 case 2:
-                    CategoryHeaderHolder holder = new CategoryHeaderHolder(categoryHeaderView);
-                    return holder;
+                    return new CategoryHeaderHolder(categoryHeaderView);
 
                 case 3:
-                    SuggestedHeaderHolder suggestedHeaderHolder = new SuggestedHeaderHolder(suggestedHeaderView);
-                    return suggestedHeaderHolder;
+                    return new SuggestedHeaderHolder(suggestedHeaderView);
 
                 case 4:
                     View pckView = null;
@@ -905,8 +902,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                     }
 
 
-                    ProductViewHolder pckViewHolder = new ProductViewHolder(pckView, widthPx, heightPx);
-                    return pckViewHolder;
+                    return new ProductViewHolder(pckView, widthPx, heightPx);
 
                 case 5:
                     return new LoadingViewHolder(loadingView);
@@ -967,9 +963,9 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                         bottomRightBadge = itemView.findViewById(R.id.ll_product_bottom_right);
                         CardView cardView = itemView.findViewById(R.id.cv_item_product_card_image_area);
                         // In grid layout 2, the image card gets card_top_margin on all four sides.
-                        RelativeLayout.LayoutParams layoutParamsz = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        layoutParamsz.setMargins((int) getResources().getDimension(R.dimen.card_top_margin), (int) getResources().getDimension(R.dimen.card_top_margin), (int) getResources().getDimension(R.dimen.card_top_margin), (int) getResources().getDimension(R.dimen.card_top_margin));
-                        cardView.setLayoutParams(layoutParamsz);
+                        RelativeLayout.LayoutParams cardParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        cardParams.setMargins((int) getResources().getDimension(R.dimen.card_top_margin), (int) getResources().getDimension(R.dimen.card_top_margin), (int) getResources().getDimension(R.dimen.card_top_margin), (int) getResources().getDimension(R.dimen.card_top_margin));
+                        cardView.setLayoutParams(cardParams);
                     }
                 }
                 if (widthPx != ViewGroup.LayoutParams.MATCH_PARENT) {
@@ -1076,8 +1072,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
             } else {
                 view = inflater.inflate(R.layout.i_category_item, parent, false);
             }
-            SuggestionViewHolder holder = new SuggestionViewHolder(view);
-            return holder;
+            return new SuggestionViewHolder(view);
         }
 
         public class SuggestionViewHolder extends RecyclerView.ViewHolder {
@@ -1114,11 +1109,11 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
         private int selectedColor;
         final SearchFragment fragment = SearchFragment.this;
 
-        public VariantDialog(ProductModel product, int position, int tag_position) {
+        public VariantDialog(ProductModel product, int position, int tagPosition) {
             super(activity);
             this.position = position;
             this.product = product;
-            this.tagPosition = tag_position;
+            this.tagPosition = tagPosition;
         }
 
         @Override
@@ -1152,7 +1147,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                 if (selected != null && selected.length > 0
                         && !TextUtils.isEmpty(selected[0])) {
                     if (product.getVariantList() != null && product.getVariantList().size() > 0) {
-                        String selectedColor = selected[0];
+                        String firstValue = selected[0];
                         ProductOptions firstOption = options.get(0);
                         // The first option always keeps all its values so the user can switch it.
                         // Each later option keeps only the values reachable from the choices made
@@ -1165,33 +1160,33 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                             ArrayList<ProductOptions> filterOptions = variant.getOptionList();
                             // Only variants whose first option equals the chosen first value,
                             // ignoring case, can supply values for the later options.
-                            if (filterOptions.size() > 0 && selectedColor.equalsIgnoreCase(filterOptions.get(0).getName())) {
+                            if (filterOptions.size() > 0 && firstValue.equalsIgnoreCase(filterOptions.get(0).getName())) {
                                 filteredVariants.add(variants.get(i));
 
                             }
                         }
                         // This holds the choice made in the previous option. While it is empty, no
                         // earlier choice narrows the list beyond the first-option match.
-                        String selectedSize = "";
-                        for (int i_2 = 1; i_2 < selected.length; i_2++) {
+                        String previousValue = "";
+                        for (int optionIndex = 1; optionIndex < selected.length; optionIndex++) {
                             ProductOptions filteredOption = new ProductOptions();
-                            ProductOptions original_option = options.get(i_2);
+                            ProductOptions original_option = options.get(optionIndex);
                             ArrayList<String> filteredValues = new ArrayList<>();
                             filteredOption.setName(original_option.getName());
                             filteredOption.setProduct_id(original_option.getProduct_id());
                             filteredOption.setPosition(original_option.getPosition());
                             filteredOption.setOptions_id(original_option.getOptions_id());
                             filteredOption.setVariant_id(original_option.getVariant_id());
-                            for (int i_3 = 0; i_3 < filteredVariants.size(); i_3++) {
-                                Variant selectedVariant = filteredVariants.get(i_3);
+                            for (int j = 0; j < filteredVariants.size(); j++) {
+                                Variant selectedVariant = filteredVariants.get(j);
                                 ArrayList<ProductOptions> filterOptions = selectedVariant.getOptionList();
-                                if (filterOptions.size() > i_2) {
-                                    String optionName = filterOptions.get(i_2).getName();
-                                    String optionName2 = filterOptions.get(i_2 - 1).getName();
+                                if (filterOptions.size() > optionIndex) {
+                                    String optionName = filterOptions.get(optionIndex).getName();
+                                    String previousOptionName = filterOptions.get(optionIndex - 1).getName();
                                     // For example, with Red chosen and M chosen in option 1,
                                     // option 2 lists only values of Red variants whose option 1 is
                                     // M. Each value is listed once.
-                                    if (TextUtils.isEmpty(selectedSize) || selectedSize.equalsIgnoreCase(optionName2)) {
+                                    if (TextUtils.isEmpty(previousValue) || previousValue.equalsIgnoreCase(previousOptionName)) {
                                         if (!filteredValues.contains(optionName)) {
                                             boolean doAdd = true;
                                             // A value is dropped when out-of-stock items are
@@ -1212,7 +1207,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                             // Index i in buildOptionViews therefore still matches selected[i].
                             filteredOption.setValues(filteredValues);
                             filteredOptions.add(filteredOption);
-                            selectedSize = selected[i_2];
+                            previousValue = selected[optionIndex];
                         }
                     }
 
@@ -1422,13 +1417,13 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
 
                         // validOptions has the same order and count as selected, so i selects this
                         // option's current choice.
-                        String s = selected[i];
+                        String selectedValue = selected[i];
 
                         for (int j = 0; j < values.size(); j++) {
                             View childView = inflater.inflate(R.layout.i_product_option_value_layout, null);
                             TextView valueView = (TextView) childView.findViewById(R.id.tv_option_variant_value);
                             String value = values.get(j);
-                            if (value.equals(s)) {
+                            if (value.equals(selectedValue)) {
 
                                 childView.setBackground(getResources().getDrawable(R.drawable.seleted_option_border));
                                 valueView.setTextColor(selectedColor);
@@ -1916,9 +1911,9 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                 // REQUEST_STATUS must be present. If the key is missing, getBoolean throws and the
                 // outer catch drops the whole response.
                 boolean status = requestObject.getBoolean("REQUEST_STATUS");
-                String constantFeedback = "";
+                String echoedKeyword = "";
                 if (requestObject.has(getString(R.string.keywords))) {
-                    constantFeedback = requestObject.getString(getString(R.string.keywords));
+                    echoedKeyword = requestObject.getString(getString(R.string.keywords));
                 }
                 if (status) {
 
@@ -1939,7 +1934,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                     // The list is updated only when the keyword echoed in the response equals the
                     // current input, ignoring case. Replies for earlier text therefore leave the
                     // list unchanged.
-                    if (constantFeedback.equalsIgnoreCase(searchInput.getText().toString())) {
+                    if (echoedKeyword.equalsIgnoreCase(searchInput.getText().toString())) {
                         loadingBar.setVisibility(View.GONE);
                         searching = false;
                         loadingIndicator.setVisibility(View.GONE);
@@ -1952,7 +1947,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            messageText.setText(String.format("%s \"%s\"", getString(R.string.show_all_result), constantFeedback.trim()));
+                            messageText.setText(String.format("%s \"%s\"", getString(R.string.show_all_result), echoedKeyword.trim()));
                             messageText.setVisibility(View.VISIBLE);
                             if (!TextUtils.isEmpty(searchLayoutId) && searchLayoutId.equalsIgnoreCase("search_v1.1")) {
                                 suggestionsContainer.setVisibility(View.GONE);
@@ -1981,7 +1976,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                                     if (productsEnd) {
                                         productRecycler.setVisibility(View.GONE);
                                         endOfListText.setVisibility(View.GONE);
-                                        messageText.setText(getString(R.string.no_results) + " \"" + constantFeedback + "\"");
+                                        messageText.setText(getString(R.string.no_results) + " \"" + echoedKeyword + "\"");
                                         messageText.setVisibility(View.VISIBLE);
                                     } else {
                                         productRecycler.setVisibility(View.VISIBLE);
@@ -2015,7 +2010,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                                     extraItemCount = 1;
                                 }
                                 if (this.products.size() < 1) {
-                                    messageText.setText(getString(R.string.no_results) + " \"" + constantFeedback + "\"");
+                                    messageText.setText(getString(R.string.no_results) + " \"" + echoedKeyword + "\"");
                                     messageText.setVisibility(View.VISIBLE);
                                     endOfListText.setVisibility(View.GONE);
                                 }
@@ -2032,7 +2027,7 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
                         productRecycler.setVisibility(View.GONE);
                         suggestedTitle.setVisibility(View.GONE);
                         JSONObject no_api_call = new JSONObject();
-                        no_api_call.put(getString(R.string.keywords), constantFeedback);
+                        no_api_call.put(getString(R.string.keywords), echoedKeyword);
                         no_api_call.put(getString(R.string.status), "no_api_call");
                         showNoResultsMessage(no_api_call);
                     } catch (Exception ex) {
@@ -2142,9 +2137,9 @@ public class SearchFragment extends BaseFragment implements SearchEventListener 
 
     private void showNoResultsMessage(JSONObject data) {
         try {
-            String constant_feedback = data.getString(getString(R.string.keywords));
+            String keyword = data.getString(getString(R.string.keywords));
             // The message is ignored unless its keyword matches the current input, ignoring case.
-            if (constant_feedback.equalsIgnoreCase(searchInput.getText().toString())) {
+            if (keyword.equalsIgnoreCase(searchInput.getText().toString())) {
                 if (loadingIndicator.getVisibility() == View.VISIBLE) {
                     loadingIndicator.setVisibility(View.GONE);
 
