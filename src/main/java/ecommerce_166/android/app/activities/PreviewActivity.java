@@ -147,10 +147,10 @@ public class PreviewActivity extends BaseActivity {
         setContentView(R.layout.activity_preview);
         bindViews();
         AppGlobals.appData.setIs_preview_app(true);
-        centerLogo = (ImageView) findViewById(R.id.center_logo);
-        progressLoader = (ProgressBar) findViewById(R.id.progress_loader);
-        splashLayout = (RelativeLayout) findViewById(R.id.splash_layout);
-        appLayout = (RelativeLayout) findViewById(R.id.app_layout);
+        centerLogo = findViewById(R.id.center_logo);
+        progressLoader = findViewById(R.id.progress_loader);
+        splashLayout = findViewById(R.id.splash_layout);
+        appLayout = findViewById(R.id.app_layout);
         messenger = new Messenger(new MessageHandler());
         appDetailsProvider = AppDetailsProvider.getInstance();
 
@@ -401,33 +401,33 @@ public class PreviewActivity extends BaseActivity {
     private void bindViews() {
         try {
 
-            topViewOne = (ImageView) findViewById(R.id.top_view_one);
-            topImage = (ImageView) findViewById(R.id.top_image);
-            topViewIcon = (ImageView) findViewById(R.id.top_view_icon);
-            bottomImageOne = (ImageView) findViewById(R.id.bottom_image_one);
-            bottomImageTwo = (ImageView) findViewById(R.id.bottom_image_two);
-            topViewTwo = (ImageView) findViewById(R.id.top_view_two);
+            topViewOne = findViewById(R.id.top_view_one);
+            topImage = findViewById(R.id.top_image);
+            topViewIcon = findViewById(R.id.top_view_icon);
+            bottomImageOne = findViewById(R.id.bottom_image_one);
+            bottomImageTwo = findViewById(R.id.bottom_image_two);
+            topViewTwo = findViewById(R.id.top_view_two);
             iconSix = topViewIcon;
             animatedView = topViewOne;
-            newText = (TextView) findViewById(R.id.new_text);
-            cybermileText = (TextView) findViewById(R.id.cybermile_text);
-            continueButton = (Button) findViewById(R.id.continue_button);
-            androidText = (TextView) findViewById(R.id.android_text);
-            footerText = (TextView) findViewById(R.id.footer_text);
-            optimizationText = (TextView) findViewById(R.id.optimization_text);
-            scalableText = (TextView) findViewById(R.id.scalable_text);
-            springsText = (TextView) findViewById(R.id.springs_text);
-            tabText = (TextView) findViewById(R.id.tab_text);
-            tabTextTwo = (TextView) findViewById(R.id.tab_text_two);
-            tabEditText = (TextView) findViewById(R.id.tab_edit_text);
-            submitButton = (Button) findViewById(R.id.submit_button);
-            codeEditText = (EditText) findViewById(R.id.code_edit_text);
-            childLayout = (LinearLayout) findViewById(R.id.child_layout);
-            bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
-            fieldLayout = (LinearLayout) findViewById(R.id.field_layout);
-            gridLayout = (LinearLayout) findViewById(R.id.grid_layout);
-            footerLayout = (LinearLayout) findViewById(R.id.footer_layout);
-            hintText = (TextView) findViewById(R.id.hint_text);
+            newText = findViewById(R.id.new_text);
+            cybermileText = findViewById(R.id.cybermile_text);
+            continueButton = findViewById(R.id.continue_button);
+            androidText = findViewById(R.id.android_text);
+            footerText = findViewById(R.id.footer_text);
+            optimizationText = findViewById(R.id.optimization_text);
+            scalableText = findViewById(R.id.scalable_text);
+            springsText = findViewById(R.id.springs_text);
+            tabText = findViewById(R.id.tab_text);
+            tabTextTwo = findViewById(R.id.tab_text_two);
+            tabEditText = findViewById(R.id.tab_edit_text);
+            submitButton = findViewById(R.id.submit_button);
+            codeEditText = findViewById(R.id.code_edit_text);
+            childLayout = findViewById(R.id.child_layout);
+            bottomLayout = findViewById(R.id.bottom_layout);
+            fieldLayout = findViewById(R.id.field_layout);
+            gridLayout = findViewById(R.id.grid_layout);
+            footerLayout = findViewById(R.id.footer_layout);
+            hintText = findViewById(R.id.hint_text);
             String device_density = getDensityName();
             if (device_density.equalsIgnoreCase("HDPI")) {
                 springsText.setVisibility(View.GONE);

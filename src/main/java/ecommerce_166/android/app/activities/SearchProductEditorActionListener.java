@@ -2,7 +2,6 @@ package ecommerce_166.android.app.activities;
 
 import android.content.Context;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;

@@ -41,8 +41,8 @@ public class FeatureListAdapter extends RecyclerView.Adapter<FeatureListAdapter.
         public FeatureViewHolder(View view) {
             super(view);
             this.itemView = view;
-            this.icon = (ImageView) view.findViewById(R.id.feature_icon);
-            this.label = (TextView) view.findViewById(R.id.featured_label);
+            this.icon = view.findViewById(R.id.feature_icon);
+            this.label = view.findViewById(R.id.featured_label);
         }
     }
 
